@@ -1,0 +1,5 @@
+package com.pribefen.ybytv;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

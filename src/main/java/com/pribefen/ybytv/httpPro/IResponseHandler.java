@@ -1,0 +1,5 @@
+package com.pribefen.ybytv.httpPro;
+
+public interface IResponseHandler {
+	public void handleResponse(Request request, Object response);
+}

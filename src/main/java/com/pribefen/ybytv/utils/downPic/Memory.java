@@ -1,0 +1,4 @@
+package com.pribefen.ybytv.utils.downPic;
+
+public class Memory {
+}
