@@ -71,6 +71,7 @@ public class MyApplication extends Application {
 	public TipsSV tipsSV;
 	public WeixinBindSV weixinBindSV;
 	public int frameHeight;
+	public long playPosition;
 	
 	public BloodsugarSv bloodsugarSv;
 	

@@ -1,0 +1,5 @@
+package com.pribefen.ybytv.webservice;
+
+// Only its name is used, as a log tag (GradeDocSev).
+public class ChatSendMesSev {
+}
