@@ -692,6 +692,10 @@ public class BaseActivity extends Activity implements OnFocusChangeListener {
 	}
 	
 
+	public void numberPopup(EditText et, boolean ispwd,boolean isDot) {
+		numberPopup(et, ispwd, isDot, 0);
+	}
+
 	private int mScreenWidth;
 	private int mScreenHeight;
 	private int mPopupWindowWidth;

@@ -127,7 +127,7 @@ public class ShouqDlg2 extends Dialog implements OnClickListener {
 						}
 					}
 
-					shouquan_item3.setOnClickListener(new OnClickListener() {
+					shouquan_item3.setOnClickListener(new View.OnClickListener() {
 						int dataType = 0;
 
 						@Override
@@ -179,7 +179,7 @@ public class ShouqDlg2 extends Dialog implements OnClickListener {
 					itemq.setVisibility(0);
 					image.setBackgroundResource(R.drawable.arrow_up1);
 				}
-				f_linear.setOnClickListener(new OnClickListener() {
+				f_linear.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
