@@ -178,7 +178,12 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 							iv.setImageUrl("http://www.appserver.example/"
 									+ ((MenueSet) cSList.get(i).getMenueList().get(j))
 											.getItemIcons()[0],
-									2);
+									2, new SmartImageView.OnCompleteListener() {
+										@Override
+										public void onComplete() {
+											handler.sendEmptyMessage(1);
+										}
+									});
 						}
 
 						count += size;

@@ -31,7 +31,16 @@ public class SmartImageView extends ImageView {
 		super(context, attrs, defStyle);
 	}
 
-	public void setImageUrl(final String url, final Integer fallbackResource) {
+	// Told on the main thread when a load has ended, shown or not.
+	public interface OnCompleteListener {
+		void onComplete();
+	}
+
+	public void setImageUrl(String url, Integer fallbackResource) {
+		setImageUrl(url, fallbackResource, null);
+	}
+
+	public void setImageUrl(final String url, final Integer fallbackResource, final OnCompleteListener listener) {
 		this.url = url;
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
@@ -61,6 +70,9 @@ public class SmartImageView extends ImageView {
 							setImageBitmap(bitmap);
 						} else if (fallbackResource != null) {
 							setImageResource(fallbackResource);
+						}
+						if (listener != null) {
+							listener.onComplete();
 						}
 					}
 				});
