@@ -161,6 +161,11 @@ public class StandInServer implements HttpHandler {
 			return (u.getString("_uUpdateTime").equals(p.get("uUpdateTime")) ? r : r.put("user", new JSONObject(u, USER_KEYS))).toString();
 		}
 		case "UserData.asmx/getNoReadMes": {
+			// a later login of this account (elsewhere) has replaced the session the app holds
+			JSONObject u = user("_uId", p.get("uid"));
+			if (u != null && u.has("loginInfo") && !u.getString("loginInfo").equals(p.get("loginInfo")))
+				return ok().put("userMesId", num(p.get("lastId")))
+						.put("data", new JSONArray().put(new JSONObject().put("type", "LoginInfo").put("loginInfo", u.getString("loginInfo")))).toString();
 			TreeMap<Integer, JSONObject> q = messages.get(num(p.get("uid")));
 			SortedMap<Integer, JSONObject> m = q == null ? null : q.tailMap(num(p.get("lastId")) + 1);
 			if (m == null || m.isEmpty())

@@ -378,7 +378,7 @@ public class ContentFragment extends Fragment implements Handler.Callback {
         super.onPause();
         // The same pause runs in onPause, onDestroyView and onStop. The isPlaying check makes
         // later calls do nothing once the video is paused.
-        if (mainScreen3.getVideoView() != null
+        if (mainScreen3 != null && mainScreen3.getVideoView() != null
                 && ((VideoView)mainScreen3.getVideoView()).isPlaying()) {
             ((VideoView)mainScreen3.getVideoView()).pause();
         }
@@ -389,7 +389,7 @@ public class ContentFragment extends Fragment implements Handler.Callback {
     public void onDestroyView() {
         super.onDestroyView();
         
-        if (mainScreen3.getVideoView() != null
+        if (mainScreen3 != null && mainScreen3.getVideoView() != null
                 && ((VideoView)mainScreen3.getVideoView()).isPlaying()) {
             ((VideoView)mainScreen3.getVideoView()).pause();
         }
@@ -399,7 +399,7 @@ public class ContentFragment extends Fragment implements Handler.Callback {
     @Override
     public void onStop() {
         super.onStop();
-        if (mainScreen3.getVideoView() != null
+        if (mainScreen3 != null && mainScreen3.getVideoView() != null
                 && ((VideoView)mainScreen3.getVideoView()).isPlaying()) {
             ((VideoView)mainScreen3.getVideoView()).pause();
         }

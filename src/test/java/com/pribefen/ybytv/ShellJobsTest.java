@@ -1,0 +1,225 @@
+package com.pribefen.ybytv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pribefen.ybytv.db.ChangeSquareSV;
+import com.pribefen.ybytv.models.BloodPressure;
+import com.pribefen.ybytv.update.UpdateDialog;
+import com.pribefen.ybytv.user.LoginActivity;
+import com.pribefen.ybytv.utils.AndroidDeviceUtil;
+
+/** The app shell's jobs, from the launcher on, against the stand-in server. */
+public class ShellJobsTest extends AppHost {
+
+	/** Starts the app and waits until the home screen has its tabs and the TV is logged in. */
+	MainActivity3 home() throws Exception {
+		launch();
+		return waitHome();
+	}
+
+	MainActivity3 waitHome() throws Exception {
+		MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
+		for (int i = 0; i < 100 && !(MyApplication.instance.isLogin && tiles(home).size() > 0); i++) {
+			run(1, null);
+		}
+		run(5, null);
+		return home;
+	}
+
+	static List<View> tiles(Activity a) {
+		List<View> out = new ArrayList<View>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	static void collect(View v, List<View> out) {
+		if (v.getTag(R.id.tag_Four) != null) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void theSplashLoadsTheMenuForTheTrialUserThenOpensHome() throws Exception {
+		Activity splash = launch();
+		assertTrue(splash instanceof WelcomeActivity);
+		assertEquals(-1, MyApplication.instance.user.getId());
+		assertEquals(AndroidDeviceUtil.getDVCode(), MyApplication.instance.user.getTvCode());
+
+		assertNotNull(run(300, MainActivity3.class));
+		assertEquals(server.seed.getJSONObject("menus").getJSONArray("data").length(), ChangeSquareSV.queryAllToShow().size());
+		assertEquals(server.seed.getJSONObject("menus").getInt("version"),
+				splash.getSharedPreferences("functionBox", 0).getInt("MenueVersion", 0));
+	}
+
+	@Test
+	public void homeShowsTheServersTabsAndATabsFocusSwitchesThePage() throws Exception {
+		MainActivity3 home = home();
+		LinearLayout titles = (LinearLayout) home.findViewById(R.id.title_linear);
+		assertEquals(3, titles.getChildCount());
+		assertEquals("健康管理", texts(titles.getChildAt(1), new StringBuilder()).replace(" | ", ""));
+
+		titles.getChildAt(2).findViewById(R.id.text).requestFocus();
+		run(5, null);
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+	}
+
+	@Test
+	public void eachTileOpensTheScreenOfItsType() throws Exception {
+		MainActivity3 home = home();
+		List<String> opened = new ArrayList<String>();
+		List<Intent> intents = new ArrayList<Intent>();
+		List<View> clicked = new ArrayList<View>();
+		LinearLayout titles = (LinearLayout) home.findViewById(R.id.title_linear);
+		for (int tab = 0; tab < titles.getChildCount(); tab++) {
+			titles.getChildAt(tab).findViewById(R.id.text).requestFocus();
+			run(5, null);
+			for (View tile : tiles(home)) {
+				if (clicked.contains(tile)) {
+					continue;
+				}
+				clicked.add(tile);
+				tile.performClick();
+				Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				if (in != null) {
+					intents.add(in);
+				}
+				opened.add(tile.getTag(R.id.tag_Four) + ":" + (in == null ? null : in.getComponent().getShortClassName()));
+			}
+		}
+		assertTrue(opened.toString(), opened.contains("3:.ADActivity"));
+		assertTrue(opened.toString(), opened.contains("8:.user.RegistActivity"));
+		assertTrue(opened.toString(), opened.contains("13:.dialog.WeixinBindActivity"));
+		assertTrue(opened.toString(), opened.contains("9:.fragmentpager.grzx.MyPurseActivity"));
+		assertTrue(opened.toString(), opened.contains("12:.fragmentpager.grzx.AboutUsActivity"));
+		assertTrue(opened.toString(), opened.contains("1:.pressure.BloodPruessActivity"));
+		assertTrue(opened.toString(), opened.contains("1:.blood.BloodSugarActivity"));
+		assertTrue(opened.toString(), opened.contains("1:.weight.WeightActivity"));
+		assertTrue(opened.toString(), opened.contains("1:.temperature.TemperatureActivity"));
+		assertTrue(opened.toString(), opened.contains("1:.drivebuy.DriveListActivity"));
+		assertTrue(opened.toString(), opened.contains("6:.drivebuy.DriveListActivity"));
+		assertTrue(opened.toString(), opened.contains("5:.drivebuy.DrivesActivity"));
+		assertTrue(opened.toString(), opened.contains("11:.jgserver.GoodsOrderListActivity"));
+		assertTrue(opened.toString(), opened.contains("2:.fragmentpager.MedicalServiceActivity"));
+		assertTrue(opened.toString(), opened.contains("10:.fragmentpager.grzx.GiftExchangeActivity"));
+		// the video tile plays in place
+		assertTrue(opened.toString(), opened.contains("7:null"));
+		// and each screen opens
+		for (Intent in : intents) {
+			Activity screen = start(in);
+			run(5, null);
+			assertFalse(in.toString(), screen.isFinishing());
+		}
+	}
+
+	@Test
+	public void theTipsBarShowsTheCurrentTabsTip() throws Exception {
+		MainActivity3 home = home();
+		for (int i = 0; i < 100 && ((TextView) home.findViewById(R.id.text2)).getText().length() == 0; i++) {
+			run(1, null);
+		}
+		JSONObject tip = server.seed.getJSONObject("tips").getJSONArray("data").getJSONObject(0);
+		assertEquals(tip.getString("keyTxt") + "：", ((TextView) home.findViewById(R.id.text1)).getText().toString());
+		assertEquals(tip.getString("abstractTxt"), ((TextView) home.findViewById(R.id.text2)).getText().toString());
+
+		home.findViewById(R.id.learnMore).performClick();
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		WebView page = (WebView) windows.get(windows.size() - 1).findViewById(R.id.webView);
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("TvTips.aspx?tabId=" + tip.getInt("tabId")));
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsClosesTheApp() throws Exception {
+		MainActivity3 home = home();
+		home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(home.getString(R.string.exit_world), ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void aLoginElsewhereAsksThisTvToLogInAgain() throws Exception {
+		MainActivity3 home = home();
+		// the same account logs in on another TV
+		server.user("_uId", MyApplication.instance.user.getId()).put("loginInfo", "elsewhere");
+		Dialog alert = null;
+		for (int i = 0; i < 800 && alert == null; i++) {
+			run(1, null);
+			alert = ShadowDialog.getLatestDialog();
+		}
+		assertNotNull(alert);
+		alert.findViewById(R.id.btn_qud).performClick();
+		assertNotNull(run(20, LoginActivity.class));
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerIsOffered() throws Exception {
+		server.seed.getJSONObject("appVersion").put("_apVersionId", 2);
+		home();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+	}
+
+	@Test
+	public void noUpdateIsOfferedWhenTheAppIsCurrent() throws Exception {
+		home();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void theServiceLogsTheTvInMovesTheTrialDataAndSyncsContentAndUsage() throws Exception {
+		launch();
+		BloodPressure trial = new BloodPressure();
+		trial.setId("trial");
+		trial.setUserId(-1);
+		trial.setDatetime(Calendar.getInstance());
+		MyApplication.instance.bloodpressureSv.add(trial);
+		assertTrue(MyApplication.instance.bloodpressureSv.isHaveTryUserData());
+
+		MainActivity3 home = waitHome();
+		assertFalse(MyApplication.instance.bloodpressureSv.isHaveTryUserData());
+		int uid = MyApplication.instance.user.getId();
+		assertTrue(uid > 0);
+		assertEquals(uid + "", ((TextView) home.findViewById(R.id.nicheng)).getText().toString());
+		for (int i = 0; i < 200 && server.operations.isEmpty(); i++) {
+			run(1, null);
+		}
+		// tips and the splash ad arrive; the pages the user opened go up and leave the local log
+		assertEquals(server.seed.getJSONObject("tips").getJSONArray("data").length(), MyApplication.instance.tipsSV.get().size());
+		assertFalse(server.operations.isEmpty());
+		run(20, null);
+		assertEquals(server.seed.getJSONObject("welcomeAD").getString("Url"), MyApplication.instance.welcomeADSP.get().getUrl());
+		assertTrue(MyApplication.instance.userOpreationSV.get(uid, 50).isEmpty());
+	}
+}
