@@ -1,11 +1,22 @@
 package com.pribefen.ybytv;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 /**
  * The start of the program on this machine (README: mvn -q test -Dtest=AppStart). Robolectric is the
- * Android host: it creates MyApplication, and AppHost does the rest of the host's part.
+ * Android host: it creates MyApplication, and AppHost does the rest of the host's part. Each screen's
+ * texts are printed, and a picture of it is saved in target/screens.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppHost {
 
 	@Test
@@ -17,5 +28,22 @@ public class AppStart extends AppHost {
 		run(300, MainActivity3.class);
 		run(100, null);
 		print();
+	}
+
+	@Override
+	public void print() {
+		super.print();
+		try {
+			Activity a = top();
+			View v = a.getWindow().getDecorView();
+			Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+			v.draw(new Canvas(b));
+			new File("target/screens").mkdirs();
+			FileOutputStream out = new FileOutputStream("target/screens/" + a.getClass().getSimpleName() + ".png");
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (Exception e) {
+			System.out.println("[host] no picture: " + e);
+		}
 	}
 }

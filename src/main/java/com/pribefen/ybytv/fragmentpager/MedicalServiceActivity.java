@@ -216,7 +216,7 @@ public class MedicalServiceActivity extends FragmentActivity implements Handler.
 
 
 		try {
-			application.userOpreationSV.add(25, fblist.get(itemData).getCateName(), 1);
+			application.userOpreationSV.add(25, fblist.get(currIndex).getCateName(), 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

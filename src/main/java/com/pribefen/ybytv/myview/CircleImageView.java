@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 // An ImageView shown inside the largest circle that fits it (doctor avatars).
@@ -16,9 +17,14 @@ public class CircleImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		clip.reset();
-		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-		canvas.clipPath(clip);
+		clip(this, canvas, clip);
 		super.onDraw(canvas);
+	}
+
+	// Clips the canvas to the largest circle that fits the view.
+	static void clip(View v, Canvas canvas, Path clip) {
+		clip.reset();
+		clip.addCircle(v.getWidth() / 2f, v.getHeight() / 2f, Math.min(v.getWidth(), v.getHeight()) / 2f, Path.Direction.CW);
+		canvas.clipPath(clip);
 	}
 }

@@ -17,9 +17,7 @@ public class RoundSmartImageView extends SmartImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		clip.reset();
-		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-		canvas.clipPath(clip);
+		CircleImageView.clip(this, canvas, clip);
 		super.onDraw(canvas);
 	}
 }

@@ -2,29 +2,18 @@ package com.pribefen.ybytv.myview;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
+
+import com.pribefen.ybytv.fragmentpager.MyFragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 // One page per fragment. Pages are never destroyed: the fragments build their view once and
 // reuse it, which fails if the pager takes the view away.
-public class VerticalPagerAdapter extends FragmentPagerAdapter {
-	private ArrayList<Fragment> fragmentList;
+public class VerticalPagerAdapter extends MyFragmentPagerAdapter {
 
 	public VerticalPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragmentList) {
-		super(fm);
-		this.fragmentList = fragmentList;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragmentList.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragmentList.size();
+		super(fm, fragmentList);
 	}
 
 	@Override
