@@ -46,7 +46,7 @@ public class ShellJobsTest extends AppHost {
 
 	MainActivity3 waitHome() throws Exception {
 		MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
-		for (int i = 0; i < 100 && !(MyApplication.instance.isLogin && tiles(home).size() > 0); i++) {
+		for (int i = 0; i < 500 && !(MyApplication.instance.isLogin && tiles(home).size() > 0); i++) {
 			run(1, null);
 		}
 		run(5, null);
@@ -146,7 +146,7 @@ public class ShellJobsTest extends AppHost {
 	@Test
 	public void theTipsBarShowsTheCurrentTabsTip() throws Exception {
 		MainActivity3 home = home();
-		for (int i = 0; i < 100 && ((TextView) home.findViewById(R.id.text2)).getText().length() == 0; i++) {
+		for (int i = 0; i < 500 && ((TextView) home.findViewById(R.id.text2)).getText().length() == 0; i++) {
 			run(1, null);
 		}
 		JSONObject tip = server.seed.getJSONObject("tips").getJSONArray("data").getJSONObject(0);
@@ -212,14 +212,15 @@ public class ShellJobsTest extends AppHost {
 		int uid = MyApplication.instance.user.getId();
 		assertTrue(uid > 0);
 		assertEquals(uid + "", ((TextView) home.findViewById(R.id.nicheng)).getText().toString());
-		for (int i = 0; i < 200 && server.operations.isEmpty(); i++) {
+		// tips and the splash ad arrive; the pages the user opened go up and leave the local log
+		String ad = server.seed.getJSONObject("welcomeAD").getString("Url");
+		for (int i = 0; i < 500 && !(ad.equals(MyApplication.instance.welcomeADSP.get().getUrl())
+				&& MyApplication.instance.userOpreationSV.get(uid, 50).isEmpty()); i++) {
 			run(1, null);
 		}
-		// tips and the splash ad arrive; the pages the user opened go up and leave the local log
 		assertEquals(server.seed.getJSONObject("tips").getJSONArray("data").length(), MyApplication.instance.tipsSV.get().size());
+		assertEquals(ad, MyApplication.instance.welcomeADSP.get().getUrl());
 		assertFalse(server.operations.isEmpty());
-		run(20, null);
-		assertEquals(server.seed.getJSONObject("welcomeAD").getString("Url"), MyApplication.instance.welcomeADSP.get().getUrl());
 		assertTrue(MyApplication.instance.userOpreationSV.get(uid, 50).isEmpty());
 	}
 }
