@@ -58,6 +58,33 @@ public class StandInServer implements HttpHandler {
 	private int lastUid, lastMesId;
 	private HttpServer http;
 
+	// Each area's operations, in a file of its own: each answers what it knows and null for the rest.
+	public abstract static class Area {
+		final StandInServer s;
+
+		Area(StandInServer s) {
+			this.s = s;
+		}
+
+		// A SOAP operation ("<file>.asmx/<method>"): the JSON text of its result, or null.
+		String soap(String op, Map<String, String> p) throws Exception {
+			return null;
+		}
+
+		// A method of /health_w.aspx: the JSON text, or null.
+		String json(String method, Map<String, String> p) throws Exception {
+			return null;
+		}
+
+		// A request of any other path: the body (sent as application/octet-stream), or null.
+		byte[] file(String path, Map<String, String> p) throws Exception {
+			return null;
+		}
+	}
+
+	public final List<Area> areas = new ArrayList<Area>();
+	public final Money money = new Money(this);
+
 	public StandInServer(String seedFile) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), "UTF-8"));
 		JSONArray u = seed.getJSONArray("users");
@@ -65,6 +92,7 @@ public class StandInServer implements HttpHandler {
 			users.add(u.getJSONObject(i));
 			lastUid = Math.max(lastUid, u.getJSONObject(i).getInt("_uId"));
 		}
+		areas.add(money);
 	}
 
 	// Binds 127.0.0.2:80 (the app's URLs carry no port); all its threads are daemons.
@@ -111,7 +139,7 @@ public class StandInServer implements HttpHandler {
 	}
 
 	// One SOAP operation: "<file>.asmx/<method>" -> the JSON text of its result, or null if unknown.
-	synchronized String soap(String op, Map<String, String> p) throws JSONException {
+	synchronized String soap(String op, Map<String, String> p) throws Exception {
 		switch (op) {
 		case "OtherSev.asmx/getMainMenues3": {
 			JSONObject m = seed.getJSONObject("menus");
@@ -173,16 +201,32 @@ public class StandInServer implements HttpHandler {
 			return ok().put("userMesId", m.lastKey()).put("data", new JSONArray(m.values())).toString();
 		}
 		default:
+			for (Area a : areas) {
+				String r = a.soap(op, p);
+				if (r != null)
+					return r;
+			}
 			return null;
 		}
 	}
 
 	// One method of the JSON interface GET /health_w.aspx?method=...: the JSON text, or null if unknown.
-	synchronized String json(String method, Map<String, String> p) throws JSONException {
-		switch (method) {
-		default:
-			return null;
+	synchronized String json(String method, Map<String, String> p) throws Exception {
+		for (Area a : areas) {
+			String r = a.json(method, p);
+			if (r != null)
+				return r;
 		}
+		return null;
+	}
+
+	synchronized byte[] file(String path, Map<String, String> p) throws Exception {
+		for (Area a : areas) {
+			byte[] r = a.file(path, p);
+			if (r != null)
+				return r;
+		}
+		return null;
 	}
 
 	// A versioned block: its data when the app's version is older, else RET_CODE 0 ("not changed").
@@ -262,6 +306,8 @@ public class StandInServer implements HttpHandler {
 						+ "</h3><p>" + t.getString("abstractTxt") + "</p></body></html>").getBytes("UTF-8");
 			} else if (path.matches(".*/upload/ads/ad\\d+\\.html") && ad(num(path.replaceAll("\\D", ""))) != null) {
 				body = adPage(ad(num(path.replaceAll("\\D", "")))).getBytes("UTF-8");
+			} else if ((body = file(path, p)) != null) {
+				type = "application/octet-stream";
 			} else if (path.matches("(?i).*\\.(png|jpe?g|gif|bmp|webp)")) {
 				// a solid picture, its colour from the path, so different images look different
 				int[] px = new int[64 * 48];
