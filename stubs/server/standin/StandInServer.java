@@ -306,6 +306,9 @@ public class StandInServer implements HttpHandler {
 						+ "</h3><p>" + t.getString("abstractTxt") + "</p></body></html>").getBytes("UTF-8");
 			} else if (path.matches(".*/upload/ads/ad\\d+\\.html") && ad(num(path.replaceAll("\\D", ""))) != null) {
 				body = adPage(ad(num(path.replaceAll("\\D", "")))).getBytes("UTF-8");
+			} else if (path.equals(new java.net.URL(seed.getJSONObject("appVersion").getString("_apDownloadUrl")).getPath())) {
+				type = "application/vnd.android.package-archive";
+				body = apk(seed.getJSONObject("appVersion"));
 			} else if ((body = file(path, p)) != null) {
 				type = "application/octet-stream";
 			} else if (path.matches("(?i).*\\.(png|jpe?g|gif|bmp|webp)")) {
@@ -358,6 +361,11 @@ public class StandInServer implements HttpHandler {
 		for (int i = 0; i < pages.length(); i++)
 			s.append("<div><p>").append(pages.getString(i)).append("</p><p>").append(i + 1).append(" / ").append(pages.length()).append("</p></div>");
 		return s.append("</body></html>").toString();
+	}
+
+	// The package of the version the server holds: bytes made for that version (no real package is needed).
+	public static byte[] apk(JSONObject version) throws Exception {
+		return ("stand-in package " + version.getInt("_apVersionId") + " " + version.getString("_apVersionName")).getBytes("UTF-8");
 	}
 
 	static byte[] qr(String text) throws Exception {

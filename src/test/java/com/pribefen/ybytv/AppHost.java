@@ -43,6 +43,8 @@ public abstract class AppHost {
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	public final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 	final List<ServiceController<? extends Service>> stopped = new ArrayList<ServiceController<? extends Service>>();
+	/** The intents the app sent to other apps (no component of this app): the host does not start them. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -170,7 +172,12 @@ public abstract class AppHost {
 			}
 			Intent a;
 			while ((a = shadowOf(app).getNextStartedActivity()) != null) {
-				start(a);
+				if (a.getComponent() == null) {
+					outside.add(a);
+					System.out.println("[host] asked another app for " + a);
+				} else {
+					start(a);
+				}
 			}
 			if (until != null && until.isInstance(top())) {
 				return top();

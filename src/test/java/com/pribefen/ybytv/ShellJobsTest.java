@@ -1,5 +1,6 @@
 package com.pribefen.ybytv;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -34,6 +37,8 @@ import com.pribefen.ybytv.models.BloodPressure;
 import com.pribefen.ybytv.update.UpdateDialog;
 import com.pribefen.ybytv.user.LoginActivity;
 import com.pribefen.ybytv.utils.AndroidDeviceUtil;
+
+import standin.StandInServer;
 
 /** The app shell's jobs, from the launcher on, against the stand-in server. */
 public class ShellJobsTest extends AppHost {
@@ -185,10 +190,28 @@ public class ShellJobsTest extends AppHost {
 	}
 
 	@Test
-	public void aNewerVersionOnTheServerIsOffered() throws Exception {
-		server.seed.getJSONObject("appVersion").put("_apVersionId", 2);
+	public void aNewerVersionOnTheServerIsOfferedAndCancelClosesTheOffer() throws Exception {
+		server.seed.getJSONObject("appVersion").put("_apVersionId", 2).put("_apUpdateExplain", "修复问题");
 		home();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(offer instanceof UpdateDialog);
+		assertEquals("修复问题", ((TextView) offer.findViewById(R.id.dialog_msg)).getText().toString());
+		offer.findViewById(R.id.btn_qux).performClick();
+		assertFalse(offer.isShowing());
+	}
+
+	@Test
+	public void confirmingTheNewerVersionDownloadsItAndOpensTheInstaller() throws Exception {
+		JSONObject version = server.seed.getJSONObject("appVersion").put("_apVersionId", 2).put("_apVersionName", "2.0");
+		home();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_qud).performClick();
+		for (int i = 0; i < 500 && outside.isEmpty(); i++) {
+			run(1, null);
+		}
+		Intent install = outside.get(0);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(StandInServer.apk(version), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	@Test
