@@ -76,7 +76,7 @@ public class StandInServer implements HttpHandler {
 			return null;
 		}
 
-		// A request of any other path: the body (sent as application/octet-stream), or null.
+		// A request of any other path: the body (an .aspx page as HTML, else application/octet-stream), or null.
 		byte[] file(String path, Map<String, String> p) throws Exception {
 			return null;
 		}
@@ -84,6 +84,7 @@ public class StandInServer implements HttpHandler {
 
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Money money = new Money(this);
+	public final Shop shop = new Shop(this);
 
 	public StandInServer(String seedFile) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), "UTF-8"));
@@ -93,6 +94,7 @@ public class StandInServer implements HttpHandler {
 			lastUid = Math.max(lastUid, u.getJSONObject(i).getInt("_uId"));
 		}
 		areas.add(money);
+		areas.add(shop);
 	}
 
 	// Binds 127.0.0.2:80 (the app's URLs carry no port); all its threads are daemons.
@@ -307,7 +309,7 @@ public class StandInServer implements HttpHandler {
 			} else if (path.matches(".*/upload/ads/ad\\d+\\.html") && ad(num(path.replaceAll("\\D", ""))) != null) {
 				body = adPage(ad(num(path.replaceAll("\\D", "")))).getBytes("UTF-8");
 			} else if ((body = file(path, p)) != null) {
-				type = "application/octet-stream";
+				type = path.endsWith(".aspx") ? type : "application/octet-stream";
 			} else if (path.matches("(?i).*\\.(png|jpe?g|gif|bmp|webp)")) {
 				// a solid picture, its colour from the path, so different images look different
 				int[] px = new int[64 * 48];

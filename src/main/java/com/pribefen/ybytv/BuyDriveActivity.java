@@ -127,6 +127,8 @@ public class BuyDriveActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.rmometer_drive:
 			tab=3;updateTab();
+			data=BlesConfig.getByType(BlesConfig.type_tiwen);
+			adp.notifyDataSetChanged();
 			break;
 		case R.id.mune_main:
 			

@@ -138,6 +138,13 @@ public class DrivesInfoActivity extends Activity implements View.OnClickListener
 		case R.id.bar_title_btn_left:
 			finish();
 			break;
+		case R.id.btn_more:
+			if (driverM != null) {
+				ImageView erwma = (ImageView) findViewById(R.id.erwma);
+				sweep(erwma);
+				erwma.setVisibility(View.VISIBLE);
+			}
+			break;
 
 		default:
 			break;

@@ -97,6 +97,12 @@ public class DriveListActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// The grid and its adapter exist only after the first layout; a result that comes
+				// earlier waits for them.
+				if (MyListViewAdapter == null) {
+					sendMessageDelayed(obtainMessage(1, msg.obj), 100);
+					break;
+				}
 				// Jump back to the first row before the rows are swapped, so the list does not
 				// stay scrolled past the end of a shorter result.
 				listview_drive.setSelection(0);

@@ -249,6 +249,13 @@ public class DrivesActivity extends Activity implements View.OnClickListener {
 				paydlg.show();
 			}
 			break;
+		case R.id.btn_more:
+			if (driveModel != null) {
+				ImageView erwma = (ImageView) findViewById(R.id.erwma);
+				sweep(erwma);
+				erwma.setVisibility(View.VISIBLE);
+			}
+			break;
 		default:
 			break;
 		}
