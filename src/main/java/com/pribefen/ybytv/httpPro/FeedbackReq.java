@@ -31,8 +31,8 @@ public class FeedbackReq extends Request {
 	@Override
 	protected void setParams(RequestParams parms) {
 		parms.put("uId", "" + uid);
-		parms.put("fbContact",  content);
-		parms.put("fbContent", contact);
+		parms.put("fbContact", contact);
+		parms.put("fbContent", content);
 	}
 
 	@Override

@@ -1,6 +1,9 @@
 package com.pribefen.ybytv.models;
 
-public class UserFamily {
+import java.io.Serializable;
+
+// Serializable: a member added elsewhere comes with the server's messages, which MyHTTPServer broadcasts.
+public class UserFamily implements Serializable {
 	public static final String tab_name = "tab_UserFamily";
 
 	/**

@@ -25,7 +25,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 // Unread messages after lastId, answered synchronously on the caller's thread. Reply:
 // {"RET_CODE":1,"userMesId":int,"data":[{"type":"<model class name>", ..fields..}]}, RET_CODE 0 = nothing new.
-// Fields per type: ChatM/ChatMesM as ChatGetHisSev, OrderDocM its column names, LoginInfo loginInfo,
+// Fields per type: ChatM/ChatMesM as ChatGetHisSev (a ChatM's own type as chatType), OrderDocM its column names, LoginInfo loginInfo,
 // YuYueHis Id/State, ServerOrder state/weixin_code_url/price/sevName, BusinessMode as YuePaybySev,
 // UserFamily as UserSev's familyList, WeixinBind Id/WeiXinNO/WeiXinName/State.
 public abstract class UserMesSev extends BaseServer {
@@ -77,7 +77,7 @@ public abstract class UserMesSev extends BaseServer {
 	static Object toItem(JSONObject o, int uid) throws JSONException {
 		String type = o.getString("type");
 		if (type.equals("ChatM"))
-			return ChatGetHisSev.toChatM(o);
+			return ChatGetHisSev.toChatM(new JSONObject(o.toString()).put("type", o.getInt("chatType")));
 		if (type.equals("ChatMesM"))
 			return ChatGetHisSev.toChatMesM(o);
 		if (type.equals("OrderDocM")) {
