@@ -243,11 +243,11 @@ public class FamilyJobsTest extends AppHost {
 
 		bp.findViewById(R.id.btn_jiaren).performClick();
 		window().findViewById(R.id.pp_selectfamily_add).performClick();
-		ListView list = (ListView) run(50, FamilyActivity.class).findViewById(R.id.family_lv);
+		Activity family = run(50, FamilyActivity.class);
 		run(2, null);
-		list.getChildAt(0).findViewById(R.id.btn_ck).performClick();
+		((ListView) family.findViewById(R.id.family_lv)).getChildAt(0).findViewById(R.id.btn_ck).performClick();
 		assertEquals(0, MyApplication.instance.user.getFamily().getfId());
-		assertTrue(list.getContext() instanceof Activity && ((Activity) list.getContext()).isFinishing());
+		assertTrue(family.isFinishing());
 	}
 
 	/** Home → the WeChat tile → the binding list. */
