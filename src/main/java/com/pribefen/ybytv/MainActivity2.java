@@ -245,6 +245,11 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
 					}, 1000);
 				} else if (resObj.getRET_CODE() == 1) {
 					style = resObj.getStyle();
+					// the boxes are in: the loading notice is not shown, or closes
+					initSuccess = true;
+					if (UnderloadPopup.handler != null) {
+						UnderloadPopup.handler.sendEmptyMessage(0);
+					}
 					// A screen is built here only when nothing was stored locally at startup;
 					// otherwise the saved style already built one.
 					if (fBArray.size() == 0) {
