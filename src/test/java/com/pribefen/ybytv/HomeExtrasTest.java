@@ -10,17 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.ByteBuffer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.media.MediaPlayer;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pribefen.ybytv.fragmentpager.videoview.VitamoVideoViewActivity;
+import com.pribefen.ybytv.user.RegistActivity;
 
 import io.vov.vitamio.widget.VideoView;
 
@@ -62,14 +70,7 @@ public class HomeExtrasTest extends AppHost {
 
 	/** The video decoder's part, left to the host: opens the video at the server, gives its length (ms). */
 	static int open(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		byte[] b = out.toByteArray();
+		byte[] b = read(url);
 		ByteBuffer h = ByteBuffer.wrap(b, new String(b, "ISO-8859-1").indexOf("mvhd") + 16, 8);
 		return (int) (h.getInt(h.position() + 4) * 1000L / h.getInt(h.position()));
 	}
@@ -86,6 +87,17 @@ public class HomeExtrasTest extends AppHost {
 		Field f = MediaPlayer.class.getDeclaredField("mOnBufferingUpdateListener");
 		f.setAccessible(true);
 		((MediaPlayer.OnBufferingUpdateListener) f.get(mp)).onBufferingUpdate(mp, percent);
+	}
+
+	static byte[] read(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	static void ends(VideoView v) {
@@ -124,5 +136,144 @@ public class HomeExtrasTest extends AppHost {
 		assertNotNull(full);
 		assertArrayEquals(list, full.getIntent().getStringArrayExtra("videoUrl"));
 		assertEquals(list[1], shadowOf((VideoView) full.findViewById(R.id.surfaceview)).getVideoPath());
+	}
+
+	@Test
+	public void theFullScreenPlayerLoopsTheListPausesAndGoesBackHome() throws Exception {
+		MainActivity3 home = home();
+		View tile = tile(home, 7);
+		String[] list = menuItem(7).getString("itemVideos").split(";");
+		tile.performClick();
+		tile.performClick();
+		VitamoVideoViewActivity full = (VitamoVideoViewActivity) run(20, VitamoVideoViewActivity.class);
+		VideoView video = (VideoView) full.findViewById(R.id.surfaceview);
+		assertEquals(list[0], shadowOf(video).getVideoPath());
+		buffered(prepare(video), 95);
+		assertTrue(video.isPlaying());
+		assertEquals(View.GONE, full.findViewById(R.id.progress).getVisibility());
+		// the "back" notice goes after 5 s
+		assertEquals(View.VISIBLE, full.findViewById(R.id.back).getVisibility());
+		run(55, null);
+		assertEquals(View.GONE, full.findViewById(R.id.back).getVisibility());
+		View pause = (View) full.findViewById(R.id.playorpause).getParent();
+		pause.performClick();
+		assertFalse(video.isPlaying());
+		assertEquals(R.drawable.play, shadowOf(full.findViewById(R.id.playorpause).getBackground()).getCreatedFromResId());
+		pause.performClick();
+		assertTrue(video.isPlaying());
+		// the list loops
+		ends(video);
+		assertEquals(list[1], shadowOf(video).getVideoPath());
+		ends(video);
+		assertEquals(list[0], shadowOf(video).getVideoPath());
+		full.onBackPressed();
+		assertTrue(full.isFinishing());
+		assertEquals(MainActivity3.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The account the TV logged in with before (as the log-in screen leaves it). */
+	static void loggedInBefore(JSONObject user) throws Exception {
+		MyApplication.instance.config.setPro("key_userTel", user.getString("_utel"));
+		MyApplication.instance.config.setPro("key_userPwd", user.getString("pwd"));
+	}
+
+	@Test
+	public void thePersonalTileShowsTheUsersAvatarAccountAndLogins() throws Exception {
+		JSONObject user = server.users.get(0);
+		user.put("avatar", "upload/avatar/" + user.getInt("_uId") + ".png");
+		loggedInBefore(user);
+		View tile = tile(home(), 8);
+		assertEquals(View.VISIBLE, tile.findViewById(R.id.loggedIn).getVisibility());
+		assertEquals("账户：" + user.getInt("_uId"), ((TextView) tile.findViewById(R.id.nicheng)).getText().toString());
+		assertEquals("第1次登录医帮一", ((TextView) tile.findViewById(R.id.loginTimes)).getText().toString());
+		String avatar = "GET www.portal.example/" + user.getString("avatar") + " -> 200";
+		for (int i = 0; i < 200 && !server.log.contains("[server] " + avatar); i++) {
+			run(1, null);
+		}
+		assertTrue(server.log.contains("[server] " + avatar));
+	}
+
+	@Test
+	public void aGuestsPersonalTileShowsNoAccount() throws Exception {
+		View tile = tile(home(), 8);
+		assertEquals(View.GONE, tile.findViewById(R.id.loggedIn).getVisibility());
+	}
+
+	@Test
+	public void theQrTileShowsTheServersCodeForThisUser() throws Exception {
+		MainActivity3 home = home();
+		String url = "http://www.portal.example/Webservice/UserData.asmx/CerateQRcode2?uid=" + MyApplication.instance.user.getId() + "&appId=13&";
+		boolean shown = false;
+		for (int i = 0; i < 200 && !shown; i++) {
+			run(1, null);
+			for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
+				shown |= key.startsWith(url);
+			}
+		}
+		assertTrue(shown);
+		assertNotNull(((ImageView) tile(home, 13).findViewById(R.id.qrcode)).getDrawable());
+	}
+
+	ADActivity adPage() throws Exception {
+		tile(home(), 3).performClick();
+		return (ADActivity) run(20, ADActivity.class);
+	}
+
+	/** The browser's part: loads the ad page from the server and runs its onload, which tells the page count. */
+	static void browse(ADActivity ad) throws Exception {
+		WebView web = (WebView) ad.findViewById(R.id.web);
+		String page = new String(read(shadowOf(web).getLastLoadedUrl()), "UTF-8");
+		Object bridge = shadowOf(web).getJavascriptInterface("Android");
+		Method onLoad = bridge.getClass().getMethod("onLoad", int.class);
+		onLoad.setAccessible(true);
+		onLoad.invoke(bridge, page.split("<div>").length - 1);
+	}
+
+	@Test
+	public void theAdPagePagesAndJoiningReachesTheServer() throws Exception {
+		JSONObject user = server.users.get(0);
+		loggedInBefore(user);
+		ADActivity ad = adPage();
+		WebView web = (WebView) ad.findViewById(R.id.web);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/upload/ads/ad1.html"));
+		browse(ad);
+		run(1, null);
+		View prev = ad.findViewById(R.id.ad_pagepre), next = ad.findViewById(R.id.ad_pagenext);
+		assertEquals(View.GONE, prev.getVisibility());
+		next.performClick();
+		assertEquals("javascript:showPage(2)", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, prev.getVisibility());
+		next.performClick();
+		assertEquals("javascript:showPage(3)", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.GONE, next.getVisibility());
+		prev.performClick();
+		assertEquals("javascript:showPage(2)", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, next.getVisibility());
+		// 参与: joined, then told it has joined already
+		ad.findViewById(R.id.ad_canyu).performClick();
+		assertEquals(ad.getString(R.string.ad_canyu_success), alert());
+		assertTrue(server.home.joined.get(1).contains(user.getInt("_uId")));
+		ShadowDialog.getLatestDialog().dismiss();
+		ad.findViewById(R.id.ad_canyu).performClick();
+		assertEquals(ad.getString(R.string.ad_canyu_alerdy), alert());
+		ad.findViewById(R.id.ad_fanhui).performClick();
+		assertTrue(ad.isFinishing());
+	}
+
+	/** Waits for an alert dialog and gives its text. */
+	String alert() throws Exception {
+		for (int i = 0; i < 200 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+			run(1, null);
+		}
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_info)).getText().toString();
+	}
+
+	@Test
+	public void aGuestWhoJoinsAnAdIsSentToRegister() throws Exception {
+		ADActivity ad = adPage();
+		ad.findViewById(R.id.ad_canyu).performClick();
+		assertEquals(RegistActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(ad.isFinishing());
+		assertTrue(server.home.joined.isEmpty());
 	}
 }
