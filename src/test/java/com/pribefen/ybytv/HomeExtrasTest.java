@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,22 +14,44 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pribefen.ybytv.device.MyDeviceActivity;
+import com.pribefen.ybytv.fragmentpager.videoview.VideoViewActivity;
 import com.pribefen.ybytv.fragmentpager.videoview.VitamoVideoViewActivity;
+import com.pribefen.ybytv.funintro.FunintroActivity;
+import com.pribefen.ybytv.jgserver.GoodsOrderListActivity;
+import com.pribefen.ybytv.popup.MenuPopup;
+import com.pribefen.ybytv.popup.UnderloadPopup;
+import com.pribefen.ybytv.pressure.BloodPruessActivity;
+import com.pribefen.ybytv.update.UpdateDialog;
+import com.pribefen.ybytv.user.LoginActivity;
 import com.pribefen.ybytv.user.RegistActivity;
+import com.pribefen.ybytv.user.UserInfoActivity;
 
 import io.vov.vitamio.widget.VideoView;
 
@@ -275,5 +298,211 @@ public class HomeExtrasTest extends AppHost {
 		assertEquals(RegistActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(ad.isFinishing());
 		assertTrue(server.home.joined.isEmpty());
+	}
+
+	static String started() {
+		Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return in == null ? null : in.getComponent().getClassName();
+	}
+
+	/** The menu popup as the device shop (which nothing starts) shows it. */
+	PopupWindow menu() {
+		Activity shop = start(new Intent(RuntimeEnvironment.getApplication(), BuyDriveActivity.class));
+		shop.findViewById(R.id.mune_main).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		return menu;
+	}
+
+	@Test
+	public void theMenuPopupOpensItsScreensSharesTheAppAndSendsAGuestToRegister() throws Exception {
+		PopupWindow menu = menu();
+		View v = menu.getContentView();
+		// before any log-in: a notice, and the account items lead to registration
+		assertEquals(View.VISIBLE, v.findViewById(R.id.menue_notify).getVisibility());
+		v.findViewById(R.id.pm_user).performClick();
+		assertEquals(RegistActivity.class.getName(), started());
+		v.findViewById(R.id.exit_Login).performClick();
+		assertEquals(RegistActivity.class.getName(), started());
+		assertTrue(menu.isShowing());
+		v.findViewById(R.id.pm_share).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+				.endsWith("http://a.app.qq.com/o/simple.jsp?pkgname=com.pribefen.yby&g_f=991653"));
+		assertFalse(menu.isShowing());
+		int[] items = { R.id.pm_device, R.id.pm_about, R.id.pm_feedback };
+		Class<?>[] screens = { MyDeviceActivity.class, AboutActivity.class, FeedBackActivity.class };
+		for (int i = 0; i < items.length; i++) {
+			menu = menu();
+			menu.getContentView().findViewById(items[i]).performClick();
+			assertEquals(screens[i].getName(), started());
+			assertFalse(menu.isShowing());
+		}
+		// left or right closes it
+		menu = menu();
+		menu.getContentView().findViewById(R.id.pm_about).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertFalse(menu.isShowing());
+	}
+
+	@Test
+	public void theMenuPopupOpensTheAccountScreensForAUser() throws Exception {
+		loggedInBefore(server.users.get(0));
+		home();
+		PopupWindow menu = menu();
+		assertEquals(View.GONE, menu.getContentView().findViewById(R.id.menue_notify).getVisibility());
+		menu.getContentView().findViewById(R.id.pm_user).performClick();
+		assertEquals(UserInfoActivity.class.getName(), started());
+		menu = menu();
+		menu.getContentView().findViewById(R.id.exit_Login).performClick();
+		assertEquals(LoginActivity.class.getName(), started());
+	}
+
+	AboutActivity about() throws Exception {
+		menu().getContentView().findViewById(R.id.pm_about).performClick();
+		return (AboutActivity) run(5, AboutActivity.class);
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndNumbersChecksForUpdatesAndOpensTheWebSite() throws Exception {
+		AboutActivity about = about();
+		assertEquals("V 1.0_13", ((TextView) about.findViewById(R.id.l_version)).getText().toString());
+		assertEquals("4000000000", ((TextView) about.findViewById(R.id.about_tel)).getText().toString());
+		assertEquals("13800000000", ((TextView) about.findViewById(R.id.about_swhz)).getText().toString());
+		about.findViewById(R.id.app_version).performClick();
+		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			run(1, null);
+		}
+		assertEquals(about.getString(R.string.noupdate), ShadowToast.getTextOfLatestToast());
+		about.findViewById(R.id.app_net).performClick();
+		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://www.healthtv.example", web.getDataString());
+	}
+
+	@Test
+	public void aboutOffersANewerVersion() throws Exception {
+		server.seed.getJSONObject("appVersion").put("_apVersionId", 2);
+		about().findViewById(R.id.app_version).performClick();
+		for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof UpdateDialog); i++) {
+			run(1, null);
+		}
+		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+	}
+
+	/** The legacy home (nothing starts it), once the server's function boxes are laid out. */
+	MainActivity2 legacyHome() throws Exception {
+		MainActivity2 home = (MainActivity2) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class));
+		int boxes = server.seed.getJSONObject("functionBoxes").getJSONArray("data").length();
+		for (int i = 0; i < 300 && ShellJobsTest.tiles(home).size() < boxes; i++) {
+			run(1, null);
+		}
+		assertEquals(boxes, ShellJobsTest.tiles(home).size());
+		return home;
+	}
+
+	static View box(Activity home, int id) {
+		for (View v : ShellJobsTest.tiles(home)) {
+			if (v.getTag(R.id.tag_Five).equals(id)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theLegacyHomeShowsTheServersFunctionBoxesAndItsMenu() throws Exception {
+		MainActivity2 home = legacyHome();
+		assertNotNull(home.mainScreen);
+		// box 1: blood pressure (type 1, data 3); box 5: the ad (type 3, data 1)
+		box(home, 1).performClick();
+		assertEquals(BloodPruessActivity.class.getName(), started());
+		box(home, 5).performClick();
+		Intent ad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ADActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals(1, ad.getIntExtra("data", 0));
+		home.findViewById(R.id.menu_iv).performClick();
+		View menu = MenuPopup.mPopupWindow.getContentView();
+		menu.findViewById(R.id.gywm).performClick();
+		assertEquals(AboutActivity.class.getName(), started());
+		menu.findViewById(R.id.gmjl).performClick();
+		assertEquals(GoodsOrderListActivity.class.getName(), started());
+		menu.findViewById(R.id.grzx).performClick();
+		assertEquals(RegistActivity.class.getName(), started());
+	}
+
+	@Test
+	public void styleTwoLaysTheBoxesOutInTheSecondGrid() throws Exception {
+		server.seed.getJSONObject("functionBoxes").put("style", 2);
+		MainActivity2 home = legacyHome();
+		assertNotNull(home.mainScreen2);
+		assertNull(home.mainScreen);
+	}
+
+	@Test
+	public void theLoadingNoticeCoversTheLegacyHomeUntilTheBoxesArrive() throws Exception {
+		Object boxes = server.seed.remove("functionBoxes");
+		start(new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class));
+		run(10, null);
+		PopupWindow notice = UnderloadPopup.mPopupWindow;
+		assertTrue(notice.isShowing());
+		server.seed.put("functionBoxes", boxes);
+		legacyHome();
+		assertFalse(notice.isShowing());
+	}
+
+	@Test
+	public void theIntroPagesWithItsDotsAndGoOpensLogIn() throws Exception {
+		FunintroActivity intro = (FunintroActivity) start(new Intent(RuntimeEnvironment.getApplication(), FunintroActivity.class));
+		ViewPager pager = (ViewPager) intro.findViewById(R.id.funintro_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		run(1, null);
+		assertEquals(R.drawable.funinstro_i_select, shadowOf(((ImageView) intro.findViewById(R.id.funinstro_i2)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.funinstro_i, shadowOf(((ImageView) intro.findViewById(R.id.funinstro_i1)).getDrawable()).getCreatedFromResId());
+		pager.setCurrentItem(2);
+		run(1, null);
+		assertEquals(View.GONE, intro.findViewById(R.id.funinstro_i).getVisibility());
+		intro.findViewById(R.id.funinstro_go).performClick();
+		assertEquals(LoginActivity.class.getName(), started());
+		assertEquals(1, MyApplication.instance.config.getIntPro("key_version_code"));
+		assertTrue(intro.isFinishing());
+	}
+
+	@Test
+	public void theMediaPlayerScreenPlaysItsListInALoopAndPauses() throws Exception {
+		String[] list = menuItem(7).getString("itemVideos").split(";");
+		int[] length = new int[list.length];
+		for (int i = 0; i < list.length; i++) {
+			length[i] = open(list[i]);
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list[i]), new ShadowMediaPlayer.MediaInfo(length[i], 500));
+		}
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(player);
+			}
+		});
+		Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class).putExtra("videoUrl", list).putExtra("videoindex", 1));
+		// the host's part: the surface comes up
+		SurfaceView surface = (SurfaceView) screen.findViewById(R.id.surfaceview);
+		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(surface.getHolder());
+		}
+		run(10, null);
+		assertEquals(DataSource.toDataSource(list[1]), shadowOf(players.get(0)).getDataSource());
+		assertTrue(players.get(0).isPlaying());
+		// the list loops: after the last, the first
+		run(length[1] / 100 + 10, null);
+		assertEquals(DataSource.toDataSource(list[0]), shadowOf(players.get(1)).getDataSource());
+		assertTrue(players.get(1).isPlaying());
+		((View) screen.findViewById(R.id.playorpause).getParent()).performClick();
+		assertFalse(players.get(1).isPlaying());
+	}
+
+	@Test
+	public void theDemoPlayerOpensTheDemoVideo() throws Exception {
+		Activity demo = start(new Intent(RuntimeEnvironment.getApplication(), VideoViewDemo.class));
+		assertTrue(open(shadowOf((VideoView) demo.findViewById(R.id.surface_view)).getVideoPath()) > 0);
 	}
 }
