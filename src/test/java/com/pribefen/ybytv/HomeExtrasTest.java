@@ -36,6 +36,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -58,11 +59,13 @@ import io.vov.vitamio.widget.VideoView;
 /** The home screen's extras (video, personal, QR and ad tiles) and the screens nothing starts. */
 public class HomeExtrasTest extends AppHost {
 
-	/** Starts the app and waits until the home screen has its tiles and the TV is logged in. */
+	/** Starts the app and waits until the TV is logged in and the home screen shows it, with its tiles. */
 	MainActivity3 home() throws Exception {
 		launch();
 		MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
-		for (int i = 0; i < 500 && !(MyApplication.instance.isLogin && ShellJobsTest.tiles(home).size() > 0); i++) {
+		TextView account = (TextView) home.findViewById(R.id.nicheng);
+		for (int i = 0; i < 500 && !(MyApplication.instance.isLogin && account.getText().toString().equals(MyApplication.instance.user.getId() + "")
+				&& ShellJobsTest.tiles(home).size() > 0); i++) {
 			run(1, null);
 		}
 		run(5, null);
@@ -159,6 +162,24 @@ public class HomeExtrasTest extends AppHost {
 		assertNotNull(full);
 		assertArrayEquals(list, full.getIntent().getStringArrayExtra("videoUrl"));
 		assertEquals(list[1], shadowOf((VideoView) full.findViewById(R.id.surfaceview)).getVideoPath());
+	}
+
+	@Test
+	public void theVideoPausesOffTheFirstTabAndPlaysAgainOnIt() throws Exception {
+		MainActivity3 home = home();
+		VideoView video = (VideoView) tile(home, 7).findViewById(R.id.videoview);
+		prepare(video);
+		LinearLayout titles = (LinearLayout) home.findViewById(R.id.title_linear);
+		titles.getChildAt(1).findViewById(R.id.text).requestFocus();
+		for (int i = 0; i < 100 && video.isPlaying(); i++) {
+			run(1, null);
+		}
+		assertFalse(video.isPlaying());
+		titles.getChildAt(0).findViewById(R.id.text).requestFocus();
+		for (int i = 0; i < 100 && !video.isPlaying(); i++) {
+			run(1, null);
+		}
+		assertTrue(video.isPlaying());
 	}
 
 	@Test
