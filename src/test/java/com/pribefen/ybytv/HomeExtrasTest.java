@@ -245,6 +245,9 @@ public class HomeExtrasTest extends AppHost {
 
 	@Test
 	public void theQrTileShowsTheServersCodeForThisUser() throws Exception {
+		// the image loader outlives the app of an earlier test
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 		MainActivity3 home = home();
 		String url = "http://www.portal.example/Webservice/UserData.asmx/CerateQRcode2?uid=" + MyApplication.instance.user.getId() + "&appId=13&";
 		boolean shown = false;
@@ -255,6 +258,7 @@ public class HomeExtrasTest extends AppHost {
 			}
 		}
 		assertTrue(shown);
+		assertTrue(server.log.contains("[server] GET www.portal.example/Webservice/UserData.asmx/CerateQRcode2 -> 200"));
 		assertNotNull(((ImageView) tile(home, 13).findViewById(R.id.qrcode)).getDrawable());
 	}
 
