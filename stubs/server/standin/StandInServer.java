@@ -86,6 +86,7 @@ public class StandInServer implements HttpHandler {
 	public final Money money = new Money(this);
 	public final Shop shop = new Shop(this);
 	public final Family family = new Family(this);
+	public final Home home = new Home(this);
 
 	public StandInServer(String seedFile) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), "UTF-8"));
@@ -97,6 +98,7 @@ public class StandInServer implements HttpHandler {
 		areas.add(money);
 		areas.add(shop);
 		areas.add(family);
+		areas.add(home);
 	}
 
 	// Binds 127.0.0.2:80 (the app's URLs carry no port); all its threads are daemons.
