@@ -466,12 +466,16 @@ public class HomeExtrasTest extends AppHost {
 	@Test
 	public void theLoadingNoticeCoversTheLegacyHomeUntilTheBoxesArrive() throws Exception {
 		Object boxes = server.seed.remove("functionBoxes");
-		start(new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class));
+		Activity home = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class));
 		run(10, null);
 		PopupWindow notice = UnderloadPopup.mPopupWindow;
 		assertTrue(notice.isShowing());
+		// the screen asks again until the server has its boxes
 		server.seed.put("functionBoxes", boxes);
-		legacyHome();
+		for (int i = 0; i < 300 && ShellJobsTest.tiles(home).isEmpty(); i++) {
+			run(1, null);
+		}
+		assertFalse(ShellJobsTest.tiles(home).isEmpty());
 		assertFalse(notice.isShowing());
 	}
 
