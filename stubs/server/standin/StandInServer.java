@@ -84,6 +84,7 @@ public class StandInServer implements HttpHandler {
 
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Money money = new Money(this);
+	public final Accounts accounts = new Accounts(this);
 
 	public StandInServer(String seedFile) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), "UTF-8"));
@@ -93,6 +94,7 @@ public class StandInServer implements HttpHandler {
 			lastUid = Math.max(lastUid, u.getJSONObject(i).getInt("_uId"));
 		}
 		areas.add(money);
+		areas.add(accounts);
 	}
 
 	// Binds 127.0.0.2:80 (the app's URLs carry no port); all its threads are daemons.
@@ -171,13 +173,8 @@ public class StandInServer implements HttpHandler {
 			for (JSONObject x : users)
 				if (x.optInt("registedFlag") == 1 && p.get("TVCode").equals(x.optString("tvCode")))
 					u = x;
-			if (u == null) {
-				u = new JSONObject().put("_uId", ++lastUid).put("_utel", "").put("pwd", "").put("tvCode", p.get("TVCode"))
-						.put("_uLoginName", "").put("_uSex", 1).put("_uAge", "").put("_uHeight", 0).put("_uWeight", 0)
-						.put("_uUpdateTime", now()).put("avatar", "").put("registedFlag", 1).put("loginNum", 0)
-						.put("moneyAccount", 0.0).put("moneyGrand", 0.0).put("familyList", new JSONArray());
-				users.add(u);
-			}
+			if (u == null)
+				u = newUser("", "", p.get("TVCode"), 1);
 			return ok().put("loginInfo", login(u)).put("user", new JSONObject(u, USER_KEYS)).toString();
 		}
 		case "UserData.asmx/login4": {
@@ -235,6 +232,16 @@ public class StandInServer implements HttpHandler {
 		if (block.getInt("version") <= num(appVersion))
 			return r.put("RET_CODE", 0).toString();
 		return r.put("RET_CODE", 1).put("data", data != null ? data : block.getJSONArray("data")).toString();
+	}
+
+	// A new account (registedFlag 1: the guest account of the TV with tvCode).
+	synchronized JSONObject newUser(String tel, String pwd, String tvCode, int registedFlag) throws JSONException {
+		JSONObject u = new JSONObject().put("_uId", ++lastUid).put("_utel", tel).put("pwd", pwd).put("tvCode", tvCode)
+				.put("_uLoginName", "").put("_uSex", 1).put("_uAge", "").put("_uHeight", 0).put("_uWeight", 0)
+				.put("_uUpdateTime", now()).put("avatar", "").put("registedFlag", registedFlag).put("loginNum", 0)
+				.put("moneyAccount", 0.0).put("moneyGrand", 0.0).put("familyList", new JSONArray());
+		users.add(u);
+		return u;
 	}
 
 	String login(JSONObject u) throws JSONException {

@@ -179,12 +179,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					user = application.userSV.get(user.getId());
 					application.user = user;
 					application.isLogin = true;
-					application.bleDeviceSV.transTryUserData(-1, user.getId());
-					application.stepsSV.transTryUserData(-1, user.getId());
-					application.sleepSV.transTryUserData(-1, user.getId());
-					application.bloodpressureSv.transTryUserData(-1,
+					// the trial data: the TV's guest account's, or that kept under -1 before any log-in
+					int tryUid = userOld.getRegistedFlag() == 1 ? userOld.getId() : -1;
+					application.bleDeviceSV.transTryUserData(tryUid, user.getId());
+					application.stepsSV.transTryUserData(tryUid, user.getId());
+					application.sleepSV.transTryUserData(tryUid, user.getId());
+					application.bloodpressureSv.transTryUserData(tryUid,
 							application.user.getId());
-					application.bloodsugarSv.transTryUserData(-1,
+					application.bloodsugarSv.transTryUserData(tryUid,
 							application.user.getId());
 					application.userOpreationSV.transTryUserData();
 					Intent in = new Intent("ACTION_LOGINSUCCESS");

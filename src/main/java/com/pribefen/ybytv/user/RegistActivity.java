@@ -193,11 +193,13 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 					application.user = userTv;
 					application.isLogin = true;
 				
-					application.bleDeviceSV.transTryUserData(-1, userTv.getId());
-					application.stepsSV.transTryUserData(-1, userTv.getId());
-					application.sleepSV.transTryUserData(-1, userTv.getId());
-					application.bloodpressureSv.transTryUserData(-1, userTv.getId());
-					application.bloodsugarSv.transTryUserData(-1, userTv.getId());
+					// the trial data: the TV's guest account's, or that kept under -1 before any log-in
+					int tryUid = userOld.getRegistedFlag() == 1 ? userOld.getId() : -1;
+					application.bleDeviceSV.transTryUserData(tryUid, userTv.getId());
+					application.stepsSV.transTryUserData(tryUid, userTv.getId());
+					application.sleepSV.transTryUserData(tryUid, userTv.getId());
+					application.bloodpressureSv.transTryUserData(tryUid, userTv.getId());
+					application.bloodsugarSv.transTryUserData(tryUid, userTv.getId());
 					application.userOpreationSV.transTryUserData();
 					startActivity(new Intent(RegistActivity.this, MainActivity3.class));
 					finish();
@@ -536,6 +538,7 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 			public void handleResponse(ResObj resObj) {
 				if(resObj.getRET_CODE()==1){
 					userOld.setTel(phoneStr);
+					userOld.setuPwd(pwd);
 					userOld.setuName(phoneStr);
 					userOld.setRegistedFlag(3);
 					application.userSV.update(userOld);

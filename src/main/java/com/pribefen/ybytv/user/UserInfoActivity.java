@@ -343,8 +343,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 
-			application.user.setuName(login_et_name
-					.getText().toString());
 			application.user.setGender(sexstyle);
 			application.user.setHeight(Double
 					.parseDouble(height));
