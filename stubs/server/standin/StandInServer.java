@@ -235,7 +235,7 @@ public class StandInServer implements HttpHandler {
 	}
 
 	// A new account (registedFlag 1: the guest account of the TV with tvCode).
-	synchronized JSONObject newUser(String tel, String pwd, String tvCode, int registedFlag) throws JSONException {
+	public synchronized JSONObject newUser(String tel, String pwd, String tvCode, int registedFlag) throws JSONException {
 		JSONObject u = new JSONObject().put("_uId", ++lastUid).put("_utel", tel).put("pwd", pwd).put("tvCode", tvCode)
 				.put("_uLoginName", "").put("_uSex", 1).put("_uAge", "").put("_uHeight", 0).put("_uWeight", 0)
 				.put("_uUpdateTime", now()).put("avatar", "").put("registedFlag", registedFlag).put("loginNum", 0)

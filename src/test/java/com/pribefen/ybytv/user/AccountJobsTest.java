@@ -38,6 +38,7 @@ import com.pribefen.ybytv.models.BloodPressure;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.EnglishKeyboard;
 import com.pribefen.ybytv.popup.EnglishKeyboardChild;
+import com.pribefen.ybytv.utils.AndroidDeviceUtil;
 
 /** The account jobs, from the launcher on, typed with the app's own keypads, against the stand-in server. */
 public class AccountJobsTest extends AppHost {
@@ -228,6 +229,20 @@ public class AccountJobsTest extends AppHost {
 		trial.setUserId(MyApplication.instance.user.getId());
 		trial.setDatetime(Calendar.getInstance());
 		MyApplication.instance.bloodpressureSv.add(trial);
+	}
+
+	@Test
+	public void aGuestWithAPhoneOnlySetsAPassword() throws Exception {
+		// the TV's guest account already holds a phone number (bound elsewhere)
+		JSONObject guest = server.newUser("13711112222", "", AndroidDeviceUtil.getDVCode(), 1);
+		MainActivity3 home = home();
+		RegistActivity regist = click(openMyTile(home, UserInfoActivity.class), R.id.qiehuanzhanghao, RegistActivity.class);
+		assertEquals(regist.getString(R.string.you_yes_tel) + "13711112222", text(regist, R.id.yizhuc_tel));
+		letters(regist, R.id.regist_pwd1, "tv2024");
+		letters(regist, R.id.regist_pwd2, "tv2024");
+		assertNotNull(click(regist, R.id.regist_submit, RegistTwoActivity.class));
+		assertEquals("tv2024", guest.getString("pwd"));
+		assertEquals(3, guest.getInt("registedFlag"));
 	}
 
 	@Test
