@@ -154,6 +154,24 @@ public class AccountJobsTest extends AppHost {
 		return server.accounts.smsCodes.get(phone);
 	}
 
+	/** Waits until the background service's next pass has polled the server for messages. */
+	void nextPass() throws Exception {
+		int n = polls();
+		for (int i = 0; i < 300 && polls() == n; i++) {
+			run(1, null);
+		}
+	}
+
+	int polls() {
+		int n = 0;
+		synchronized (server.log) {
+			for (String line : server.log) {
+				n += line.contains(" getNoReadMes ") ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	/** Answers the activity's latest request to another app (camera, gallery, crop) with the result. */
 	static void answer(Activity a, Intent result) {
 		IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
@@ -301,6 +319,9 @@ public class AccountJobsTest extends AppHost {
 		digits(regist, R.id.regist_verify, sms("13812345678", regist));
 		letters(regist, R.id.regist_pwd1, "pw2024");
 		letters(regist, R.id.regist_pwd2, "pw2024");
+		// (sent right after a pass of the background service: registering clears the log-in state, and a
+		// pass in between would log the saved account in again)
+		nextPass();
 		MainActivity3 home = click(regist, R.id.regist_submit, MainActivity3.class);
 
 		JSONObject u = server.user("_utel", "13812345678");
