@@ -99,9 +99,12 @@ public class AccountJobsTest extends AppHost {
 		a.mPopupWindow.getContentView().findViewById(id).performClick();
 	}
 
-	/** Opens the T9 keyboard of a field and types lower-case letters and digits on it. */
+	/** Opens the T9 keyboard of a field, clears it (key 11 deletes) and types lower-case letters and digits on it. */
 	static void letters(Activity a, int field, String s) {
 		a.findViewById(field).performClick();
+		while (((TextView) a.findViewById(field)).length() > 0) {
+			EnglishKeyboard.mPopupWindow.getContentView().findViewById(R.id.number11).performClick();
+		}
 		for (char c : s.toCharArray()) {
 			EnglishKeyboard.mPopupWindow.getContentView().findViewById(KEYS[t9(c)]).performClick();
 			if (c != '1') {
@@ -429,6 +432,11 @@ public class AccountJobsTest extends AppHost {
 		keys.findViewById(R.id.number2).performClick();
 		slot(EnglishKeyboardChild.mPopupWindow.getContentView(), "B").performClick();
 		assertEquals("aB", text(login, R.id.login_et_pwd));
+		// and back
+		keys.findViewById(R.id.number10).performClick();
+		EnglishKeyboardChild.mPopupWindow.getContentView().findViewById(R.id.up).performClick();
+		run(1, null);
+		assertEquals("abc", ((TextView) ((ViewGroup) keys.findViewById(R.id.number2)).getChildAt(1)).getText().toString());
 		keys.findViewById(R.id.number12).performClick();
 		assertNull(EnglishKeyboard.mPopupWindow);
 	}
