@@ -402,6 +402,9 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 			Bloodsugar user = application.bloodsugarSv.getTodayLast(Calendar.getInstance(), application.user
 					.getId(), application.user.getFamily()
 					.getfId());
+			if (user == null) {
+				return;
+			}
 			// Today's last reading is classed like the table arrows: below 3.0 is 1, 3.0 to 8.0 is
 			// 2, above 8.0 is 3. The text is the sugar template with @sugar replaced, followed by
 			// the message for that class.

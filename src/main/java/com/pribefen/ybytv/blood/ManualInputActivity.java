@@ -428,13 +428,12 @@ public class ManualInputActivity extends BaseActivity implements
         // The hour comes from the date label, so it follows the picked date and time, not the
         // clock.
         String time = tv_date.getText().toString().trim();
-        // If the hour text does not parse, h keeps 14. Hour 14 passes only the before-dinner
-        // check, so every other button then shows the warning toast.
+        // The hour is the text between the last space and "时", as in "2024/5/3     14时7分".
         int h = 14;
         try {
             int l = time.lastIndexOf(" ");
             int b = time.lastIndexOf("时");
-            String date = time.substring(l - 1,
+            String date = time.substring(l + 1,
                     b);
             h = Integer.parseInt(date);
 

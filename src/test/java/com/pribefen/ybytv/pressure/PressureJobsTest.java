@@ -1,0 +1,353 @@
+package com.pribefen.ybytv.pressure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.pribefen.ybytv.AppHost;
+import com.pribefen.ybytv.MainActivity3;
+import com.pribefen.ybytv.MyApplication;
+import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.blood.SugarGPRS;
+import com.pribefen.ybytv.fragmentpager.MedicalServiceActivity;
+import com.pribefen.ybytv.models.BloodPressure;
+import com.pribefen.ybytv.popup.BaseActivity;
+import com.pribefen.ybytv.utils.TimeHelper;
+
+/** Blood pressure from the home tile 健康管理 → 血压, against the stand-in server. */
+public class PressureJobsTest extends AppHost {
+	public static final String PRESSURE_METER = "1064800000001";
+
+	/** Starts the app and opens the health tile of the given data ("3" pressure, "2" sugar). */
+	public static <T extends Activity> T openTile(AppHost host, String data, Class<T> screen) throws Exception {
+		home(host);
+		return tile(host, data, screen);
+	}
+
+	/** Starts the app and waits for the home screen and the TV's login. */
+	public static MainActivity3 home(AppHost host) throws Exception {
+		host.launch();
+		MainActivity3 home = (MainActivity3) host.run(300, MainActivity3.class);
+		for (int i = 0; i < 500 && !MyApplication.instance.isLogin; i++) {
+			host.run(1, null);
+		}
+		return home;
+	}
+
+	/** Opens the health tile of the given data from the home screen shown (tab 健康管理). */
+	public static <T extends Activity> T tile(AppHost host, String data, Class<T> screen) throws Exception {
+		MainActivity3 home = (MainActivity3) host.top();
+		LinearLayout titles = (LinearLayout) home.findViewById(R.id.title_linear);
+		titles.getChildAt(1).findViewById(R.id.text).requestFocus();
+		host.run(5, null);
+		List<View> tiles = new ArrayList<View>();
+		collect(home.getWindow().getDecorView(), tiles);
+		for (View tile : tiles) {
+			if (Integer.valueOf(1).equals(tile.getTag(R.id.tag_Four)) && data.equals(tile.getTag(R.id.tag_Three))) {
+				tile.performClick();
+			}
+		}
+		T s = screen.cast(host.run(50, screen));
+		host.run(5, null);
+		return s;
+	}
+
+	static void collect(View v, List<View> out) {
+		if (v.getTag(R.id.tag_Four) != null) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/**
+	 * The host's part when the top screen has closed: it goes, and the screen under it comes back
+	 * (paused, then resumed, as when it was covered).
+	 */
+	public static void back(AppHost host) throws Exception {
+		ActivityController<? extends Activity> closed = host.activities.remove(host.activities.size() - 1);
+		closed.pause().stop().destroy();
+		host.activities.get(host.activities.size() - 1).pause().resume();
+		host.run(10, null);
+	}
+
+	/** Types on the screen's number pad: digits, '.', and '>' (the pad's switch key). */
+	public static void keys(BaseActivity a, String typed) {
+		View pad = a.mPopupWindow.getContentView();
+		int[] digits = { R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7,
+				R.id.button8, R.id.button9 };
+		for (char c : typed.toCharArray()) {
+			pad.findViewById(Character.isDigit(c) ? digits[c - '0'] : R.id.button_qiehuan).performClick();
+		}
+	}
+
+	/** Presses a D-pad key on a view, as the remote does. */
+	public static void press(View v, int keyCode, int times) {
+		for (int i = 0; i < times; i++) {
+			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		}
+	}
+
+	/** The newest window (a popup) on the screen. */
+	public static View popup() {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		return windows.get(windows.size() - 1);
+	}
+
+	/** The text a QR code in an ImageView holds. */
+	public static String qr(ImageView iv) throws Exception {
+		Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))))
+				.getText();
+	}
+
+	public static byte[] get(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	/** A reading of the current user's own entry in the TV's database, days before today. */
+	static BloodPressure stored(int daysAgo, int sys, int dis, int her, int flag) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -daysAgo);
+		c.add(Calendar.MINUTE, -1);
+		BloodPressure p = new BloodPressure();
+		p.setId("stored" + daysAgo + sys);
+		p.setUserId(MyApplication.instance.user.getId());
+		p.setfId(0);
+		p.setDeviceAddress("-1");
+		p.setFlag(flag);
+		p.setDatetime(c);
+		p.setSysdata(sys);
+		p.setDisdata(dis);
+		p.setHerdata(her);
+		MyApplication.instance.bloodpressureSv.add(p);
+		return p;
+	}
+
+	/** Waits until the server holds a record whose data has this value. */
+	JSONObject onServer(String key, Object value) throws Exception {
+		for (int i = 0; i < 1500; i++) {
+			for (JSONObject r : new ArrayList<JSONObject>(server.health.records)) {
+				if (String.valueOf(value).equals(r.getJSONObject("data").optString(key))) {
+					return r;
+				}
+			}
+			run(1, null);
+		}
+		return null;
+	}
+
+	static String row(Activity a, int list, int row) {
+		return texts(((ViewGroup) a.findViewById(list)).getChildAt(row), new StringBuilder());
+	}
+
+	@Test
+	public void aReadingTypedOnTheKeypadIsSavedShownAndUploaded() throws Exception {
+		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
+		assertEquals(overview.getString(R.string.today_date), row(overview, R.id.press_h_t_lv, 0).replace(" | ", ""));
+		overview.findViewById(R.id.soud_input).performClick();
+		PManualInputActivity input = (PManualInputActivity) run(20, PManualInputActivity.class);
+		input.findViewById(R.id.et_sys_txt).performClick();
+		keys(input, "135>95>72>");
+		assertEquals("95", ((EditText) input.findViewById(R.id.et_dis_txt)).getText().toString());
+		input.findViewById(R.id.save).performClick();
+		assertEquals(input.getString(R.string.msg_save_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(input.isFinishing());
+		back(this);
+
+		assertEquals(" | 今天 | 135 | 95 | 72", row(overview, R.id.press_h_t_lv, 0));
+		JSONObject up = onServer("sysdata", 135);
+		assertNotNull(up);
+		assertEquals(MyApplication.instance.user.getId(), up.getInt("uid"));
+		assertEquals(8, up.getInt("type"));
+		assertEquals(72, up.getJSONObject("data").getInt("herdata"));
+		for (int i = 0; i < 100 && MyApplication.instance.bloodpressureSv.getUpload(MyApplication.instance.user.getId()).size() > 0; i++) {
+			run(1, null);
+		}
+		assertEquals(0, MyApplication.instance.bloodpressureSv.getUpload(MyApplication.instance.user.getId()).size());
+	}
+
+	@Test
+	public void aGprsMeterIsBoundByItsNumberListedAndUnbound() throws Exception {
+		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
+		overview.findViewById(R.id.zin_input).performClick();
+		View bind = null;
+		for (int i = 0; i < 200 && bind == null; i++) {
+			run(1, null);
+			bind = popup().findViewById(R.id.tv10);
+		}
+		assertNotNull(bind);
+		int[] digits = { R.id.tv10, R.id.tv11, R.id.tv12, R.id.tv13, R.id.tv14, R.id.tv15, R.id.tv16, R.id.tv17, R.id.tv18, R.id.tv19,
+				R.id.tv110, R.id.tv111, R.id.tv112 };
+		View pop = popup();
+		for (int i = 0; i < 13; i++) {
+			// an empty digit shows 0 at the first press
+			press(pop.findViewById(digits[i]), KeyEvent.KEYCODE_DPAD_DOWN, PRESSURE_METER.charAt(i) - '0' + 1);
+		}
+		pop.findViewById(R.id.queding).performClick();
+		SugarGPRS list = (SugarGPRS) run(200, SugarGPRS.class);
+		assertNotNull(list);
+		assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(MyApplication.instance.user.getId(), server.health.bindings.get(PRESSURE_METER).getInt("uid"));
+		GridView grid = (GridView) list.findViewById(R.id.gridview);
+		for (int i = 0; i < 200 && grid.getChildCount() == 0; i++) {
+			run(1, null);
+		}
+		assertEquals("GPRS血压计", ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		popup().findViewById(R.id.jiechubangding).performClick();
+		for (int i = 0; i < 200 && grid.getChildCount() > 0; i++) {
+			run(1, null);
+		}
+		assertEquals("解绑成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, grid.getChildCount());
+		assertTrue(server.health.bindings.isEmpty());
+	}
+
+	@Test
+	public void aReadingTheBoundMeterSentComesDownToTheOpenScreen() throws Exception {
+		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
+		JSONObject meter = server.seed.getJSONArray("gprsMeters").getJSONObject(0);
+		server.health.bindings.put(PRESSURE_METER, new JSONObject(meter.toString()).put("uid", MyApplication.instance.user.getId()));
+		assertTrue(server.health.meterReading(PRESSURE_METER, TimeHelper.toDateTimeStr(Calendar.getInstance()),
+				new JSONObject().put("sysdata", 150).put("disdata", 85).put("herdata", 101)));
+		for (int i = 0; i < 1000 && !row(overview, R.id.press_h_t_lv, 0).contains("150"); i++) {
+			run(1, null);
+		}
+		assertEquals(" | 今天 | 150 | 85 | 101", row(overview, R.id.press_h_t_lv, 0));
+		assertEquals(PRESSURE_METER, MyApplication.instance.bloodpressureSv.getLast(Calendar.getInstance(), MyApplication.instance.user.getId(), 0)
+				.getDeviceAddress());
+	}
+
+	@Test
+	public void theWeeklyHistoryGoesBackAWeekAndNotPastTheCurrentOne() throws Exception {
+		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
+		stored(7, 128, 82, 66, 2);
+		overview.findViewById(R.id.pressure_history).performClick();
+		BloodPressureHosActivity history = (BloodPressureHosActivity) run(20, BloodPressureHosActivity.class);
+		run(5, null);
+		Calendar start = Calendar.getInstance(), end = Calendar.getInstance();
+		TimeHelper.getWeek(Calendar.getInstance(), start, end);
+		TextView range = (TextView) history.findViewById(R.id.sugar_h_t_date);
+		String week = TimeHelper.toDateStr(start) + " ~ " + TimeHelper.toDateStr(end);
+		assertEquals(week, range.getText().toString());
+		history.findViewById(R.id.sugar_h_t_next).performClick();
+		assertEquals(week, range.getText().toString());
+
+		history.findViewById(R.id.sugar_h_t_pre).performClick();
+		run(5, null);
+		start.add(Calendar.DATE, -7);
+		end.add(Calendar.DATE, -7);
+		assertEquals(TimeHelper.toDateStr(start) + " ~ " + TimeHelper.toDateStr(end), range.getText().toString());
+		Calendar then = Calendar.getInstance();
+		then.add(Calendar.DATE, -7);
+		// the week's days run from Monday on
+		int day = TimeHelper.comparDate(then, start);
+		assertTrue(row(history, R.id.his_press_h_t_lv, day), row(history, R.id.his_press_h_t_lv, day).endsWith(" | 128 | 82 | 66"));
+	}
+
+	@Test
+	public void theRecommendationCardOpensTheMedicalServices() throws Exception {
+		home(this);
+		stored(0, 88, 58, 70, 2);
+		MyApplication.instance.config.setPro("key_tuijiandoc_pressure" + MyApplication.instance.user.getId(), 1);
+		BloodPruessActivity overview = tile(this, "3", BloodPruessActivity.class);
+		TextView card = (TextView) overview.findViewById(R.id.doctuij_txt);
+		assertEquals(overview.getString(R.string.h_notify_presure_data).replace("@gaoya", "88").replace("@diya", "58").replace("@xinlv", "70") + "\n"
+				+ overview.getString(R.string.h_notify_pressure1), card.getText().toString());
+		overview.findViewById(R.id.doctuij_view).performClick();
+		MedicalServiceActivity services = (MedicalServiceActivity) run(20, MedicalServiceActivity.class);
+		assertEquals(3, services.getIntent().getIntExtra("itemData", 0));
+	}
+
+	@Test
+	public void exportShowsAQrOfAFileWithTheRangesReadings() throws Exception {
+		home(this);
+		stored(3, 141, 91, 77, 1);
+		BloodPruessActivity overview = tile(this, "3", BloodPruessActivity.class);
+		assertNotNull(onServer("sysdata", 141));
+		overview.findViewById(R.id.btn_dy).performClick();
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		dlg.findViewById(R.id.qued).performClick();
+		View load = dlg.findViewById(R.id.iv_Rwm);
+		for (int i = 0; i < 200 && load.getVisibility() != View.VISIBLE; i++) {
+			run(1, null);
+		}
+		String url = qr((ImageView) load);
+		assertTrue(url, url.startsWith("http://www.appserver.example/"));
+		String file = new String(get(url), "UTF-8");
+		assertTrue(file, file.contains(",91,77,141"));
+	}
+
+	@Test
+	public void shareShowsAQrOfTheLinkToTheScreenshot() throws Exception {
+		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
+		overview.findViewById(R.id.btn_sharesend).performClick();
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		View code = dlg.findViewById(R.id.iv_Rwm);
+		for (int i = 0; i < 200 && code.getVisibility() != View.VISIBLE; i++) {
+			run(1, null);
+		}
+		String url = qr((ImageView) code);
+		assertEquals("http://www.appsite.example/hshare/hshare_pc.aspx?id=1", url);
+		assertEquals(8, server.health.shares.get(1L).getInt("dataType"));
+		assertTrue(get(url).length > 0);
+	}
+
+	@Test
+	public void thePressureGprsScreenOffersBinding() throws Exception {
+		home(this);
+		PressureGPRS screen = (PressureGPRS) start(new android.content.Intent(MyApplication.instance, PressureGPRS.class));
+		screen.findViewById(R.id.addSugarIns).performClick();
+		run(5, null);
+		View bind = popup();
+		assertNotNull(bind.findViewById(R.id.queding));
+		bind.findViewById(R.id.quxiao).performClick();
+	}
+}
