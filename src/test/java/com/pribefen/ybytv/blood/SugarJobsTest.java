@@ -4,6 +4,7 @@ import static com.pribefen.ybytv.pressure.PressureJobsTest.back;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.home;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.keys;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.openTile;
+import static com.pribefen.ybytv.pressure.PressureJobsTest.pickMidnight;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.popup;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.press;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.tile;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
@@ -119,14 +121,8 @@ public class SugarJobsTest extends AppHost {
 	@Test
 	public void thePeriodButtonsCheckTheHourPickedForTheReading() throws Exception {
 		home(this);
-		ManualInputActivity input = (ManualInputActivity) start(new android.content.Intent(MyApplication.instance, ManualInputActivity.class));
-		// the picker: today at 00:00
-		input.findViewById(R.id.manual_date).performClick();
-		View picker = popup();
-		Calendar now = Calendar.getInstance();
-		press(picker.findViewById(R.id.text8), KeyEvent.KEYCODE_DPAD_UP, now.get(Calendar.HOUR_OF_DAY));
-		press(picker.findViewById(R.id.text11), KeyEvent.KEYCODE_DPAD_UP, now.get(Calendar.MINUTE));
-		picker.findViewById(R.id.button_tijiao).performClick();
+		ManualInputActivity input = (ManualInputActivity) start(new Intent(MyApplication.instance, ManualInputActivity.class));
+		pickMidnight(input.findViewById(R.id.manual_date));
 		assertTrue(((TextView) input.findViewById(R.id.tv_date)).getText().toString().endsWith(" 0时0分"));
 		ShadowToast.reset();
 
@@ -139,7 +135,7 @@ public class SugarJobsTest extends AppHost {
 	@Test
 	public void aValueOver33Point3IsCleared() throws Exception {
 		home(this);
-		ManualInputActivity input = (ManualInputActivity) start(new android.content.Intent(MyApplication.instance, ManualInputActivity.class));
+		ManualInputActivity input = (ManualInputActivity) start(new Intent(MyApplication.instance, ManualInputActivity.class));
 		input.findViewById(R.id.et_text_values).performClick();
 		keys(input, "33.4");
 		assertEquals("", ((EditText) input.findViewById(R.id.et_text_values)).getText().toString());

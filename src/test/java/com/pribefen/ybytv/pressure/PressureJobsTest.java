@@ -1,6 +1,7 @@
 package com.pribefen.ybytv.pressure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -124,6 +126,16 @@ public class PressureJobsTest extends AppHost {
 		}
 	}
 
+	/** Opens the date picker from the view and picks today at 00:00 on it. */
+	public static void pickMidnight(View date) {
+		date.performClick();
+		View picker = popup();
+		Calendar now = Calendar.getInstance();
+		press(picker.findViewById(R.id.text8), KeyEvent.KEYCODE_DPAD_UP, now.get(Calendar.HOUR_OF_DAY));
+		press(picker.findViewById(R.id.text11), KeyEvent.KEYCODE_DPAD_UP, now.get(Calendar.MINUTE));
+		picker.findViewById(R.id.button_tijiao).performClick();
+	}
+
 	/** The newest window (a popup) on the screen. */
 	public static View popup() {
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
@@ -189,9 +201,13 @@ public class PressureJobsTest extends AppHost {
 	@Test
 	public void aReadingTypedOnTheKeypadIsSavedShownAndUploaded() throws Exception {
 		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
+		assertEquals(MyApplication.instance.user.getFamily().getfName() + overview.getString(R.string.btn_jiaren),
+				((TextView) overview.findViewById(R.id.qinren_data)).getText().toString());
 		assertEquals(overview.getString(R.string.today_date), row(overview, R.id.press_h_t_lv, 0).replace(" | ", ""));
 		overview.findViewById(R.id.soud_input).performClick();
 		PManualInputActivity input = (PManualInputActivity) run(20, PManualInputActivity.class);
+		Calendar now = Calendar.getInstance();
+		pickMidnight(input.findViewById(R.id.set_xdate));
 		input.findViewById(R.id.et_sys_txt).performClick();
 		keys(input, "135>95>72>");
 		assertEquals("95", ((EditText) input.findViewById(R.id.et_dis_txt)).getText().toString());
@@ -206,10 +222,55 @@ public class PressureJobsTest extends AppHost {
 		assertEquals(MyApplication.instance.user.getId(), up.getInt("uid"));
 		assertEquals(8, up.getInt("type"));
 		assertEquals(72, up.getJSONObject("data").getInt("herdata"));
+		assertEquals(TimeHelper.toDateStr(now) + " 00:00", up.getJSONObject("data").getString("datetime").substring(0, 16));
 		for (int i = 0; i < 100 && MyApplication.instance.bloodpressureSv.getUpload(MyApplication.instance.user.getId()).size() > 0; i++) {
 			run(1, null);
 		}
 		assertEquals(0, MyApplication.instance.bloodpressureSv.getUpload(MyApplication.instance.user.getId()).size());
+	}
+
+	@Test
+	public void theEntryAsksForAllThreeValuesWithinTheirLimits() throws Exception {
+		home(this);
+		PManualInputActivity input = (PManualInputActivity) start(new Intent(MyApplication.instance, PManualInputActivity.class));
+		input.findViewById(R.id.et_sys_txt).performClick();
+		keys(input, "120>80>");
+		input.findViewById(R.id.save).performClick();
+		assertEquals(input.getString(R.string.err_msg), ShadowToast.getTextOfLatestToast());
+		EditText sys = (EditText) input.findViewById(R.id.et_sys_txt), her = (EditText) input.findViewById(R.id.et_her_txt);
+		input.findViewById(R.id.et_her_txt).performClick();
+		keys(input, "221");
+		input.findViewById(R.id.save).performClick();
+		assertEquals(input.getString(R.string.heartstxt), ShadowToast.getTextOfLatestToast());
+		assertEquals("", her.getText().toString());
+		sys.setText("251");
+		her.setText("70");
+		input.findViewById(R.id.save).performClick();
+		assertEquals(input.getString(R.string.systxt), ShadowToast.getTextOfLatestToast());
+		assertEquals("", sys.getText().toString());
+		assertFalse(input.isFinishing());
+		assertEquals(0, MyApplication.instance.bloodpressureSv.getUpload(MyApplication.instance.user.getId()).size());
+	}
+
+	@Test
+	public void arrowsMarkValuesOutsideTheBands() throws Exception {
+		home(this);
+		stored(1, 140, 59, 101, 2);
+		stored(2, 139, 60, 100, 2);
+		stored(3, 90, 89, 60, 2);
+		stored(4, 89, 90, 59, 2);
+		BloodPruessActivity overview = tile(this, "3", BloodPruessActivity.class);
+		String[] expected = { "up down up", "- - -", "- - -", "down up down" };
+		for (int day = 1; day <= 4; day++) {
+			View row = ((ViewGroup) overview.findViewById(R.id.press_h_t_lv)).getChildAt(day);
+			StringBuilder arrows = new StringBuilder();
+			for (int id : new int[] { R.id.sys_arrow_green, R.id.dis_arrow_green, R.id.her_arrow_green }) {
+				ImageView a = (ImageView) row.findViewById(id);
+				int res = a.getVisibility() == View.VISIBLE ? shadowOf(a.getDrawable()).getCreatedFromResId() : 0;
+				arrows.append(arrows.length() > 0 ? " " : "").append(res == R.drawable.arrow_red ? "up" : res == R.drawable.arrow_red_down ? "down" : "-");
+			}
+			assertEquals(texts(row, new StringBuilder()), expected[day - 1], arrows.toString());
+		}
 	}
 
 	@Test
@@ -343,7 +404,7 @@ public class PressureJobsTest extends AppHost {
 	@Test
 	public void thePressureGprsScreenOffersBinding() throws Exception {
 		home(this);
-		PressureGPRS screen = (PressureGPRS) start(new android.content.Intent(MyApplication.instance, PressureGPRS.class));
+		PressureGPRS screen = (PressureGPRS) start(new Intent(MyApplication.instance, PressureGPRS.class));
 		screen.findViewById(R.id.addSugarIns).performClick();
 		run(5, null);
 		View bind = popup();
