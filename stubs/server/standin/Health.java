@@ -8,7 +8,10 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +26,7 @@ public class Health extends StandInServer.Area {
 	// The wire type of a meter's readings by its devType (1 pressure, 2 sugar).
 	static final int[] METER_TYPE = { 0, 8, 4 };
 	// Keys every record's data holds; the rest are its values (the export's columns).
-	static final List<String> COMMON = java.util.Arrays.asList("id", "userId", "type", "fId", "flag", "flag_uplodadError", "datetime", "deviceAddress");
+	static final List<String> COMMON = Arrays.asList("id", "userId", "type", "fId", "flag", "flag_uplodadError", "datetime", "deviceAddress");
 
 	// Each record: {uid (uploaded) or devSIM (a meter's reading), type, fId, uploadTime, data}.
 	public final List<JSONObject> records = new ArrayList<JSONObject>();
@@ -149,7 +152,7 @@ public class Health extends StandInServer.Area {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		TreeSet<String> cols = new TreeSet<String>();
 		for (JSONObject r : records) {
-			String day = r.getJSONObject("data").optString("datetime") + "";
+			String day = r.getJSONObject("data").optString("datetime");
 			if (owner(r) == uid && r.getLong("fId") == fId && r.getInt("type") == type && day.length() >= 10
 					&& day.substring(0, 10).compareTo(start) >= 0 && day.substring(0, 10).compareTo(end) <= 0) {
 				rows.add(r.getJSONObject("data"));
@@ -160,7 +163,7 @@ public class Health extends StandInServer.Area {
 		if (rows.isEmpty())
 			return "{\"RET_CODE\":0,\"count\":0}";
 		cols.removeAll(COMMON);
-		java.util.Collections.sort(rows, new java.util.Comparator<JSONObject>() {
+		Collections.sort(rows, new Comparator<JSONObject>() {
 			public int compare(JSONObject a, JSONObject b) {
 				return a.optString("datetime").compareTo(b.optString("datetime"));
 			}

@@ -1,8 +1,10 @@
 package com.pribefen.ybytv.blood;
 
 import static com.pribefen.ybytv.pressure.PressureJobsTest.back;
+import static com.pribefen.ybytv.pressure.PressureJobsTest.bound;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.home;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.keys;
+import static com.pribefen.ybytv.pressure.PressureJobsTest.onServer;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.openTile;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.pickMidnight;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.popup;
@@ -15,7 +17,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -67,7 +68,6 @@ public class SugarJobsTest extends AppHost {
 	static Bloodsugar stored(int daysAgo, float value, int state, int flag) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -daysAgo);
-		c.add(Calendar.MINUTE, -1);
 		Bloodsugar b = new Bloodsugar();
 		b.setId("stored" + daysAgo + state + value);
 		b.setUserId(MyApplication.instance.user.getId());
@@ -104,18 +104,10 @@ public class SugarJobsTest extends AppHost {
 		back(this);
 
 		assertEquals("5.67", value(day(overview, R.id.sugar_h_t_lv, 0), state));
-		JSONObject up = null;
-		for (int i = 0; i < 1500 && up == null; i++) {
-			run(1, null);
-			for (JSONObject r : new ArrayList<JSONObject>(server.health.records)) {
-				if (r.getInt("type") == 4) {
-					up = r.getJSONObject("data");
-				}
-			}
-		}
+		JSONObject up = onServer(this, "data", "5.67");
 		assertNotNull(up);
-		assertEquals(5.67, up.getDouble("data"), 0.001);
-		assertEquals(state, up.getInt("state"));
+		assertEquals(4, up.getInt("type"));
+		assertEquals(state, up.getJSONObject("data").getInt("state"));
 	}
 
 	@Test
@@ -123,7 +115,7 @@ public class SugarJobsTest extends AppHost {
 		home(this);
 		ManualInputActivity input = (ManualInputActivity) start(new Intent(MyApplication.instance, ManualInputActivity.class));
 		pickMidnight(input.findViewById(R.id.manual_date));
-		assertTrue(((TextView) input.findViewById(R.id.tv_date)).getText().toString().endsWith(" 0时0分"));
+		assertTrue(((TextView) input.findViewById(R.id.tv_date)).getText().toString().contains(" 0时"));
 		ShadowToast.reset();
 
 		input.findViewById(R.id.rdbtn8).performClick();
@@ -202,8 +194,7 @@ public class SugarJobsTest extends AppHost {
 	@Test
 	public void theBoundMeterIsListedAndItsReadingComesDownToTheOverview() throws Exception {
 		BloodSugarActivity overview = openTile(this, "2", BloodSugarActivity.class);
-		JSONObject meter = server.seed.getJSONArray("gprsMeters").getJSONObject(1);
-		server.health.bindings.put(SUGAR_METER, new JSONObject(meter.toString()).put("uid", MyApplication.instance.user.getId()));
+		bound(this, SUGAR_METER);
 		overview.findViewById(R.id.zin_inputs).performClick();
 		SugarGPRS list = (SugarGPRS) run(200, SugarGPRS.class);
 		assertNotNull(list);

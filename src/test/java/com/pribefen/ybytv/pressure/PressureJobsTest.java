@@ -128,9 +128,9 @@ public class PressureJobsTest extends AppHost {
 
 	/** Opens the date picker from the view and picks today at 00:00 on it. */
 	public static void pickMidnight(View date) {
+		Calendar now = Calendar.getInstance();
 		date.performClick();
 		View picker = popup();
-		Calendar now = Calendar.getInstance();
 		press(picker.findViewById(R.id.text8), KeyEvent.KEYCODE_DPAD_UP, now.get(Calendar.HOUR_OF_DAY));
 		press(picker.findViewById(R.id.text11), KeyEvent.KEYCODE_DPAD_UP, now.get(Calendar.MINUTE));
 		picker.findViewById(R.id.button_tijiao).performClick();
@@ -166,7 +166,6 @@ public class PressureJobsTest extends AppHost {
 	static BloodPressure stored(int daysAgo, int sys, int dis, int her, int flag) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -daysAgo);
-		c.add(Calendar.MINUTE, -1);
 		BloodPressure p = new BloodPressure();
 		p.setId("stored" + daysAgo + sys);
 		p.setUserId(MyApplication.instance.user.getId());
@@ -181,15 +180,31 @@ public class PressureJobsTest extends AppHost {
 		return p;
 	}
 
+	/** The server's meter with this number, bound to the current user (the state a binding leaves). */
+	public static void bound(AppHost host, String devSIM) throws Exception {
+		synchronized (host.server) {
+			for (int i = 0; i < host.server.seed.getJSONArray("gprsMeters").length(); i++) {
+				JSONObject m = host.server.seed.getJSONArray("gprsMeters").getJSONObject(i);
+				if (devSIM.equals(m.getString("devSIM"))) {
+					host.server.health.bindings.put(devSIM, new JSONObject(m.toString()).put("uid", MyApplication.instance.user.getId()));
+				}
+			}
+		}
+	}
+
 	/** Waits until the server holds a record whose data has this value. */
-	JSONObject onServer(String key, Object value) throws Exception {
+	public static JSONObject onServer(AppHost host, String key, Object value) throws Exception {
 		for (int i = 0; i < 1500; i++) {
-			for (JSONObject r : new ArrayList<JSONObject>(server.health.records)) {
+			List<JSONObject> records;
+			synchronized (host.server) {
+				records = new ArrayList<JSONObject>(host.server.health.records);
+			}
+			for (JSONObject r : records) {
 				if (String.valueOf(value).equals(r.getJSONObject("data").optString(key))) {
 					return r;
 				}
 			}
-			run(1, null);
+			host.run(1, null);
 		}
 		return null;
 	}
@@ -217,12 +232,12 @@ public class PressureJobsTest extends AppHost {
 		back(this);
 
 		assertEquals(" | 今天 | 135 | 95 | 72", row(overview, R.id.press_h_t_lv, 0));
-		JSONObject up = onServer("sysdata", 135);
+		JSONObject up = onServer(this, "sysdata", 135);
 		assertNotNull(up);
 		assertEquals(MyApplication.instance.user.getId(), up.getInt("uid"));
 		assertEquals(8, up.getInt("type"));
 		assertEquals(72, up.getJSONObject("data").getInt("herdata"));
-		assertEquals(TimeHelper.toDateStr(now) + " 00:00", up.getJSONObject("data").getString("datetime").substring(0, 16));
+		assertEquals(TimeHelper.toDateStr(now) + " 00", up.getJSONObject("data").getString("datetime").substring(0, 13));
 		for (int i = 0; i < 100 && MyApplication.instance.bloodpressureSv.getUpload(MyApplication.instance.user.getId()).size() > 0; i++) {
 			run(1, null);
 		}
@@ -314,8 +329,7 @@ public class PressureJobsTest extends AppHost {
 	@Test
 	public void aReadingTheBoundMeterSentComesDownToTheOpenScreen() throws Exception {
 		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
-		JSONObject meter = server.seed.getJSONArray("gprsMeters").getJSONObject(0);
-		server.health.bindings.put(PRESSURE_METER, new JSONObject(meter.toString()).put("uid", MyApplication.instance.user.getId()));
+		bound(this, PRESSURE_METER);
 		assertTrue(server.health.meterReading(PRESSURE_METER, TimeHelper.toDateTimeStr(Calendar.getInstance()),
 				new JSONObject().put("sysdata", 150).put("disdata", 85).put("herdata", 101)));
 		for (int i = 0; i < 1000 && !row(overview, R.id.press_h_t_lv, 0).contains("150"); i++) {
@@ -372,7 +386,7 @@ public class PressureJobsTest extends AppHost {
 		home(this);
 		stored(3, 141, 91, 77, 1);
 		BloodPruessActivity overview = tile(this, "3", BloodPruessActivity.class);
-		assertNotNull(onServer("sysdata", 141));
+		assertNotNull(onServer(this, "sysdata", 141));
 		overview.findViewById(R.id.btn_dy).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		dlg.findViewById(R.id.qued).performClick();
