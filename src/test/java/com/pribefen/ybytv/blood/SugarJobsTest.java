@@ -104,6 +104,8 @@ public class SugarJobsTest extends AppHost {
 		back(this);
 
 		assertEquals("5.67", value(day(overview, R.id.sugar_h_t_lv, 0), state));
+		assertEquals(overview.getString(R.string.h_notify_sugar_data).replace("@sugar", "5.67") + "\n" + overview.getString(R.string.h_notify_sugar2),
+				((TextView) overview.findViewById(R.id.doctuij_txt)).getText().toString());
 		JSONObject up = onServer(this, "data", "5.67");
 		assertNotNull(up);
 		assertEquals(4, up.getInt("type"));
