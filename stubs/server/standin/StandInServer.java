@@ -88,6 +88,7 @@ public class StandInServer implements HttpHandler {
 	public final Family family = new Family(this);
 	public final Home home = new Home(this);
 	public final Accounts accounts = new Accounts(this);
+	public final Health health = new Health(this);
 
 	public StandInServer(String seedFile) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), "UTF-8"));
@@ -101,6 +102,7 @@ public class StandInServer implements HttpHandler {
 		areas.add(family);
 		areas.add(home);
 		areas.add(accounts);
+		areas.add(health);
 	}
 
 	// Binds 127.0.0.2:80 (the app's URLs carry no port); all its threads are daemons.
