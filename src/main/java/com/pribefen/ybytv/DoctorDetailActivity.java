@@ -212,6 +212,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 		dianhua.setOnClickListener(this);
 		yuyue.setOnClickListener(this);
 		doc_head.setOnClickListener(this);
+		findViewById(R.id.detail_attention).setOnClickListener(this);
 		viewId=1;
 		// The runnable fills the doctor fields from the server and then posts message 1, which the
 		// handler uses to bind every view below.

@@ -1084,8 +1084,9 @@ public class OnlinedoctorActivity extends Activity implements
 							.getDid());// did=医生id
 					intent.putExtra("doc_name", yuYueHisLis.get(position)
 							.getdName()); // dName=医生名
-					intent.putExtra("duty",
+					intent.putExtra("keshi",
 							yuYueHisLis.get(position).getDDepart());// DDepart科室
+					intent.putExtra("workAdress", yuYueHisLis.get(position).getDHospital());
 					intent.putExtra("doc_tel", yuYueHisLis.get(position)
 							.getDoTel());// DoTel
 					intent.putExtra("head", yuYueHisLis.get(position)
@@ -1103,8 +1104,9 @@ public class OnlinedoctorActivity extends Activity implements
 							.getDid());// did=医生id
 					intent1.putExtra("doc_name", yuYueHisLis.get(position)
 							.getdName()); // dName=医生名
-					intent1.putExtra("duty",
+					intent1.putExtra("keshi",
 							yuYueHisLis.get(position).getDDepart());// DDepart科室
+					intent1.putExtra("workAdress", yuYueHisLis.get(position).getDHospital());
 					intent1.putExtra("doc_tel", yuYueHisLis.get(position)
 							.getDoTel());// DoTel
 					intent1.putExtra("head", yuYueHisLis.get(position)

@@ -360,6 +360,7 @@ public class ReservationConsultationActivity extends BaseActivity implements
 					.getTime() + "");
 			tv6.setText(data.get(dateIndex).getOrderDayItem2s().get(timeIndexN)
 					.getTime() + "");
+			calendar = getDate();
 
 		}
 

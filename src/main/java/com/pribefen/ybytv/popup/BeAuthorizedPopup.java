@@ -48,9 +48,8 @@ public class BeAuthorizedPopup {
 					@Override
 					public void run() {
 						// Runs on a worker thread. Only code 1 acts: flag 1 posts the phone
-						// number, sends an appointment with "0", then sends one with yuyuedate;
-						// flags 2 and 3 pass the user on with messages 4 and 5. Any other code or
-						// flag does nothing.
+						// number, then sends the appointment with yuyuedate; flags 2 and 3 pass
+						// the user on with messages 4 and 5. Any other code or flag does nothing.
 						new VerifyTheMobilePhoneNumberServer(TelephoneConsultationActivity.uid + "", TelephoneConsultationActivity.tel,MyApplication.instance.user.getTvCode()){
 							@Override
 							public void handleResponse(ResObj resObj) {
@@ -62,22 +61,6 @@ public class BeAuthorizedPopup {
 									if (resObj.getFlag() == 1) {
 										TelephoneConsultationActivity.mhandler
 										.obtainMessage(3,TelephoneConsultationActivity.tel).sendToTarget();
-										new SendAppointmentServer(TelephoneConsultationActivity.uid + "",
-												TelephoneConsultationActivity.doc_id + "",
-												TelephoneConsultationActivity.tel,"0"){
-
-											@Override
-											public void handleResponse(ResObj resObj) {
-												System.out.println(resObj.getRET_CODE() + "---");
-												int code = resObj.getRET_CODE();
-												if (0 == code) {
-													BaseActivity.mhandler.sendEmptyMessage(2);
-												} else if (1 == code) {
-													BaseActivity.mhandler.sendEmptyMessage(1);
-												}
-											}
-											
-										}.excute();
 										TiJiao();
 									}else if(resObj.getFlag() == 2){
 										BaseActivity.mhandler.obtainMessage(4,resObj.getUser()).sendToTarget();

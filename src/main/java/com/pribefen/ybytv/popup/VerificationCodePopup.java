@@ -371,7 +371,7 @@ public class VerificationCodePopup implements OnKeyListener{
 				    if(isDismisss){
 						Toast.makeText(context, "请输入验证码！", Toast.LENGTH_SHORT).show();
 					    VerificationCodePopup vc=new VerificationCodePopup();
-					    vc.getVerificationCodePopup(context,view,"0");
+					    vc.getVerificationCodePopup(context,view,yuyuedate);
 				    }
 			}
 		});

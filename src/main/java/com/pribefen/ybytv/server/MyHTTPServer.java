@@ -84,7 +84,7 @@ public class MyHTTPServer extends Service {
 
 	public static final String ChatClassName = "com.pribefen.ybytv.DocChatActivity";
 	public static final String MychatClassName = "com.pribefen.ybytv.MyChatActivity";
-	public static final String OrderDocDetailClassName = "com.raltenia.kangbao.online.doctor.order.OrderDocDetailActivity";
+	public static final String OrderDocDetailClassName = "com.pribefen.ybytv.OrderDocDetailActivity";
 
 	public final static String ACTION_ONRECEIVED_CHATMES = "ACTION_ONRECEIVED_CHATMES_DOC";
 	public final static String ACTION_ONRECEIVED_MSG = "ACTION_ONRECEIVED_MSG_DOC";
