@@ -30,7 +30,7 @@ public class Doctors extends StandInServer.Area {
 	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 	public final List<JSONObject> chats = new ArrayList<JSONObject>();
 	public final Map<String, String> codes = new HashMap<String, String>();
-	final Map<String, JSONObject> grants = new HashMap<String, JSONObject>();
+	public final Map<String, JSONObject> grants = new HashMap<String, JSONObject>();
 	public final Map<Integer, List<Integer>> followers = new HashMap<Integer, List<Integer>>();
 	final Map<String, byte[]> pics = new HashMap<String, byte[]>();
 	final Random random = new Random();

@@ -566,6 +566,9 @@ public class MyConsultFrag extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The list is read again from its first page, as on the first resume.
+            data = null;
+            page = 1;
             loadChatList();
             // This only has effect for ordered broadcasts. It stops delivery to receivers ranked
             // after this one.

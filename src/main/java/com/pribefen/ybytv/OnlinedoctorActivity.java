@@ -1248,9 +1248,9 @@ public class OnlinedoctorActivity extends Activity implements
 			if (!(yuYueHisLis.get(position).getDHospital() == null)) {
 				if (yuYueHisLis.get(position).getDHospital().length() > 9) {
 					yiyuan.setTextSize(16.0f);
-					yiyuan.setText(yuYueHisLis.get(position).getDHospital()
-							+ "");// 医院
 				}
+				yiyuan.setText(yuYueHisLis.get(position).getDHospital()
+						+ "");// 医院
 			}
 
 			// 职称
