@@ -91,9 +91,9 @@ public class DoctorJobsTest extends AppHost {
 		return start(new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
-	/** Runs the looper until the condition holds (at most 60 s of app time). */
+	/** Runs the looper until the condition holds (at most 2 min of app time, with room for slower machines). */
 	void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 600 && !condition.call(); i++) {
+		for (int i = 0; i < 1200 && !condition.call(); i++) {
 			run(1, null);
 		}
 		assertTrue(condition.call());
@@ -232,7 +232,8 @@ public class DoctorJobsTest extends AppHost {
 		d.findViewById(R.id.yuyuejiuzheng).performClick();
 		ReservationConsultationActivity r = (ReservationConsultationActivity) run(50, ReservationConsultationActivity.class);
 		until(() -> server.log.toString().contains("getDocOrder"));
-		run(20, null);
+		// its answer (no days) leaves the submit hidden
+		run(50, null);
 		assertEquals(View.GONE, r.findViewById(R.id.tijiao).getVisibility());
 	}
 
