@@ -89,6 +89,7 @@ public class StandInServer implements HttpHandler {
 	public final Home home = new Home(this);
 	public final Accounts accounts = new Accounts(this);
 	public final Health health = new Health(this);
+	public final Doctors doctors = new Doctors(this);
 
 	public StandInServer(String seedFile) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), "UTF-8"));
@@ -103,6 +104,7 @@ public class StandInServer implements HttpHandler {
 		areas.add(home);
 		areas.add(accounts);
 		areas.add(health);
+		areas.add(doctors);
 	}
 
 	// Binds 127.0.0.2:80 (the app's URLs carry no port); all its threads are daemons.
