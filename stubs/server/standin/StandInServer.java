@@ -85,6 +85,7 @@ public class StandInServer implements HttpHandler {
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Money money = new Money(this);
 	public final Shop shop = new Shop(this);
+	public final Wallet wallet = new Wallet(this);
 
 	public StandInServer(String seedFile) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), "UTF-8"));
@@ -95,6 +96,7 @@ public class StandInServer implements HttpHandler {
 		}
 		areas.add(money);
 		areas.add(shop);
+		areas.add(wallet);
 	}
 
 	// Binds 127.0.0.2:80 (the app's URLs carry no port); all its threads are daemons.

@@ -21,10 +21,19 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.pribefen.ybytv.db.DBOpenHelper;
 import com.pribefen.ybytv.server.MyHTTPServer;
@@ -189,6 +198,53 @@ public abstract class AppHost {
 			}
 		}
 		return until == null ? top() : null;
+	}
+
+	/** The home screen, once atHome() has opened it. */
+	public MainActivity3 home;
+
+	/** Starts the app and waits for the home screen with its tabs and the TV logged in. */
+	public MainActivity3 atHome() throws Exception {
+		launch();
+		home = (MainActivity3) run(300, MainActivity3.class);
+		for (int i = 0; i < 500 && !(MyApplication.instance.isLogin && ((ViewGroup) home.findViewById(R.id.title_linear)).getChildCount() > 1); i++) {
+			run(1, null);
+		}
+		return home;
+	}
+
+	/** Clicks the home tile of this type and data (on the tab that holds it) and waits for the screen it opens. */
+	public <T extends Activity> T tile(int type, String data, Class<T> screen) throws Exception {
+		LinearLayout titles = (LinearLayout) home.findViewById(R.id.title_linear);
+		View tile = null;
+		for (int tab = 0; tile == null && tab < titles.getChildCount(); tab++) {
+			titles.getChildAt(tab).findViewById(R.id.text).requestFocus();
+			run(5, null);
+			tile = find(home.getWindow().getDecorView(), type, data);
+		}
+		tile.performClick();
+		return screen.cast(run(50, screen));
+	}
+
+	static View find(View v, int type, String data) {
+		if (Integer.valueOf(type).equals(v.getTag(R.id.tag_Four)) && data.equals(v.getTag(R.id.tag_Three))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View t = find(((ViewGroup) v).getChildAt(i), type, data);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** The text a QR code image holds. */
+	public static String qr(ImageView iv) throws Exception {
+		Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
 	}
 
 	/** Prints the texts the top screen shows. */

@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,14 +26,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.obrolix.BlesConfig;
 import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.BuyDriveActivity;
-import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.db.UserSV;
@@ -47,43 +40,6 @@ import com.pribefen.ybytv.jgserver.GoodsOrderListActivity;
  * stand-in server.
  */
 public class ShopJobsTest extends AppHost {
-	MainActivity3 home;
-
-	/** Starts the app and waits for the home screen with the TV logged in. */
-	void home() throws Exception {
-		launch();
-		home = (MainActivity3) run(300, MainActivity3.class);
-		for (int i = 0; i < 500 && !(MyApplication.instance.isLogin && ((ViewGroup) home.findViewById(R.id.title_linear)).getChildCount() > 1); i++) {
-			run(1, null);
-		}
-	}
-
-	/** Clicks the home tile of this type and data (on the tab that holds it) and waits for the screen it opens. */
-	<T extends Activity> T tile(int type, String data, Class<T> screen) throws Exception {
-		LinearLayout titles = (LinearLayout) home.findViewById(R.id.title_linear);
-		View tile = null;
-		for (int tab = 0; tile == null && tab < titles.getChildCount(); tab++) {
-			titles.getChildAt(tab).findViewById(R.id.text).requestFocus();
-			run(5, null);
-			tile = find(home.getWindow().getDecorView(), type, data);
-		}
-		tile.performClick();
-		return screen.cast(run(50, screen));
-	}
-
-	static View find(View v, int type, String data) {
-		if (Integer.valueOf(type).equals(v.getTag(R.id.tag_Four)) && data.equals(v.getTag(R.id.tag_Three))) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View t = find(((ViewGroup) v).getChildAt(i), type, data);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
-	}
-
 	/** Waits until the list shows the server's rows. */
 	DriveListActivity rows(DriveListActivity list) throws Exception {
 		for (int i = 0; i < 500 && (list.MyListViewAdapter == null || list.driveList.get(0)[0].getDriveId() == 0
@@ -122,14 +78,6 @@ public class ShopJobsTest extends AppHost {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The text a QR code image holds. */
-	static String qr(ImageView iv) throws Exception {
-		Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-		int[] px = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-	}
-
 	/** Opens the pay dialog of the detail screen and picks a way to pay; waits for the order. */
 	Dialog pay(DrivesActivity detail, int way) throws Exception {
 		detail.findViewById(R.id.pay).performClick();
@@ -153,7 +101,7 @@ public class ShopJobsTest extends AppHost {
 
 	/** The detail of goods 3 from its home tile, loaded from the server. */
 	DrivesActivity detail() throws Exception {
-		home();
+		atHome();
 		DrivesActivity detail = tile(5, "3", DrivesActivity.class);
 		for (int i = 0; i < 500 && text(detail, R.id.drive_name).isEmpty(); i++) {
 			run(1, null);
@@ -177,7 +125,7 @@ public class ShopJobsTest extends AppHost {
 
 	@Test
 	public void theMedicineBoxTileListsAllTheServersGoodsEightARowAndTheDpadPagesDown() throws Exception {
-		home();
+		atHome();
 		DriveListActivity list = rows(tile(1, "1", DriveListActivity.class));
 		assertEquals(goods(0), shown(list));
 		assertEquals(3, list.driveList.size());
@@ -201,7 +149,7 @@ public class ShopJobsTest extends AppHost {
 
 	@Test
 	public void aCategoryTileOpensTheListOnItsCategory() throws Exception {
-		home();
+		atHome();
 		DriveListActivity list = rows(tile(6, "2", DriveListActivity.class));
 		assertEquals(goods(2), shown(list));
 		assertEquals(list.xty, list.lastView);
@@ -209,7 +157,7 @@ public class ShopJobsTest extends AppHost {
 
 	@Test
 	public void aCellOpensItsGoodsDetailWithThePicturePage() throws Exception {
-		home();
+		atHome();
 		DriveListActivity list = rows(tile(1, "1", DriveListActivity.class));
 		View cell = list.listview_drive.getChildAt(0).findViewById(R.id.includ2);
 		DriveInfo goods = (DriveInfo) cell.getTag(R.id.tag_second);

@@ -132,7 +132,8 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
         new CreateCZ(this,myApplication.user.getId() , 1, Float.valueOf(chargeMoney.getText().toString().trim())){
             @Override
             public void handleResponse(ResObj resObj) {
-                if(resObj.getRET_CODE()==1){
+                // No popup once the wallet is closed: its window is gone.
+                if(resObj.getRET_CODE()==1 && !isFinishing()){
                     // When the popup reports a completed payment, message 2 refreshes the balances
                     // at once. The other payment path relies on the next onResume instead.
                     new QRcodePopup(){
@@ -168,8 +169,6 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        // The static popup state is reset on leaving, so it does not carry over to the next visit.
-        QRcodePopup.back=0;
         try {
             application.userOpreationSV.add(28,"",2);
         } catch (Exception e) {
@@ -184,7 +183,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
         new CreateCZ(this, myApplication.user.getId(), 2,Float.valueOf(chargeMoney.getText().toString().trim())){
             @Override
             public void handleResponse(ResObj resObj) {
-                if(resObj.getRET_CODE()==1){
+                if(resObj.getRET_CODE()==1 && !isFinishing()){
                     new QRcodePopup().getQRcodePopup(MyPurseActivity.this, view,resObj.getPayUrl(),Float.valueOf(chargeMoney.getText().toString().trim()),"钱包充值",R.string.zhifubaoshaomiaofukuan);
                 }else{
                     ((Activity) view.getContext()).runOnUiThread(new Runnable() {
