@@ -1,8 +1,8 @@
 // The stand-in backend's wallet and institution services: the wallet and gift pictures of seed.json's
 // "wallet" block, top-up orders (createCZUrl, billed through Money: they stay unpaid) and the top-up
 // history (the paid ones), the institution services of "orgServices" with paging and one service's
-// detail, and a service order: it joins the goods orders (Shop.orders, goodsType 1) and is pushed to
-// the TV as a ServerOrder message through the message poll.
+// detail, and service orders: they join the goods orders (Shop.orders, goodsType 1) and are told to the
+// TV as ServerOrder messages through the message poll.
 package standin;
 
 import java.util.ArrayList;
@@ -28,19 +28,26 @@ public class Wallet extends StandInServer.Area {
 		return null;
 	}
 
-	// A new order of uid for the institution service sevId, waiting for payment by WeChat: it is listed
-	// with the goods orders and pushed to the TV (ServerOrder, state 2, the QR's URL).
+	// A new order of uid for the institution service sevId, waiting for payment: it is listed with the
+	// goods orders (goodsType 1).
 	public JSONObject order(int uid, long sevId) throws Exception {
-		JSONObject sev = service(sevId);
-		double price = sev.getDouble("sevPriceNow");
-		String payId = s.money.newPay(uid, price, sev.getString("sevName"));
-		JSONObject o = new JSONObject().put("orderId", payId).put("uid", uid).put("goodsName", sev.getString("sevName"))
-				.put("goodsIco", "http://www.healthtv.example/" + sev.getString("sevIco")).put("addTime", StandInServer.now())
-				.put("price", price).put("goodsType", 1).put("payId", payId);
-		s.shop.orders.add(0, o);
-		s.addMessage(uid, new JSONObject().put("type", "ServerOrder").put("state", 2).put("weixin_code_url", payUrl(1, payId))
-				.put("price", price).put("sevName", sev.getString("sevName")));
-		return o;
+		synchronized (s) {
+			JSONObject sev = service(sevId);
+			double price = sev.getDouble("sevPriceNow");
+			String payId = s.money.newPay(uid, price, sev.getString("sevName"));
+			JSONObject o = new JSONObject().put("orderId", payId).put("uid", uid).put("goodsName", sev.getString("sevName"))
+					.put("goodsIco", "http://www.healthtv.example/" + sev.getString("sevIco")).put("addTime", StandInServer.now())
+					.put("price", price).put("goodsType", 1).put("payId", payId);
+			s.shop.orders.add(0, o);
+			return o;
+		}
+	}
+
+	// Tells the TV of the order in this state (2 waiting for payment by WeChat, with the QR's URL; 5 paid):
+	// a ServerOrder message for the poll.
+	public void push(JSONObject order, int state) throws Exception {
+		s.addMessage(order.getInt("uid"), new JSONObject().put("type", "ServerOrder").put("state", state)
+				.put("weixin_code_url", payUrl(1, order.getString("payId"))).put("price", order.getDouble("price")).put("sevName", order.getString("goodsName")));
 	}
 
 	static String payUrl(int payType, String payId) {

@@ -32,6 +32,7 @@ import com.pribefen.ybytv.webservice.GetAllServer;
 import com.pribefen.ybytv.webservice.GoodsOrderListSev;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -445,19 +446,21 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: {
-
+				data = flat(msg.obj);
 				adp.notifyDataSetChanged();
 				page_vlues.setText("(" + page + "/" + pAllCount + ")");
 			}
 				break;
 
 			case 2: {
+				data = flat(msg.obj);
 				adp.notifyDataSetChanged();
 				page_vlues.setText("(" + page + "/" + pAllCount + ")");
 			}
 				break;
 
 			case 3: {
+				data.addAll(flat(msg.obj));
 				adp.notifyDataSetChanged();
 				page_vlues.setText("(" + page + "/" + pAllCount + ")");
 			}
@@ -467,13 +470,14 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 				// Old rows are removed before rebuilding, so a reload does not duplicate them.
 				linear_m.removeAllViews();
 				orders = (List<GoodsOrder>) msg.obj;
-				addLineLayout();
+				addLineLayout(orders);
 			}
 				break;
 
 			case 5: {
 				List<GoodsOrder> orders2 = (List<GoodsOrder>) msg.obj;
 				orders.addAll(orders2);
+				addLineLayout(orders2);
 			}
 				break;
 			case 6: {
@@ -491,17 +495,42 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 	int pageoSize = 100;
 
 	/**
+	 * The service pages come in rows of eight; the grid takes them as one list.
+	 */
+	@SuppressWarnings("unchecked")
+	static List<OrgServerM> flat(Object rows) {
+		List<OrgServerM> list = new ArrayList<OrgServerM>();
+		for (OrgServerM[] row : (List<OrgServerM[]>) rows) {
+			for (OrgServerM m : row) {
+				if (m != null) {
+					list.add(m);
+				}
+			}
+		}
+		return list;
+	}
+
+	/**
 	 * 加载缴费清单
 	 */
-	private void addLineLayout() {
+	private void addLineLayout(List<GoodsOrder> list) {
 		// With no orders, the progress bar shows for 2 s and is then swapped for the empty layout.
 		if (orders != null && orders.size() > 0) {
 			my_sc.setVisibility(View.VISIBLE);
 			par.setVisibility(View.GONE);
-			for (GoodsOrder s : orders) {
+			for (final GoodsOrder s : list) {
 
 				MLinearLayout LinearLayout = new MLinearLayout(
 						AllorgServerActivity.this, s) {
+
+					// Focus on the last row loads the next page.
+					@Override
+					public void onFocusChange(View v, boolean hasFocus) {
+						super.onFocusChange(v, hasFocus);
+						if (hasFocus && s == orders.get(orders.size() - 1)) {
+							NextOrders();
+						}
+					}
 
 					/**
 					 * code=1 刷新

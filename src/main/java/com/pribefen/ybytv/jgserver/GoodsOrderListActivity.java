@@ -54,12 +54,13 @@ public class GoodsOrderListActivity extends Activity implements OnClickListener 
 			case 4:
 				linear_m.removeAllViews();
 				orders = (List<GoodsOrder>) msg.obj;
-				addLineLayout();
+				addLineLayout(orders);
 				break;
 				
 			case 5:
 				List<GoodsOrder> moreOrders=(List<GoodsOrder>) msg.obj;
 				orders.addAll(moreOrders);
+				addLineLayout(moreOrders);
 				break;
 			case 6:
 				Toast.makeText(
@@ -75,17 +76,27 @@ public class GoodsOrderListActivity extends Activity implements OnClickListener 
 int[] arr=new int[4];;
 
 /**
- * With one or more orders, this shows the scroll view and adds a row for each order. With a null
- * or empty list, the spinner shows for 2000 ms and is then swapped for the "no data" view.
+ * With one or more orders, this shows the scroll view and adds a row for each order of the list (a
+ * page). With a null or empty list, the spinner shows for 2000 ms and is then swapped for the "no
+ * data" view.
  */
-private  void addLineLayout()
+private  void addLineLayout(List<GoodsOrder> list)
 {
 	if(orders!=null && orders.size()>0)
 	{
 		my_sc.setVisibility(View.VISIBLE);
 		par.setVisibility(View.GONE);
-		for (final GoodsOrder s : orders) {
+		for (final GoodsOrder s : list) {
 			MLinearLayout inflater = new MLinearLayout(GoodsOrderListActivity.this,s) {
+				// Focus on the last row loads the next page.
+				@Override
+				public void onFocusChange(View v, boolean hasFocus) {
+					super.onFocusChange(v, hasFocus);
+					if (hasFocus && s == orders.get(orders.size() - 1)) {
+						NextOrders();
+					}
+				}
+
 				@Override
 				public void CodeValues(int values) {
 					super.CodeValues(values);

@@ -124,7 +124,7 @@ public class OrgServerDetailActivity extends Activity implements
 		
 		tv_money=(TextView)findViewById(R.id.tv_money);
 		// A non-zero id means the service is fetched from the server. Otherwise the serialized
-		// "orgServer" extra is used, and it may be null.
+		// "orgServer" extra is used (and gives the id), and it may be null.
 		orgServerId=this.getIntent().getLongExtra("orgServerid", 0l);
 	
 		if(orgServerId!=0l)
@@ -136,6 +136,7 @@ public class OrgServerDetailActivity extends Activity implements
 			handler.obtainMessage(1, serverM).sendToTarget();
 			if(serverM!=null)
 			{
+				orgServerId=serverM.getId();
 				imageLoader.DisplayImage(serverM.getSevPics(), posters);
 			}
 		}

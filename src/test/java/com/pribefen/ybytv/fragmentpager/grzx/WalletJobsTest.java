@@ -145,6 +145,34 @@ public class WalletJobsTest extends AppHost {
 	}
 
 	@Test
+	public void aZeroAmountIsRefusedByTheServer() throws Exception {
+		MyPurseActivity purse = purse();
+		purse.findViewById(R.id.changeOther).performClick();
+		purse.mPopupWindow.getContentView().findViewById(R.id.button0).performClick();
+		withText(purse.getWindow().getDecorView(), purse.getString(R.string.pay_weixin)).performClick();
+		for (int i = 0; i < 500 && !"请求支付失败！".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			run(1, null);
+		}
+		assertEquals("请求支付失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.wallet.topUps.isEmpty());
+	}
+
+	@Test
+	public void aTopUpAnsweredAfterTheWalletClosedOpensNoQr() throws Exception {
+		MyPurseActivity purse = purse();
+		purse.findViewById(R.id.change10).performClick();
+		QRcodePopup.mPopupWindow = null;
+		withText(purse.getWindow().getDecorView(), purse.getString(R.string.pay_weixin)).performClick();
+		purse.finish();
+		activities.get(activities.size() - 1).pause().stop().destroy();
+		for (int i = 0; i < 500 && server.wallet.topUps.isEmpty(); i++) {
+			run(1, null);
+		}
+		run(10, null);
+		assertEquals(null, QRcodePopup.mPopupWindow);
+	}
+
+	@Test
 	public void aWrongGiftCodeShowsItsMessage() throws Exception {
 		atHome();
 		GiftExchangeActivity gift = tile(10, "0", GiftExchangeActivity.class);
