@@ -90,6 +90,7 @@ public class StandInServer implements HttpHandler {
 	public final Accounts accounts = new Accounts(this);
 	public final Health health = new Health(this);
 	public final Doctors doctors = new Doctors(this);
+	public final Wallet wallet = new Wallet(this);
 
 	public StandInServer(String seedFile) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), "UTF-8"));
@@ -105,6 +106,7 @@ public class StandInServer implements HttpHandler {
 		areas.add(accounts);
 		areas.add(health);
 		areas.add(doctors);
+		areas.add(wallet);
 	}
 
 	// Binds 127.0.0.2:80 (the app's URLs carry no port); all its threads are daemons.
