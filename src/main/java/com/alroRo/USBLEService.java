@@ -57,6 +57,8 @@ public class USBLEService extends Service implements USBLEListener {
     public void onDestroy() {
         Log.i(TAG,"onDestroy");
         usbleHelper.removeUsbleListener(this);
+        uSBLEThread.Destory();
+        usbleHelper.destroy();
         super.onDestroy();
     }
 

@@ -107,9 +107,9 @@ public class YuwellPressureAPI implements IAPI, USBLEListener {
 		}
 		Log.e("Yuwell", "=====gaoya" + gaoya + "=====diya" + diya + "======xinlv" + xinlv);
 		dataAdapter.isSuccess = true;
-		// device is set only in onConnectEvent, so a frame arriving before a successful connect
-		// throws here.
-		dataAdapter.propertys.put("key_pressure_deviceAddress", device.getDeviceAddress());
+		// The address comes from the USB device, so a frame that arrives before the connect event
+		// (a stored reading sent on subscription) is read too.
+		dataAdapter.propertys.put("key_pressure_deviceAddress", Util.Mac2Str(usbleDevice.getAddress()));
 		dataAdapter.propertys.put("key_pressure_now", new int[] { gaoya, diya, xinlv });
 		if (listener != null) {
 			listener.onDataBack(dataAdapter);

@@ -125,7 +125,8 @@ public class WpTemperatureAPI implements USBLEListener, IAPI {
                 // Formats to one decimal and parses it back, so 36.90 is stored as 36.9.
                 String dd = fnum.format(numb);
                 dataAdapter.isSuccess = true;
-                dataAdapter.propertys.put(DataAdapter.key_temperature_device_address,device.getDeviceAddress());
+                // From the USB device, so a frame before the connect event is read too.
+                dataAdapter.propertys.put(DataAdapter.key_temperature_device_address,Util.Mac2Str(usbleDevice.getAddress()));
                 dataAdapter.propertys.put(DataAdapter.tw_key,Float.parseFloat(dd));
                 // It stays connected, so every later reading frame triggers another callback.
                 if (listener != null) {

@@ -1,0 +1,179 @@
+package com.pribefen.ybytv.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Calendar;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alroRo.USBLEHelper;
+import com.pribefen.ybytv.models.BloodPressure;
+import com.pribefen.ybytv.models.TemperatureM;
+import com.pribefen.ybytv.pressure.BloodPruessActivity;
+import com.pribefen.ybytv.temperature.ConnectionDlg;
+import com.pribefen.ybytv.temperature.TemperatureActivity;
+import com.pribefen.ybytv.AppHost;
+import com.pribefen.ybytv.MainActivity3;
+import com.pribefen.ybytv.MyApplication;
+import com.pribefen.ybytv.R;
+
+import standin.Dongle;
+
+/** The device jobs, from the launcher on, with the stand-in dongle plugged in. */
+@Config(shadows = { Dongle.Connection.class, Dongle.Manager.class })
+public class DongleJobsTest extends AppHost {
+	static final String CUFF = "c4:be:84:10:20:30", THERMOMETER = "a0:e6:f8:40:50:60";
+
+	Dongle dongle;
+
+	/** Starts the app with the dongle plugged in and waits for the home screen and the dongle's bring-up. */
+	MainActivity3 home(boolean permission) throws Exception {
+		dongle = Dongle.plugIn(permission).device("Yuwell BloodPressure", CUFF, Dongle.BLOOD_PRESSURE).device("iFever", THERMOMETER, Dongle.THERMOMETER);
+		launch();
+		MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
+		for (int i = 0; i < 500 && !(MyApplication.instance.isLogin && USBLEHelper.step >= 5 && tile(home.getWindow().getDecorView(), "3") != null); i++) {
+			run(1, null);
+		}
+		return home;
+	}
+
+	/** The home screen's health tile of the given item. */
+	static View tile(View v, String item) {
+		if (Integer.valueOf(1).equals(v.getTag(R.id.tag_Four)) && item.equals(v.getTag(R.id.tag_Three))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View t = tile(((ViewGroup) v).getChildAt(i), item);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** Opens a health screen from its home tile. */
+	Activity screen(MainActivity3 home, String item, Class<? extends Activity> screen) throws Exception {
+		tile(home.getWindow().getDecorView(), item).performClick();
+		return run(50, screen);
+	}
+
+	/** Runs until the latest dialog is one of the given class (or the steps are used up). */
+	<T extends Dialog> T dialog(Class<T> c, int steps) throws Exception {
+		for (int i = 0; i < steps && !c.isInstance(ShadowDialog.getLatestDialog()); i++) {
+			run(1, null);
+		}
+		return c.cast(ShadowDialog.getLatestDialog());
+	}
+
+	/** Opens a health screen and its device search, and waits until the search has listed its devices (or closed). */
+	SelectBleDlg_first search(MainActivity3 home, String item, Class<? extends Activity> screen, int input) throws Exception {
+		screen(home, item, screen).findViewById(input).performClick();
+		SelectBleDlg_first search = (SelectBleDlg_first) ShadowDialog.getLatestDialog();
+		ViewGroup rows = (ViewGroup) search.findViewById(R.id.ble_content);
+		for (int i = 0; i < 300 && search.isShowing() && (USBLEHelper.step != USBLEHelper.step_Inited || rows.getChildCount() == 0); i++) {
+			run(1, null);
+		}
+		return search;
+	}
+
+	@Test
+	public void atStartTheServiceGetsTheUsbPermissionAndInitialisesTheDongle() throws Exception {
+		home(false);
+		assertEquals(USBLEHelper.step_Inited, USBLEHelper.step);
+		UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+		assertTrue(usb.hasPermission(dongle.usb));
+	}
+
+	@Test
+	public void theSearchAnimatesThenListsTheFoundDevicesOfTheScreensKindWithTheirModels() throws Exception {
+		MainActivity3 home = home(true);
+		SelectBleDlg_first search = search(home, "3", BloodPruessActivity.class, R.id.zin_input);
+		ViewGroup rows = (ViewGroup) search.findViewById(R.id.ble_content);
+		assertTrue(search.isShowing());
+		// it animated while searching
+		assertFalse(shadowOf((ImageView) search.findViewById(R.id.iv_v)).getAnimations().isEmpty());
+		// the cuff, once (advertisement and scan response), and not the thermometer
+		assertEquals(1, rows.getChildCount());
+		assertEquals(View.VISIBLE, rows.getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.ainmlayout).getVisibility());
+		assertEquals("开始测量", ((TextView) rows.getChildAt(0).findViewById(R.id.bluetooth_lv_item_btn)).getText().toString());
+		assertEquals(R.drawable.yuyue_680a_ble, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.bluetooth_lv_item_ico)).getDrawable()).getCreatedFromResId());
+		assertEquals(search.getContext().getString(R.string.ble_selecttitle_2), ((TextView) search.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aPressureReadingFromTheCuffIsSavedAndShownOnTheOverview() throws Exception {
+		MainActivity3 home = home(true);
+		dongle.pressure(CUFF, 128, 85, 130);
+		SelectBleDlg_first search = search(home, "3", BloodPruessActivity.class, R.id.zin_input);
+		((ViewGroup) search.findViewById(R.id.ble_content)).getChildAt(0).findViewById(R.id.bluetooth_lv_item_btn).performClick();
+		Activity screen = top();
+		dialog(com.pribefen.ybytv.pressure.SmartInputDlg.class, 20);
+		BloodPressure saved = null;
+		for (int i = 0; i < 300 && saved == null; i++) {
+			run(1, null);
+			saved = MyApplication.instance.bloodpressureSv.getLast(Calendar.getInstance(), MyApplication.instance.user.getId(), 0);
+		}
+		assertNotNull(saved);
+		assertEquals(128, saved.getSysdata());
+		assertEquals(85, saved.getDisdata());
+		assertEquals(130, saved.getHerdata());
+		// the dongle's frames carry the address least significant byte first
+		assertEquals("30:20:10:84:be:c4", saved.getDeviceAddress());
+		run(5, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		String shown = texts(screen.findViewById(R.id.press_h_t_lv), new StringBuilder());
+		assertTrue(shown, shown.contains("128") && shown.contains("85") && shown.contains("130"));
+	}
+
+	/** Picks the first device of the search, connects the thermometer and waits for the measuring dialog. */
+	com.pribefen.ybytv.temperature.SmartInputDlg measureTemperature(MainActivity3 home) throws Exception {
+		SelectBleDlg_first search = search(home, "5", TemperatureActivity.class, R.id.zin_input);
+		Button pick = (Button) ((ViewGroup) search.findViewById(R.id.ble_content)).getChildAt(0).findViewById(R.id.bluetooth_lv_item_btn);
+		assertEquals("开始连接", pick.getText().toString());
+		pick.performClick();
+		assertTrue(dialog(ConnectionDlg.class, 5).isShowing());
+		return dialog(com.pribefen.ybytv.temperature.SmartInputDlg.class, 300);
+	}
+
+	@Test
+	public void aTemperatureSeriesFromTheThermometerEndsInASavedValue() throws Exception {
+		MainActivity3 home = home(true);
+		com.pribefen.ybytv.temperature.SmartInputDlg measuring = measureTemperature(home);
+		Activity screen = top();
+		assertEquals(screen.getString(R.string.drives_connect), ((TextView) screen.findViewById(R.id.connect_txt)).getText().toString());
+		for (int i = 0; i < 6; i++) {
+			dongle.temperature(THERMOMETER, 36.93f);
+		}
+		TemperatureM saved = null;
+		for (int i = 0; i < 300 && saved == null; i++) {
+			run(1, null);
+			saved = MyApplication.instance.temperatureSv.getLast(Calendar.getInstance(), MyApplication.instance.user.getId(), 0);
+		}
+		assertNotNull(saved);
+		assertEquals(36.9f, saved.getTemperaturedata(), 0);
+		assertEquals("60:50:40:f8:e6:a0", saved.getDeviceAddress());
+		run(2, null);
+		assertFalse(measuring.isShowing());
+		assertEquals("36.9℃", ((TextView) screen.findViewById(R.id.tv_values)).getText().toString());
+	}
+}
