@@ -84,6 +84,7 @@ public class StandInServer implements HttpHandler {
 
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Money money = new Money(this);
+	public final Devices devices = new Devices(this);
 
 	public StandInServer(String seedFile) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), "UTF-8"));
@@ -93,6 +94,7 @@ public class StandInServer implements HttpHandler {
 			lastUid = Math.max(lastUid, u.getJSONObject(i).getInt("_uId"));
 		}
 		areas.add(money);
+		areas.add(devices);
 	}
 
 	// Binds 127.0.0.2:80 (the app's URLs carry no port); all its threads are daemons.

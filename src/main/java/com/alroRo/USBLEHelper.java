@@ -901,7 +901,9 @@ public class USBLEHelper {
 							continue;
 						}
 						// 连接第一步成功
-						if (eventType.equals(cmd_DeviceConnected)) {
+						// Link, handle and write events count only after a ConnectBle; one that
+						// comes before (left from an earlier session) is skipped.
+						if (eventType.equals(cmd_DeviceConnected) && connectThread != null) {
 							// ConnectThread polls this field to learn that the connect request was
 							// accepted.
 							connectThread.connect_steps = ConnectThread.steps_get_writeHandle;
@@ -930,7 +932,7 @@ public class USBLEHelper {
 							continue;
 						}
 						// 获得write handle
-						if (eventType.equals(cmd_ReadByTypeResponse)) {
+						if (eventType.equals(cmd_ReadByTypeResponse) && connectThread != null) {
 							int status = Receiveytes[6];
 							int dataLen = Receiveytes[3];
 							Log.i(TAG, "得到write|read handle");
@@ -984,7 +986,7 @@ public class USBLEHelper {
 						}
 						// Status 0 is the last step ConnectThread waits for. Any other status
 						// leaves it to time out after 10 s.
-						if (eventType.equals(cmd_WriteResponse)) {
+						if (eventType.equals(cmd_WriteResponse) && connectThread != null) {
 							Log.i(TAG, "写一个数据给BLE后完成后回复");
 							int status = Receiveytes[6];
 							if (status == 0) {

@@ -139,6 +139,7 @@ public class BindDlg{
 								device.setId(id);
 								device.setUserId(MyApplication.instance.user.getId());
 								device.setTypeId(2);
+								device.setFlag(1);
 								MyApplication.instance.bleDeviceSV.addOrUpdate(device);
 							} else {
 								handler.sendEmptyMessage(2);
@@ -178,6 +179,7 @@ public class BindDlg{
 								device.setId(id);
 								device.setUserId(MyApplication.instance.user.getId());
 								device.setTypeId(3);
+								device.setFlag(1);
 								MyApplication.instance.bleDeviceSV.addOrUpdate(device);
 							} else {
 								handler.sendEmptyMessage(2);

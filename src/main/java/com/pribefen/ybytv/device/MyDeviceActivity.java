@@ -191,10 +191,10 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener, 
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Only model ids 2 and 3 have a live connection dropped here; any other
-						// model is just deleted from the store.
+						// Only device types 2 and 3 have a live connection dropped here; any other
+						// type is just deleted from the store.
 						int model = BlesConfig.get(
-								data.get(position).getModelId()).getId();// 2,3
+								data.get(position).getModelId()).getBleType();// 2,3
 						if (model == 2)// 血糖
 						{
 							// A failed disconnect is only logged, so the record is still deleted.

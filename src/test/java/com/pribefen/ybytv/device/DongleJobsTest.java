@@ -3,6 +3,7 @@ package com.pribefen.ybytv.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,22 +11,34 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Context;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Method;
 import java.util.Calendar;
 
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alroRo.USBLEDevice;
 import com.alroRo.USBLEHelper;
+import com.alroRo.Util;
+import com.obrolix.BlesConfig;
+import com.pribefen.ybytv.models.MyBLEDevice;
 import com.pribefen.ybytv.models.BloodPressure;
 import com.pribefen.ybytv.models.TemperatureM;
 import com.pribefen.ybytv.pressure.BloodPruessActivity;
@@ -175,5 +188,82 @@ public class DongleJobsTest extends AppHost {
 		run(2, null);
 		assertFalse(measuring.isShowing());
 		assertEquals("36.9℃", ((TextView) screen.findViewById(R.id.tv_values)).getText().toString());
+	}
+
+	/** Binds the cuff, found as a search finds it, over the open screen (BindDlg has no caller). */
+	void bind(Activity screen) throws Exception {
+		USBLEDevice cuff = new USBLEDevice();
+		cuff.setName("Yuwell BloodPressure");
+		cuff.setAddress(Util.Str2Mac(CUFF));
+		cuff.setBleModel(BlesConfig.get(BlesConfig.model_YUWELL_PRESSURE_YE680A_BLE));
+		new BindDlg(screen, cuff, cuff.getBleModel()).show();
+		for (int i = 0; i < 300 && !"绑定成功！".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			run(1, null);
+		}
+		assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDeviceTheTrialUserBindsOfflineMovesToTheAccountAndIsUploaded() throws Exception {
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		MainActivity3 home = home(true);
+		assertEquals(-1, MyApplication.instance.user.getId());
+		bind(screen(home, "3", BloodPruessActivity.class));
+		MyBLEDevice bound = MyApplication.instance.bleDeviceSV.get("30:20:10:84:be:c4,-1");
+		assertEquals(BlesConfig.type_xueya, bound.getTypeId());
+		assertEquals(BlesConfig.model_YUWELL_PRESSURE_YE680A_BLE, bound.getModelId());
+
+		shadowOf(net).setActiveNetworkInfo(online);
+		for (int i = 0; i < 500 && !(MyApplication.instance.isLogin && server.devices.bound.containsKey(MyApplication.instance.user.getId())); i++) {
+			run(1, null);
+		}
+		int uid = MyApplication.instance.user.getId();
+		assertTrue(MyApplication.instance.bleDeviceSV.getAll(-1).isEmpty());
+		assertEquals("30:20:10:84:be:c4", MyApplication.instance.bleDeviceSV.getAll(uid).get(0).getDeviceAddress());
+		assertEquals("30:20:10:84:be:c4", server.devices.bound.get(uid).get(0).getString("deviceAddress"));
+		// uploaded once: the queue has it no more
+		assertNull(MyApplication.instance.bleDeviceSV.getUpload(uid));
+	}
+
+	@Test
+	public void myDevicesListsABoundDeviceAndRemovesItAfterConfirming() throws Exception {
+		MainActivity3 home = home(true);
+		bind(screen(home, "3", BloodPruessActivity.class));
+		MyDeviceActivity mine = (MyDeviceActivity) start(new Intent(home, MyDeviceActivity.class));
+		ListView list = (ListView) mine.findViewById(R.id.md_history_lv);
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(0);
+		assertEquals("鱼跃YE680A智能血压计", ((TextView) row.findViewById(R.id.bles_item_name)).getText().toString());
+		assertEquals("30:20:10:84:be:c4", ((TextView) row.findViewById(R.id.bles_item_info)).getText().toString());
+
+		row.findViewById(R.id.bles_item_add).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(mine.getString(R.string.dv_notify_remove), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run(2, null);
+		assertEquals(0, list.getAdapter().getCount());
+		assertTrue(MyApplication.instance.bleDeviceSV.getAll(MyApplication.instance.user.getId()).isEmpty());
+		// the cuff's measuring connection is dropped with it
+		assertNull(BlesConfig.API_Pressure);
+	}
+
+	@Test
+	public void whenNothingIsFoundTheDialogOffersToSearchAgainOrToBuyAMeter() throws Exception {
+		MainActivity3 home = home(true);
+		Activity screen = screen(home, "3", BloodPruessActivity.class);
+		// nothing in the code shows it: the screen's own showNoSearched() is called here
+		Method show = BloodPruessActivity.class.getDeclaredMethod("showNoSearched");
+		show.setAccessible(true);
+		show.invoke(screen);
+		Dialog none = ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.ble_selecttitle_4), ((TextView) none.findViewById(R.id.title)).getText().toString());
+		none.findViewById(R.id.ble_goumai).performClick();
+		Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(DrivesInfoActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(3, shop.getIntExtra("bleModelId", 0));
+		none.findViewById(R.id.ble_research).performClick();
+		assertFalse(none.isShowing());
 	}
 }
