@@ -40,10 +40,12 @@ import com.alroRo.Util;
 import com.obrolix.BlesConfig;
 import com.pribefen.ybytv.models.MyBLEDevice;
 import com.pribefen.ybytv.models.BloodPressure;
+import com.pribefen.ybytv.blood.BloodSugarActivity;
 import com.pribefen.ybytv.models.TemperatureM;
 import com.pribefen.ybytv.pressure.BloodPruessActivity;
 import com.pribefen.ybytv.temperature.ConnectionDlg;
 import com.pribefen.ybytv.temperature.TemperatureActivity;
+import com.pribefen.ybytv.weight.WeightActivity;
 import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
@@ -265,5 +267,61 @@ public class DongleJobsTest extends AppHost {
 		assertEquals(3, shop.getIntExtra("bleModelId", 0));
 		none.findViewById(R.id.ble_research).performClick();
 		assertFalse(none.isShowing());
+	}
+
+	/** Picks the only device the search lists and waits for the measuring dialog of the given class. */
+	<T extends Dialog> T pick(SelectBleDlg_first search, Class<T> measuring) throws Exception {
+		ViewGroup rows = (ViewGroup) search.findViewById(R.id.ble_content);
+		assertEquals(1, rows.getChildCount());
+		rows.getChildAt(0).findViewById(R.id.bluetooth_lv_item_btn).performClick();
+		return dialog(measuring, 20);
+	}
+
+	@Test
+	public void theSugarAndWeightDialogsOpenForTheMetersFoundThoughTheirModelsCannotConnect() throws Exception {
+		MainActivity3 home = home(true);
+		dongle.device("Sinocare", "00:1a:7d:da:71:01").device("ElecScalesBH", "00:1a:7d:da:71:02");
+		Dialog sugar = pick(search(home, "2", BloodSugarActivity.class, R.id.zin_inputs), com.pribefen.ybytv.blood.SmartInputDlg.class);
+		assertTrue(sugar.isShowing());
+		assertEquals(R.drawable.bles_ico_sannuo_sugar, shadowOf(((ImageView) sugar.findViewById(R.id.smartinput_blepic)).getDrawable()).getCreatedFromResId());
+		sugar.findViewById(R.id.tv_dis).performClick();
+		assertFalse(sugar.isShowing());
+
+		Dialog weight = pick(search(home, "4", WeightActivity.class, R.id.zin_input), com.pribefen.ybytv.weight.SmartInputDlg.class);
+		assertTrue(weight.isShowing());
+		assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) weight.findViewById(R.id.smartinput_blepic)).getDrawable()).getCreatedFromResId());
+		weight.findViewById(R.id.tv_dis).performClick();
+		assertFalse(weight.isShowing());
+	}
+
+	@Test
+	public void linkAndHandleEventsBeforeAnyConnectDoNotStopTheDongleReader() throws Exception {
+		MainActivity3 home = home(true);
+		// left from a session before the app started
+		dongle.event(0x0605, new byte[17]);
+		dongle.event(0x0509, new byte[] { 0x1A, 0, 0, 0 });
+		dongle.event(0x0513, new byte[4]);
+		SelectBleDlg_first search = search(home, "3", BloodPruessActivity.class, R.id.zin_input);
+		assertTrue(search.isShowing());
+		assertEquals(1, ((ViewGroup) search.findViewById(R.id.ble_content)).getChildCount());
+	}
+
+	@Test
+	public void theThermometerDialogKeepsOnlyAStableBodyTemperatureFromItsReadingFrames() throws Exception {
+		MainActivity3 home = home(true);
+		com.pribefen.ybytv.temperature.SmartInputDlg measuring = measureTemperature(home);
+		for (int i = 0; i < 6; i++) {
+			if (i == 3) {
+				// a measurement with a time stamp is not a reading the thermometer's model takes
+				dongle.value(THERMOMETER, 0x2A1C, new byte[] { 0x06, 0x6A, 0x0E, 0, (byte) 0xFE, (byte) 0xE9, 0x07, 1, 1, 8, 0, 0, 1 });
+			}
+			dongle.temperature(THERMOMETER, 34.0f);
+		}
+		String wrong = measuring.getContext().getString(R.string.bs_smartinput_notify_wrong);
+		for (int i = 0; i < 300 && measuring.isShowing(); i++) {
+			run(1, null);
+		}
+		assertEquals(wrong, ShadowToast.getTextOfLatestToast());
+		assertNull(MyApplication.instance.temperatureSv.getLast(Calendar.getInstance(), MyApplication.instance.user.getId(), 0));
 	}
 }
