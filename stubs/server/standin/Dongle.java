@@ -64,7 +64,7 @@ public class Dongle {
 	final List<ScheduledFuture<?>> scan = new ArrayList<ScheduledFuture<?>>();
 	Device linked;
 
-	// A measuring device: its advertised name, its address (as printed, most significant byte first),
+	// A measuring device: its advertised name, its address (least significant byte first, as on the air),
 	// its characteristics and the values it has yet to send.
 	static class Device {
 		final String name;
@@ -119,28 +119,29 @@ public class Dongle {
 	}
 
 	// A blood pressure measurement (0x2A35) in mmHg with time stamp and pulse rate, values as SFLOATs.
-	public void pressure(String address, int systolic, int diastolic, int pulse) {
+	public Dongle pressure(String address, int systolic, int diastolic, int pulse) {
 		Calendar t = Calendar.getInstance();
 		int map = diastolic + (systolic - diastolic) / 3;
-		value(address, 0x2A35, new byte[] { 0x06, (byte) systolic, (byte) (systolic >> 8), (byte) diastolic, (byte) (diastolic >> 8),
+		return value(address, 0x2A35, new byte[] { 0x06, (byte) systolic, (byte) (systolic >> 8), (byte) diastolic, (byte) (diastolic >> 8),
 				(byte) map, (byte) (map >> 8), (byte) t.get(Calendar.YEAR), (byte) (t.get(Calendar.YEAR) >> 8),
 				(byte) (t.get(Calendar.MONTH) + 1), (byte) t.get(Calendar.DAY_OF_MONTH), (byte) t.get(Calendar.HOUR_OF_DAY),
 				(byte) t.get(Calendar.MINUTE), (byte) t.get(Calendar.SECOND), (byte) pulse, (byte) (pulse >> 8) });
 	}
 
 	// A temperature measurement (0x2A1C) in degrees Celsius with its type (body), as a FLOAT of exponent -2.
-	public void temperature(String address, float celsius) {
+	public Dongle temperature(String address, float celsius) {
 		int m = Math.round(celsius * 100);
-		value(address, 0x2A1C, new byte[] { 0x04, (byte) m, (byte) (m >> 8), (byte) (m >> 16), (byte) 0xFE, 0x01 });
+		return value(address, 0x2A1C, new byte[] { 0x04, (byte) m, (byte) (m >> 8), (byte) (m >> 16), (byte) 0xFE, 0x02 });
 	}
 
 	// Hands a value of characteristic uuid to the device at address; it sends it once subscribed.
-	public synchronized void value(String address, int uuid, byte[] value) {
-		byte[] a = new Device("", address, new int[0]).address;
+	public synchronized Dongle value(String address, int uuid, byte[] value) {
+		byte[] a = new Device(null, address, new int[0]).address;
 		for (Device d : around)
 			if (Arrays.equals(d.address, a) && d.index(uuid) >= 0)
 				d.pending.add(new Object[] { d.index(uuid), value });
 		flush();
+		return this;
 	}
 
 	void flush() {

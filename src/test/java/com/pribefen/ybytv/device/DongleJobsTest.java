@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Method;
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -16,19 +19,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.content.Context;
-import android.hardware.usb.UsbManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-
-import java.lang.reflect.Method;
-import java.util.Calendar;
-
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,18 +36,19 @@ import com.alroRo.USBLEDevice;
 import com.alroRo.USBLEHelper;
 import com.alroRo.Util;
 import com.obrolix.BlesConfig;
-import com.pribefen.ybytv.models.MyBLEDevice;
-import com.pribefen.ybytv.models.BloodPressure;
-import com.pribefen.ybytv.blood.BloodSugarActivity;
-import com.pribefen.ybytv.models.TemperatureM;
-import com.pribefen.ybytv.pressure.BloodPruessActivity;
-import com.pribefen.ybytv.temperature.ConnectionDlg;
-import com.pribefen.ybytv.temperature.TemperatureActivity;
-import com.pribefen.ybytv.weight.WeightActivity;
 import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.blood.BloodSugarActivity;
+import com.pribefen.ybytv.models.BloodPressure;
+import com.pribefen.ybytv.models.MyBLEDevice;
+import com.pribefen.ybytv.models.TemperatureM;
+import com.pribefen.ybytv.pressure.BloodPruessActivity;
+import com.pribefen.ybytv.temperature.ConnectionDlg;
+import com.pribefen.ybytv.temperature.TemperatureActivity;
+import com.pribefen.ybytv.utils.NetConnectUtil;
+import com.pribefen.ybytv.weight.WeightActivity;
 
 import standin.Dongle;
 
@@ -60,12 +59,15 @@ public class DongleJobsTest extends AppHost {
 
 	Dongle dongle;
 
-	/** Starts the app with the dongle plugged in and waits for the home screen and the dongle's bring-up. */
+	/**
+	 * Starts the app with the dongle plugged in and waits for the home screen, the dongle's bring-up
+	 * and (when online) the login.
+	 */
 	MainActivity3 home(boolean permission) throws Exception {
 		dongle = Dongle.plugIn(permission).device("Yuwell BloodPressure", CUFF, Dongle.BLOOD_PRESSURE).device("iFever", THERMOMETER, Dongle.THERMOMETER);
 		launch();
 		MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
-		for (int i = 0; i < 500 && !(MyApplication.instance.isLogin && USBLEHelper.step >= 5 && tile(home.getWindow().getDecorView(), "3") != null); i++) {
+		for (int i = 0; i < 500 && !((MyApplication.instance.isLogin || !NetConnectUtil.isNetworkConnected(home)) && USBLEHelper.step >= 5 && tile(home.getWindow().getDecorView(), "3") != null); i++) {
 			run(1, null);
 		}
 		return home;
@@ -110,6 +112,14 @@ public class DongleJobsTest extends AppHost {
 		return search;
 	}
 
+	/** Picks the only device the search lists and waits for the measuring dialog of the given class. */
+	<T extends Dialog> T pick(SelectBleDlg_first search, Class<T> measuring) throws Exception {
+		ViewGroup rows = (ViewGroup) search.findViewById(R.id.ble_content);
+		assertEquals(1, rows.getChildCount());
+		rows.getChildAt(0).findViewById(R.id.bluetooth_lv_item_btn).performClick();
+		return dialog(measuring, 20);
+	}
+
 	@Test
 	public void atStartTheServiceGetsTheUsbPermissionAndInitialisesTheDongle() throws Exception {
 		home(false);
@@ -139,10 +149,8 @@ public class DongleJobsTest extends AppHost {
 	public void aPressureReadingFromTheCuffIsSavedAndShownOnTheOverview() throws Exception {
 		MainActivity3 home = home(true);
 		dongle.pressure(CUFF, 128, 85, 130);
-		SelectBleDlg_first search = search(home, "3", BloodPruessActivity.class, R.id.zin_input);
-		((ViewGroup) search.findViewById(R.id.ble_content)).getChildAt(0).findViewById(R.id.bluetooth_lv_item_btn).performClick();
+		Dialog measuring = pick(search(home, "3", BloodPruessActivity.class, R.id.zin_input), com.pribefen.ybytv.pressure.SmartInputDlg.class);
 		Activity screen = top();
-		dialog(com.pribefen.ybytv.pressure.SmartInputDlg.class, 20);
 		BloodPressure saved = null;
 		for (int i = 0; i < 300 && saved == null; i++) {
 			run(1, null);
@@ -155,18 +163,16 @@ public class DongleJobsTest extends AppHost {
 		// the dongle's frames carry the address least significant byte first
 		assertEquals("30:20:10:84:be:c4", saved.getDeviceAddress());
 		run(5, null);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(measuring.isShowing());
 		String shown = texts(screen.findViewById(R.id.press_h_t_lv), new StringBuilder());
 		assertTrue(shown, shown.contains("128") && shown.contains("85") && shown.contains("130"));
 	}
 
-	/** Picks the first device of the search, connects the thermometer and waits for the measuring dialog. */
+	/** Picks the thermometer the search lists, connects it and waits for the measuring dialog. */
 	com.pribefen.ybytv.temperature.SmartInputDlg measureTemperature(MainActivity3 home) throws Exception {
 		SelectBleDlg_first search = search(home, "5", TemperatureActivity.class, R.id.zin_input);
-		Button pick = (Button) ((ViewGroup) search.findViewById(R.id.ble_content)).getChildAt(0).findViewById(R.id.bluetooth_lv_item_btn);
-		assertEquals("开始连接", pick.getText().toString());
-		pick.performClick();
-		assertTrue(dialog(ConnectionDlg.class, 5).isShowing());
+		assertEquals("开始连接", ((Button) search.findViewById(R.id.bluetooth_lv_item_btn)).getText().toString());
+		assertTrue(pick(search, ConnectionDlg.class).isShowing());
 		return dialog(com.pribefen.ybytv.temperature.SmartInputDlg.class, 300);
 	}
 
@@ -267,14 +273,6 @@ public class DongleJobsTest extends AppHost {
 		assertEquals(3, shop.getIntExtra("bleModelId", 0));
 		none.findViewById(R.id.ble_research).performClick();
 		assertFalse(none.isShowing());
-	}
-
-	/** Picks the only device the search lists and waits for the measuring dialog of the given class. */
-	<T extends Dialog> T pick(SelectBleDlg_first search, Class<T> measuring) throws Exception {
-		ViewGroup rows = (ViewGroup) search.findViewById(R.id.ble_content);
-		assertEquals(1, rows.getChildCount());
-		rows.getChildAt(0).findViewById(R.id.bluetooth_lv_item_btn).performClick();
-		return dialog(measuring, 20);
 	}
 
 	@Test
