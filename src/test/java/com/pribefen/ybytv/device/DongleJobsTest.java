@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -246,6 +245,7 @@ public class DongleJobsTest extends AppHost {
 		assertEquals("鱼跃YE680A智能血压计", ((TextView) row.findViewById(R.id.bles_item_name)).getText().toString());
 		assertEquals("30:20:10:84:be:c4", ((TextView) row.findViewById(R.id.bles_item_info)).getText().toString());
 
+		assertNotNull(BlesConfig.API_Pressure);
 		row.findViewById(R.id.bles_item_add).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(mine.getString(R.string.dv_notify_remove), shadowOf(confirm).getMessage().toString());
@@ -261,11 +261,9 @@ public class DongleJobsTest extends AppHost {
 	public void whenNothingIsFoundTheDialogOffersToSearchAgainOrToBuyAMeter() throws Exception {
 		MainActivity3 home = home(true);
 		Activity screen = screen(home, "3", BloodPruessActivity.class);
-		// nothing in the code shows it: the screen's own showNoSearched() is called here
-		Method show = BloodPruessActivity.class.getDeclaredMethod("showNoSearched");
-		show.setAccessible(true);
-		show.invoke(screen);
-		Dialog none = ShadowDialog.getLatestDialog();
+		// nothing in the code shows it (the screens' showNoSearched() has no caller): it is shown over the screen
+		Dialog none = new SelectBleDlg_first_noData(screen, 3);
+		none.show();
 		assertEquals(screen.getString(R.string.ble_selecttitle_4), ((TextView) none.findViewById(R.id.title)).getText().toString());
 		none.findViewById(R.id.ble_goumai).performClick();
 		Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
