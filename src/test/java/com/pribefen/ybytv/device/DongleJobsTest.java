@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,6 +72,21 @@ public class DongleJobsTest extends AppHost {
 			run(1, null);
 		}
 		return home;
+	}
+
+	/**
+	 * Lets the last connection attempt end within its test: its thread posts the outcome (which sets
+	 * the helper's static step) to the main looper, where the next test would get it.
+	 */
+	@After
+	public void endConnection() throws Exception {
+		Field f = USBLEHelper.class.getDeclaredField("connectThread");
+		f.setAccessible(true);
+		Thread connecting = USBLEHelper.getInstance() == null ? null : (Thread) f.get(USBLEHelper.getInstance());
+		if (connecting != null) {
+			connecting.join(60000);
+			run(1, null);
+		}
 	}
 
 	/** The home screen's health tile of the given item. */
