@@ -9,7 +9,6 @@ import static com.pribefen.ybytv.pressure.PressureJobsTest.openTile;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.pickMidnight;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.popup;
 import static com.pribefen.ybytv.pressure.PressureJobsTest.press;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +39,7 @@ import android.widget.TextView;
 import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.pressure.PressureJobsTest;
 import com.pribefen.ybytv.models.Bloodsugar;
 import com.pribefen.ybytv.utils.TimeHelper;
 
@@ -146,7 +146,7 @@ public class SugarJobsTest extends AppHost {
 		stored(1, 3.0f, 2, 2);
 		stored(1, 8.0f, 3, 2);
 		stored(1, 8.1f, 4, 2);
-		BloodSugarActivity overview = tile(this, "2", BloodSugarActivity.class);
+		BloodSugarActivity overview = PressureJobsTest.tile(this, "2", BloodSugarActivity.class);
 		View yesterday = day(overview, R.id.sugar_h_t_lv, 1);
 		assertEquals("2.9", value(yesterday, 1));
 		ImageView low = (ImageView) yesterday.findViewById(ARROW[1]);
@@ -164,7 +164,7 @@ public class SugarJobsTest extends AppHost {
 		home(this);
 		stored(2, 9.5f, 1, 2);
 		MyApplication.instance.config.setPro("key_tuijiandoc_sugar" + MyApplication.instance.user.getId(), 1);
-		BloodSugarActivity overview = tile(this, "2", BloodSugarActivity.class);
+		BloodSugarActivity overview = PressureJobsTest.tile(this, "2", BloodSugarActivity.class);
 		assertFalse(overview.isFinishing());
 		assertEquals("9.5", value(day(overview, R.id.sugar_h_t_lv, 2), 1));
 		assertEquals("", ((TextView) overview.findViewById(R.id.doctuij_txt)).getText().toString());
@@ -174,7 +174,7 @@ public class SugarJobsTest extends AppHost {
 	public void theWeeklyHistoryGoesBackAWeek() throws Exception {
 		home(this);
 		stored(7, 6.4f, 5, 2);
-		BloodSugarActivity overview = tile(this, "2", BloodSugarActivity.class);
+		BloodSugarActivity overview = PressureJobsTest.tile(this, "2", BloodSugarActivity.class);
 		overview.findViewById(R.id.btn_blood_sugar_history).performClick();
 		BloodSugarHosActivity history = (BloodSugarHosActivity) run(20, BloodSugarHosActivity.class);
 		run(5, null);
