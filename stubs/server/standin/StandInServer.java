@@ -45,7 +45,7 @@ public class StandInServer implements HttpHandler {
 	static final String[] USER_KEYS = { "_uId", "_uAge", "_uHeight", "_uLoginName", "_uSex", "_uUpdateTime", "_uWeight",
 			"_utel", "avatar", "registedFlag", "loginNum", "moneyAccount", "moneyGrand", "familyList" };
 	static final Pattern BODY = Pattern.compile("<soap:Body>\\s*<(?:\\w+:)?(\\w+)[^>]*?xmlns(?::\\w+)?=\"([^\"]*)\"[^>]*>(.*)</(?:\\w+:)?\\1>\\s*</soap:Body>", Pattern.DOTALL);
-	static final Pattern PARAM = Pattern.compile("<(\\w+)(\\s[^>]*?)?(?:/>|>([^<]*)</\\1>)");
+	static final Pattern PARAM = Pattern.compile("<(\\w+)(\\s[^>]*?)?(?:/>|>([^<]*)</\\1\\s*>)");
 
 	// State: the seed's blocks (menus, tips, categories, welcomeAD, appVersion, ads; tests may change
 	// them), the accounts (wire keys plus pwd, tvCode, loginInfo), the uploaded user operations, each
@@ -84,6 +84,7 @@ public class StandInServer implements HttpHandler {
 
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Money money = new Money(this);
+	public final Services services = new Services(this);
 
 	public StandInServer(String seedFile) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), "UTF-8"));
@@ -93,6 +94,7 @@ public class StandInServer implements HttpHandler {
 			lastUid = Math.max(lastUid, u.getJSONObject(i).getInt("_uId"));
 		}
 		areas.add(money);
+		areas.add(services);
 	}
 
 	// Binds 127.0.0.2:80 (the app's URLs carry no port); all its threads are daemons.

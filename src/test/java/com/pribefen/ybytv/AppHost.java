@@ -24,6 +24,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.pribefen.ybytv.db.DBOpenHelper;
@@ -109,6 +110,15 @@ public abstract class AppHost {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent).setup();
 			activities.add(a);
+			// Robolectric's activity reports only the focus it is told of: tell it each change, as
+			// Android's window would
+			final Activity act = a.get();
+			act.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+				public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+					shadowOf(act).setCurrentFocus(newFocus);
+				}
+			});
+			shadowOf(act).setCurrentFocus(act.getWindow().getDecorView().findFocus());
 			System.out.println("[host] started " + c.getSimpleName());
 			return a.get();
 		} catch (ClassNotFoundException e) {

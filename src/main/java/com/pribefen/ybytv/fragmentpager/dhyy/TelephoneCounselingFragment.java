@@ -117,7 +117,7 @@ public class TelephoneCounselingFragment extends Fragment implements Handler.Cal
 			// 0 also restores focus; when it is false, case 2 only swaps the view.
 			int ind = intent.getIntExtra("backUP", -1);
 			boolean jump = intent.getBooleanExtra("jump", true);
-			if (index == ind)
+			if (index == ind && !MedicalServiceActivity.backUp.get(ind).empty())
 				if (jump)
 					handler.obtainMessage(0, MedicalServiceActivity.backUp.get(ind).pop()).sendToTarget();
 				else

@@ -71,7 +71,7 @@ public class HealthExaminationFragment extends Fragment implements Handler.Callb
             boolean jump = intent.getBooleanExtra("jump",true);
             // Every page receives the broadcast, so only the page whose index matches pops its own
             // stack.
-            if(index==ind){
+            if(index==ind&&!MedicalServiceActivity.backUp.get(ind).empty()){
                 if(jump){
                     handler.obtainMessage(0,MedicalServiceActivity.backUp.get(ind).pop()).sendToTarget();
                 }else{

@@ -121,6 +121,7 @@ public class HealthExaminationView implements View.OnClickListener, View.OnKeyLi
 				break;
 			case 3:
 				otherServicesModel = (OtherServicesModel) msg.obj;
+				progressBar1.setVisibility(View.INVISIBLE);
 				break;
 			case 4:
 
@@ -290,8 +291,8 @@ public class HealthExaminationView implements View.OnClickListener, View.OnKeyLi
 			public void onAnimationEnd(Animation animation) {
 			}
 		});
-		// On success message 3 only stores the fetched model, and the views keep the data passed
-		// in. Any other return code shows the network toast.
+		// On success message 3 stores the fetched model and hides the loading view; the views keep
+		// the data passed in. Any other return code shows the network toast.
 		new getOtherServiceDetail(activity, MyApplication.instance.user.getId(),
 				otherServicesModel.getId()) {
 			public void handleResponse(com.pribefen.ybytv.fragmentpager.webserver.getOtherServiceDetail.ResObj resObj) {

@@ -139,7 +139,7 @@ public class GreenChannelFragment extends Fragment implements Handler.Callback {
 			// whose index matches pops its own back stack.
 			int ind=intent.getIntExtra("backUP", -1);
 			boolean jump=intent.getBooleanExtra("jump", true);
-			if(index==ind){
+			if(index==ind&&!MedicalServiceActivity.backUp.get(ind).empty()){
 				if(jump){
 					handler.obtainMessage(0,MedicalServiceActivity.backUp.get(ind).pop()).sendToTarget();
 				}else{

@@ -260,7 +260,7 @@ public class GreenChannelMainView implements Callback, OnClickListener,
 						cityId = s.getDefaultCityId();
 						// countryId is given the same value as cityId.
 						countryId = cityId;
-						departId = s.getDefaultDepartId();
+						departNameId = departId = s.getDefaultDepartId();
 						listIndex = s.getDefaultCityIndex();
 
 						((TextView) ((RelativeLayout) spinner2).getChildAt(0))
@@ -920,7 +920,7 @@ public class GreenChannelMainView implements Callback, OnClickListener,
 								.setText(keshi.getDepartName());
 						// A new query is sent only when the department actually changes.
 						if (departNameId != keshi.getDepartNameId()) {
-							departNameId = keshi.getDepartNameId();
+							departId = departNameId = keshi.getDepartNameId();
 							notifyData();
 						}
 					}

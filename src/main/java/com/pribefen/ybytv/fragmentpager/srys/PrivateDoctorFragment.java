@@ -47,7 +47,7 @@ public class PrivateDoctorFragment extends Fragment implements Handler.Callback 
 		public void onReceive(Context con, Intent arg1) {
 			int ind = arg1.getIntExtra("backUP", -1);
 			boolean jump = arg1.getBooleanExtra("jump", true);
-			if (index == ind) {
+			if (index == ind && !MedicalServiceActivity.backUp.get(ind).empty()) {
 				if (jump)
 					handler.obtainMessage(0,
 							MedicalServiceActivity.backUp.get(ind).pop())

@@ -159,7 +159,7 @@ public abstract class GetHosDocService extends BaseServer {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						resObj.setRET_CODE(1);
+						resObj.setRET_CODE(0);
 					}
 				}
 				handler.sendEmptyMessage(0);

@@ -177,8 +177,9 @@ public class HaiWaiDetailView implements View.OnClickListener,View.OnKeyListener
 				
 			case 3:
 				// Replaces the model used later by onClick, so the click uses the fetched id and
-				// price.
+				// price, and takes the loading view away.
 				otherServicesModel = (OtherServicesModel) msg.obj;
+				progressBar1.setVisibility(View.INVISIBLE);
 				break;
 			case 4:
 				Toast.makeText(activity,"网络异常，请稍后再试！", 0).show();

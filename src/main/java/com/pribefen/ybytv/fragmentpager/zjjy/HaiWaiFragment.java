@@ -109,7 +109,7 @@ public class HaiWaiFragment extends Fragment implements Handler.Callback{
 					boolean jump = intent.getBooleanExtra("jump", true);
 					// Only the fragment whose index matches acts. A missing "jump" extra counts as
 					// true.
-					if (index == ind) {
+					if (index == ind && !MedicalServiceActivity.backUp.get(ind).empty()) {
 						if (jump) {
 							if (MedicalServiceActivity.backUp.get(ind)!=null) {
 								// Pops the saved view for this page. What 0 restores it and its

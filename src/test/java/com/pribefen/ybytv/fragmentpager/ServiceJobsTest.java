@@ -1,0 +1,539 @@
+package com.pribefen.ybytv.fragmentpager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.pribefen.ybytv.AppHost;
+import com.pribefen.ybytv.MainActivity3;
+import com.pribefen.ybytv.MyApplication;
+import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.TvResources;
+import com.pribefen.ybytv.db.FuWuModeSV;
+import com.pribefen.ybytv.dialog.FWPaybyDlg;
+
+/** The medical services' jobs, from the home screen's tiles on, against the stand-in server. */
+@Config(shadows = TvResources.class)
+public class ServiceJobsTest extends AppHost {
+	MedicalServiceActivity hub;
+
+	/** From the start: home, the tab 医疗服务 and its tile of the category; waits for the category's page. */
+	MedicalServiceActivity open(final int fuwuId) throws Exception {
+		launch();
+		MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MyApplication.instance.isLogin;
+			}
+		});
+		((LinearLayout) home.findViewById(R.id.title_linear)).getChildAt(2).findViewById(R.id.text).requestFocus();
+		run(5, null);
+		List<View> tiles = new ArrayList<View>();
+		collect(home.getWindow().getDecorView(), tiles);
+		for (View t : tiles) {
+			if ("2".equals(t.getTag(R.id.tag_Four) + "") && (fuwuId + "").equals(t.getTag(R.id.tag_Three))) {
+				t.performClick();
+			}
+		}
+		hub = (MedicalServiceActivity) run(50, MedicalServiceActivity.class);
+		loaded();
+		return hub;
+	}
+
+	static void collect(View v, List<View> out) {
+		if (v.getTag(R.id.tag_Four) != null) {
+			out.add(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			collect(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+
+	/** The current category's page. */
+	View page() {
+		return hub.mvadapter.getItem(MedicalServiceActivity.currIndex).getView();
+	}
+
+	/** Waits until the page has no loading view up. */
+	void loaded() throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				View p = page() == null ? null : page().findViewById(R.id.progressBar1);
+				return page() != null && (p == null || p.getVisibility() != View.VISIBLE);
+			}
+		});
+	}
+
+	void until(Callable<Boolean> state) throws Exception {
+		for (int i = 0; i < 500 && !state.call(); i++) {
+			run(1, null);
+		}
+		assertTrue("state not reached", state.call());
+	}
+
+	void untilShows(final View v, final String text) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(v, text);
+			}
+		});
+	}
+
+	static boolean shows(View v, String text) {
+		return texts(v, new StringBuilder()).contains(" | " + text);
+	}
+
+	/** Clicks the text's nearest clickable view. */
+	static void click(View root, String text) {
+		View v = find(root, text);
+		assertNotNull(text, v);
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE || v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.getVisibility() == View.VISIBLE ? v : null;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The newest window (popup) holding the id, or null. */
+	static View window(int id) {
+		List<View> w = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = w.size() - 1; i >= 0; i--) {
+			if (w.get(i).findViewById(id) != null) {
+				return w.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The names the carousel's slots show (hospitals or doctors). */
+	Names names() {
+		Names s = new Names();
+		ViewGroup slots = (ViewGroup) page().findViewById(R.id.parent);
+		for (int i = 0; i < slots.getChildCount(); i++) {
+			s.add(((TextView) slots.getChildAt(i).findViewById(R.id.name)).getText().toString());
+		}
+		return s;
+	}
+
+	static class Names extends TreeSet<String> {
+		Names(String... names) {
+			for (String n : names) {
+				add(n);
+			}
+		}
+	}
+
+	static String qr(ImageView v) throws Exception {
+		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+	}
+
+	void key(View v, int keyCode) throws Exception {
+		v.requestFocus();
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(10, null);
+	}
+
+	/** Picks an entry of the page's department (spinner1) or city (spinner2) picker. */
+	void pick(int spinner, String entry) throws Exception {
+		page().findViewById(spinner).performClick();
+		click(window(R.id.list), entry);
+		run(5, null);
+	}
+
+	/** Opens the green channel, steps its carousel to 首都协和医院 and opens the service. */
+	View service(String name) throws Exception {
+		open(1);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(page().findViewById(R.id.fuwulist), "儿科专家门诊");
+			}
+		});
+		key(page().findViewById(R.id.kuangkuang), KeyEvent.KEYCODE_DPAD_RIGHT);
+		untilShows(page().findViewById(R.id.fuwulist), name);
+		click(page().findViewById(R.id.fuwulist), name);
+		loaded();
+		return page().findViewById(R.id.pay);
+	}
+
+	/** Enters the number on the phone popup's digit wheels and submits it. */
+	void phone(String number) throws Exception {
+		View popup = window(R.id.submit);
+		int[] wheels = { R.id.tv10, R.id.tv11, R.id.tv12, R.id.tv13, R.id.tv14, R.id.tv15, R.id.tv16, R.id.tv17, R.id.tv18, R.id.tv19, R.id.tv110 };
+		for (int i = 0; i < wheels.length; i++) {
+			TextView wheel = (TextView) popup.findViewById(wheels[i]);
+			while (!wheel.getText().toString().equals(number.substring(i, i + 1))) {
+				wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+			}
+		}
+		popup.findViewById(R.id.submit).performClick();
+	}
+
+	@Test
+	public void theHubShowsTheCategoriesAndATitlesFocusSwitchesThePage() throws Exception {
+		open(1);
+		JSONArray cats = server.seed.getJSONObject("categories").getJSONArray("data");
+		LinearLayout titles = (LinearLayout) hub.findViewById(R.id.title_linear);
+		assertEquals(cats.length(), titles.getChildCount());
+		assertEquals(0, hub.mPager.getCurrentItem());
+		assertTrue(shows(page(), cats.getJSONObject(0).getString("feature")));
+
+		titles.getChildAt(5).requestFocus();
+		run(5, null);
+		assertEquals(5, hub.mPager.getCurrentItem());
+		loaded();
+		assertTrue(shows(page(), "美国专家远程会诊"));
+	}
+
+	@Test
+	public void backStepsBackInsideAPageThenCloses() throws Exception {
+		open(1);
+		page().findViewById(R.id.kuangkuang).performClick();
+		run(5, null);
+		assertNotNull(page().findViewById(R.id.hosname));
+		hub.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().findViewById(R.id.hosname) == null && page().findViewById(R.id.spinner1) != null;
+			}
+		});
+		assertFalse(hub.isFinishing());
+		hub.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return hub.isFinishing();
+			}
+		});
+	}
+
+	@Test
+	public void theGreenChannelsCarouselAndPickersShowTheHospitalsOfTheDepartmentAndCity() throws Exception {
+		open(1);
+		assertEquals(new Names("首都协和医院", "申城瑞华医院", "羊城中山第一医院", "京城儿童医院"), names());
+		// the centre hospital's services
+		assertTrue(shows(page().findViewById(R.id.fuwulist), "儿科专家门诊"));
+		key(page().findViewById(R.id.kuangkuang), KeyEvent.KEYCODE_DPAD_RIGHT);
+		untilShows(page().findViewById(R.id.fuwulist), "全程陪同就诊");
+
+		pick(R.id.spinner1, "骨科");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return names().equals(new Names("首都协和医院", "羊城中山第一医院"));
+			}
+		});
+		pick(R.id.spinner2, "广州");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return names().equals(new Names("羊城中山第一医院"));
+			}
+		});
+		assertTrue(shows(page().findViewById(R.id.fuwulist), "骨科专家门诊"));
+	}
+
+	@Test
+	public void theHospitalPageShowsItsDoctorsWhoseCardOpensAndItsSiblings() throws Exception {
+		open(1);
+		page().findViewById(R.id.kuangkuang).performClick();
+		loaded();
+		assertEquals("京城儿童医院", ((TextView) page().findViewById(R.id.hosname)).getText().toString());
+		assertEquals(new Names("孙小禾"), names());
+
+		page().findViewById(R.id.kuangkuang).performClick();
+		View card = window(R.id.docGoodat);
+		assertTrue(shows(card, "孙小禾"));
+		assertTrue(shows(card, "京城儿童医院"));
+		assertTrue(shows(card, "儿童哮喘、儿童营养"));
+		assertFalse(card.findViewById(R.id.docSuccessCase).isShown());
+		card.findViewById(R.id.back).performClick();
+		assertNull(window(R.id.docGoodat));
+
+		click(page().findViewById(R.id.hosList), "首都协和医院");
+		untilShows(page().findViewById(R.id.hosname), "首都协和医院");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return names().equals(new Names("王建国", "李骨安", "吴家安"));
+			}
+		});
+	}
+
+	@Test
+	public void aServiceWithoutPriceIsOrderedByPhoneAndTheQrOfItsOrderShowsUntilPaid() throws Exception {
+		View pay = service("专家门诊预约");
+		assertTrue(shows(page(), "为您预约本院专家门诊号源，并安排就诊时间。"));
+		assertFalse(page().findViewById(R.id.sevPriceNow).isShown());
+		untilShows(page().findViewById(R.id.doctorList), "王建国");
+
+		pay.performClick();
+		phone("13800000000");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				View w = window(R.id.zhifufangshi);
+				return w != null && ((ImageView) w.findViewById(R.id.imageview)).getDrawable() != null;
+			}
+		});
+		View qr = window(R.id.zhifufangshi);
+		assertTrue(shows(qr, hub.getString(R.string.weixingshaomiaofukuan)));
+		assertTrue(texts(qr, new StringBuilder()), shows(qr, "专家门诊预约\n预付金额￥100.0元"));
+		JSONObject order = server.services.orders.get(0);
+		assertEquals("13800000000", order.getString("uTel"));
+		assertEquals(order.getJSONObject("weixinPay").getString("code_url"), qr((ImageView) qr.findViewById(R.id.imageview)));
+		assertFalse(server.money.pays.get(order.getString("id")).getBoolean("paid"));
+		assertEquals("13800000000", hub.getSharedPreferences("gouphone", 0).getString("gouphone", null));
+
+		// the order is paid (by the test alone) and the server's message says so: the popup closes
+		server.money.pays.get(order.getString("id")).put("paid", true);
+		server.addMessage(MyApplication.instance.user.getId(), new JSONObject().put("type", "BusinessMode").put("business", 1)
+				.put("moneyAccount", 0).put("moneyGrand", 0).put("txtInfo", "支付成功"));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return window(R.id.zhifufangshi) == null;
+			}
+		});
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aBalancePaymentWithoutBalanceIsRefusedAndWeChatShowsTheQrOfThePayOrder() throws Exception {
+		service("全程陪同就诊").performClick();
+		FWPaybyDlg dlg = (FWPaybyDlg) ShadowDialog.getLatestDialog();
+		final View panel = dlg.findViewById(R.id.layout_fk);
+		dlg.findViewById(R.id.weix_bayby).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return panel.isShown();
+			}
+		});
+		assertEquals("全程陪同就诊", ((TextView) dlg.findViewById(R.id.fw_name)).getText().toString());
+		assertEquals("300.0元", ((TextView) dlg.findViewById(R.id.fw_pricePay)).getText().toString());
+		String url = qr((ImageView) dlg.findViewById(R.id.erwma));
+		assertFalse(server.money.pays.get(url.substring(url.indexOf("payId=") + 6)).getBoolean("paid"));
+
+		dlg.findViewById(R.id.btn_cx).performClick();
+		dlg.findViewById(R.id.yuerbayby).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return panel.isShown();
+			}
+		});
+		dlg.findViewById(R.id.btn_zf).performClick();
+		final View result = dlg.findViewById(R.id.layout_fkuan);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return result.isShown();
+			}
+		});
+		assertEquals("余额不足", ((TextView) dlg.findViewById(R.id.fk_msg)).getText().toString());
+		assertEquals(0, server.user("_uId", MyApplication.instance.user.getId()).getDouble("moneyAccount"), 0);
+	}
+
+	@Test
+	public void overseasServicesArePickedByCountryAndTheDetailShows() throws Exception {
+		open(7);
+		assertTrue(shows(page(), "美国专家远程会诊"));
+		assertTrue(shows(page(), "海外就医咨询"));
+		pick(R.id.spinner1, "日本");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shows(page(), "美国专家远程会诊") && shows(page(), "日本精密体检");
+			}
+		});
+		click(page(), "日本精密体检");
+		loaded();
+		assertTrue(shows(page(), "日本"));
+		assertTrue(shows(page(), "￥16000元"));
+		assertTrue(shows(page(), "含往返接送与全程翻译。"));
+		page().findViewById(R.id.pay).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FWPaybyDlg);
+	}
+
+	@Test
+	public void privateDoctorsArePickedByDepartmentAndTheDetailShows() throws Exception {
+		open(4);
+		assertTrue(shows(page(), "王建国"));
+		pick(R.id.spinner1, "儿科");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shows(page(), "王建国") && shows(page(), "孙小禾");
+			}
+		});
+		click(page(), "孙小禾    副主任医师");
+		assertTrue(shows(page(), "京城儿童医院"));
+		assertTrue(shows(page(), "儿童哮喘、儿童营养"));
+		assertTrue(shows(page(), "￥2000元"));
+		assertTrue(shows(page(), "本服务由：京城儿童健康 提供"));
+	}
+
+	@Test
+	public void examinationsArePickedByCityAndTheDetailShowsItsImagePage() throws Exception {
+		open(5);
+		assertTrue(shows(page(), "定制体检"));
+		pick(R.id.spinner1, "北京");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shows(page(), "定制体检") && shows(page(), "中老年深度体检");
+			}
+		});
+		click(page(), "中老年深度体检");
+		loaded();
+		assertTrue(shows(page(), "￥1299元"));
+		assertTrue(shows(page(), "含颈动脉彩超、肿瘤标志物、骨密度。"));
+		WebView web = (WebView) page().findViewById(R.id.layout_webView);
+		run(5, null);
+		assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().endsWith("serviceImages.aspx?sevId=502"));
+	}
+
+	@Test
+	public void phoneCounsellingShowsItsPicturesAndAsksForAPhoneNumber() throws Exception {
+		open(3);
+		final ViewGroup pictures = (ViewGroup) page().findViewById(R.id.scrollLinear);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pictures.getChildCount() == 3;
+			}
+		});
+		page().findViewById(R.id.pay).performClick();
+		phone("15900000000");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return window(R.id.zhifufangshi) != null;
+			}
+		});
+		assertEquals(301, server.services.orders.get(0).getInt("sevId"));
+	}
+
+	@Test
+	public void theCategoriesAreCachedFromTheServerAndTheHubShowsThem() throws Exception {
+		JSONObject cats = server.seed.getJSONObject("categories");
+		cats.put("version", 2).getJSONArray("data").getJSONObject(4).put("cateName", "体检套餐");
+		open(5);
+		assertEquals(6, FuWuModeSV.queryAllToShow().size());
+		assertEquals("体检套餐", FuWuModeSV.queryAllToShow().get(4).getCateName());
+		assertEquals(2, hub.getSharedPreferences("functionBox", 0).getInt("categoryVersion", 0));
+		assertTrue(shows(hub.findViewById(R.id.title_linear), "体检套餐"));
+	}
+
+	// rules
+
+	@Test
+	public void aTitlesFocusAndBackAtOnceStepBackOnce() throws Exception {
+		open(1);
+		page().findViewById(R.id.kuangkuang).performClick();
+		run(5, null);
+		// both ask the page to step back before the first is delivered; its stack holds one view
+		((LinearLayout) hub.findViewById(R.id.title_linear)).getChildAt(0).requestFocus();
+		hub.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		for (int i = 0; i < 500 && !hub.lockBack; i++) {
+			Thread.sleep(10);
+		}
+		run(20, null);
+		assertNotNull(page().findViewById(R.id.spinner1));
+		assertFalse(hub.isFinishing());
+	}
+
+	@Test
+	public void aHospitalReplyThatCannotBeReadIsReportedOnceNotRequestedAgain() throws Exception {
+		open(1);
+		server.seed.getJSONObject("medical").getJSONArray("hospitals").getJSONObject(3).remove("hosTips");
+		page().findViewById(R.id.kuangkuang).performClick();
+		run(30, null);
+		assertEquals("服务器无法处理请求！请稍后再试", ShadowToast.getTextOfLatestToast());
+		int n = 0;
+		for (String line : server.log) {
+			n += line.contains("getHosDocSev") ? 1 : 0;
+		}
+		assertEquals(1, n);
+	}
+
+	@Test
+	public void anOrderTheServerRefusesShowsTheNotice() throws Exception {
+		View pay = service("专家门诊预约");
+		server.seed.getJSONObject("medical").getJSONArray("services").remove(0);
+		pay.performClick();
+		phone("13800000000");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return window(R.id.queding) != null;
+			}
+		});
+		assertTrue(shows(window(R.id.queding), "抱歉，提交失败！\n请稍后再试"));
+		window(R.id.queding).findViewById(R.id.queding).performClick();
+		assertNull(window(R.id.queding));
+	}
+
+	@Test
+	public void aNumberThatIsNoMobileIsNotOrdered() throws Exception {
+		service("专家门诊预约").performClick();
+		phone("12345678901");
+		run(10, null);
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.services.orders.isEmpty());
+	}
+
+	@Test
+	public void aBalancePaymentWithEnoughBalanceIsPaidAndTheBalanceShown() throws Exception {
+		service("全程陪同就诊");
+		// the account is given a balance here, in the test alone
+		server.user("_uId", MyApplication.instance.user.getId()).put("moneyAccount", 1000.0);
+		page().findViewById(R.id.pay).performClick();
+		final FWPaybyDlg dlg = (FWPaybyDlg) ShadowDialog.getLatestDialog();
+		dlg.findViewById(R.id.yuerbayby).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return dlg.findViewById(R.id.btn_zf).isShown();
+			}
+		});
+		dlg.findViewById(R.id.btn_zf).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return dlg.findViewById(R.id.layout_fkuan).isShown();
+			}
+		});
+		assertEquals("已支付：全程陪同就诊", ((TextView) dlg.findViewById(R.id.fk_msg)).getText().toString());
+		assertEquals(700, MyApplication.instance.user.getMoneyAccount(), 0);
+		assertEquals(700, server.user("_uId", MyApplication.instance.user.getId()).getDouble("moneyAccount"), 0);
+	}
+}
