@@ -114,12 +114,20 @@ public class ServiceJobsTest extends AppHost {
 
 	/** Clicks the text's nearest clickable view. */
 	static void click(View root, String text) {
+		tile(root, text).performClick();
+	}
+
+	static View tile(View root, String text) {
 		View v = find(root, text);
 		assertNotNull(text, v);
 		while (!v.isClickable()) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		return v;
+	}
+
+	static String price(View tile) {
+		return ((TextView) tile.findViewById(R.id.sevPriceNow)).getText().toString();
 	}
 
 	static View find(View v, String text) {
@@ -373,57 +381,59 @@ public class ServiceJobsTest extends AppHost {
 	@Test
 	public void overseasServicesArePickedByCountryAndTheDetailShows() throws Exception {
 		open(7);
-		assertTrue(shows(page(), "美国专家远程会诊"));
-		assertTrue(shows(page(), "海外就医咨询"));
-		pick(R.id.spinner1, "日本");
+		assertEquals("￥16000元", price(tile(page(), "日本精密体检")));
+		pick(R.id.spinner1, "德国");
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return !shows(page(), "美国专家远程会诊") && shows(page(), "日本精密体检");
+				return !shows(page(), "日本精密体检") && shows(page(), "海外就医咨询");
 			}
 		});
-		click(page(), "日本精密体检");
+		assertEquals("", price(tile(page(), "海外就医咨询")));
+		click(page(), "海外就医咨询");
 		loaded();
-		assertTrue(shows(page(), "日本"));
-		assertTrue(shows(page(), "￥16000元"));
-		assertTrue(shows(page(), "含往返接送与全程翻译。"));
+		assertTrue(shows(page(), "德国、美国"));
+		assertTrue(shows(page(), "顾问电话沟通病情与预算。"));
+		assertFalse(page().findViewById(R.id.price).isShown());
 		page().findViewById(R.id.pay).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof FWPaybyDlg);
+		assertNotNull(window(R.id.submit));
 	}
 
 	@Test
 	public void privateDoctorsArePickedByDepartmentAndTheDetailShows() throws Exception {
 		open(4);
-		assertTrue(shows(page(), "王建国"));
-		pick(R.id.spinner1, "儿科");
+		assertTrue(shows(page(), "孙小禾    副主任医师"));
+		pick(R.id.spinner1, "心血管内科");
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return !shows(page(), "王建国") && shows(page(), "孙小禾");
+				return !shows(page(), "孙小禾") && shows(page(), "陈心怡    主任医师");
 			}
 		});
-		click(page(), "孙小禾    副主任医师");
-		assertTrue(shows(page(), "京城儿童医院"));
-		assertTrue(shows(page(), "儿童哮喘、儿童营养"));
-		assertTrue(shows(page(), "￥2000元"));
-		assertTrue(shows(page(), "本服务由：京城儿童健康 提供"));
+		assertEquals("", price(tile(page(), "陈心怡    主任医师")));
+		click(page(), "王建国    主任医师");
+		assertTrue(shows(page(), "首都协和医院"));
+		assertTrue(shows(page(), "冠心病、高血压、心律失常"));
+		assertTrue(shows(page(), "￥5000元"));
+		assertTrue(shows(page(), "本服务由：康宁家庭医生中心 提供"));
 	}
 
 	@Test
 	public void examinationsArePickedByCityAndTheDetailShowsItsImagePage() throws Exception {
 		open(5);
-		assertTrue(shows(page(), "定制体检"));
-		pick(R.id.spinner1, "北京");
+		assertEquals("￥1299元", price(tile(page(), "中老年深度体检")));
+		pick(R.id.spinner1, "上海");
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return !shows(page(), "定制体检") && shows(page(), "中老年深度体检");
+				return !shows(page(), "中老年深度体检") && shows(page(), "定制体检");
 			}
 		});
-		click(page(), "中老年深度体检");
+		assertEquals("", price(tile(page(), "定制体检")));
+		click(page(), "基础体检套餐");
 		loaded();
-		assertTrue(shows(page(), "￥1299元"));
-		assertTrue(shows(page(), "含颈动脉彩超、肿瘤标志物、骨密度。"));
+		assertTrue(shows(page(), "￥399元"));
+		assertTrue(shows(page(), "血常规、肝肾功能、心电图、B超等十二项。"));
 		WebView web = (WebView) page().findViewById(R.id.layout_webView);
 		run(5, null);
-		assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().endsWith("serviceImages.aspx?sevId=502"));
+		assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().endsWith("serviceImages.aspx?sevId=501"));
 	}
 
 	@Test

@@ -626,8 +626,7 @@ public class PrivateDoctormainView implements Handler.Callback,
 									+ privateDoctorModellList.get(position)[i]
 											.getDoc_title());
 
-					// A price containing "-1" is not written at all, so in that case the text view
-					// is left untouched.
+					// A price containing "-1" is no price: the (recycled) text view is emptied.
 					if (!privateDoctorModellList.get(position)[i]
 							.getSevPriceNow().contains("-1")) {
 						((TextView) holder.includArray[i]
@@ -636,6 +635,8 @@ public class PrivateDoctormainView implements Handler.Callback,
 										+ privateDoctorModellList
 												.get(position)[i]
 												.getSevPriceNow() + "元");
+					} else {
+						((TextView) holder.includArray[i].findViewById(R.id.sevPriceNow)).setText("");
 					}
 
 				} else {
