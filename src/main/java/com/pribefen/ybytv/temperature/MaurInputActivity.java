@@ -38,6 +38,7 @@ public class MaurInputActivity extends BaseActivity implements View.OnClickListe
 		temperature_value.addTextChangedListener(this);
 		set_xdate.setOnClickListener(this);
 		save.setOnClickListener(this);
+		temperature_value.setOnClickListener(this);
 		selectedDate = Calendar.getInstance();
 	}
 	

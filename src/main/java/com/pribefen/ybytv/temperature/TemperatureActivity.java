@@ -294,17 +294,21 @@ public class TemperatureActivity extends Activity implements View.OnClickListene
 					.getLast(Calendar.getInstance(),
 							application.user.getId(),
 							application.user.getFamily().getfId());
+			// A flagged reading of an earlier day (a manual entry's date) leaves the card empty.
+			if (temperatureM == null) {
+				return;
+			}
 			// The suffix string is chosen by temperature band. The 35.5 to 37.3 band leaves the
-			// text as it was.
+			// text as it was; each band above starts just past the one below it.
 			if(temperatureM.getTemperaturedata()<35.5){
 				doctuij_txt.setText(getResources().getString(R.string.you_have_temperture)+temperatureM.getTemperaturedata()+"℃"+getResources().getString(R.string.temperture_gd));
 			}else if(temperatureM.getTemperaturedata()>=35.5&&temperatureM.getTemperaturedata()<=37.3){
 				// 正常体温，不更新提示文字
-			}else if(temperatureM.getTemperaturedata()>=37.4&&temperatureM.getTemperaturedata()<=38.0f){
+			}else if(temperatureM.getTemperaturedata()>37.3&&temperatureM.getTemperaturedata()<=38.0f){
 				doctuij_txt.setText(getResources().getString(R.string.you_have_temperture)+temperatureM.getTemperaturedata()+"℃"+getResources().getString(R.string.temperture_d));
-			}else if(temperatureM.getTemperaturedata()>=38.1&&temperatureM.getTemperaturedata()<=39.0f){
+			}else if(temperatureM.getTemperaturedata()>38.0f&&temperatureM.getTemperaturedata()<=39.0f){
 				doctuij_txt.setText(getResources().getString(R.string.you_have_temperture)+temperatureM.getTemperaturedata()+"℃"+getResources().getString(R.string.temperture_z));
-			}else if(temperatureM.getTemperaturedata()>=39.1&&temperatureM.getTemperaturedata()<=41.0f){
+			}else if(temperatureM.getTemperaturedata()>39.0f&&temperatureM.getTemperaturedata()<=41.0f){
 				doctuij_txt.setText(getResources().getString(R.string.you_have_temperture)+temperatureM.getTemperaturedata()+"℃"+getResources().getString(R.string.temperture_g));
 			}else{
 				doctuij_txt.setText(getResources().getString(R.string.you_have_temperture)+temperatureM.getTemperaturedata()+"℃"+getResources().getString(R.string.temperture_cg));

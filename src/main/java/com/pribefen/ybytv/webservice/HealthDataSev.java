@@ -8,6 +8,7 @@ import android.util.Log;
 import com.pribefen.ybytv.models.BloodPressure;
 import com.pribefen.ybytv.models.Bloodsugar;
 import com.pribefen.ybytv.models.HShouq;
+import com.pribefen.ybytv.models.Sleep;
 import com.pribefen.ybytv.models.StepsM;
 import com.pribefen.ybytv.models.TemperatureM;
 import com.pribefen.ybytv.models.Weight;
@@ -206,8 +207,8 @@ public abstract class HealthDataSev extends BaseServer{
 								float fatdata=(float) jb2.getDouble("fatdata");
 								float bonedata=(float) jb2.getDouble("bonedata");
 								float moisturedata=(float) jb2.getDouble("moisturedata");
-								float muscledata=(float) jb2.getDouble("visceralfatdata");
-								float visceralfatdata=(float) jb2.getDouble("heatdata");
+								float muscledata=(float) jb2.getDouble("muscledata");
+								float visceralfatdata=(float) jb2.getDouble("visceralfatdata");
 								float heatdata=(float) jb2.getDouble("heatdata");
 								float bmidata=(float) jb2.getDouble("bmidata");
 								Weight weight=new Weight();
@@ -245,6 +246,30 @@ public abstract class HealthDataSev extends BaseServer{
 								list.add(temperatureM);
 							} catch (Exception e) {
 								e.printStackTrace();
+							}
+						}
+						// 睡眠
+						if (_type==2) {
+							try {
+								Sleep sleep=new Sleep();
+								sleep.setId(id);
+								sleep.setUserId(userId);
+								sleep.setfId(fId);
+								sleep.setType(type);
+								sleep.setTotal_Sleep_Time(jb2.getString("total_Sleep_Time"));
+								sleep.setStart_Sleep_Time(jb2.getString("start_Sleep_Time"));
+								sleep.setEnd_Sleep_Time(jb2.getString("end_Sleep_Time"));
+								sleep.setSleep_Level(jb2.getString("sleep_Level"));
+								sleep.setWake_Up_Num(jb2.getInt("wake_Up_Num"));
+								sleep.setDeep_Sleep_time(jb2.getString("deep_Sleep_time"));
+								sleep.setShallow_Sleep_time(jb2.getString("shallow_Sleep_time"));
+								sleep.setRoll_Over_Num(jb2.getInt("roll_Over_Num"));
+								sleep.setDayData(jb2.getString("dayData"));
+								sleep.setSleep_spend(jb2.getString("sleep_spend"));
+								sleep.setDeviceAddress(deviceAddress);
+								sleep.setDatetime(datetime);
+								list.add(sleep);
+							} catch (Exception e) {
 							}
 						}
 						// 计步

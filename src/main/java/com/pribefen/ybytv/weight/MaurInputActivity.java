@@ -68,7 +68,11 @@ public class MaurInputActivity extends BaseActivity implements
 								return;
 							}
 							// BMI = weight / (height in metres)², with height stored in
-							// centimetres. Example: 70 / (1.75 × 1.75) = 22.857.
+							// centimetres. Example: 70 / (1.75 × 1.75) = 22.857. A member
+							// without a height gets none: the BMI is typed by hand.
+							if (application.user.getFamily().getfHeight() <= 0) {
+								return;
+							}
 							float bim = numb
 									/ ((application.user.getFamily().getfHeight() / 100.0F)*(application.user.getFamily().getfHeight() / 100.0F));
 							// Rounds to one decimal (22.857 → "22.9") and parses it back, so the

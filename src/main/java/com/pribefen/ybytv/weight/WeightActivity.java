@@ -301,10 +301,13 @@ public class WeightActivity extends Activity implements View.OnClickListener {
             Weight weight = weightSv.getLast(Calendar.getInstance(),
                     application.user.getId(), application.user.getFamily()
                             .getfId());
+            // A flagged reading of an earlier day (a manual entry's date) leaves the card empty.
+            if (weight == null) {
+                return;
+            }
 
-            // The message suffix depends on the BMI band: below 18.5, 18.5 to 24.99, 25 to 28, and
-            // above 28. A value between 24.99 and 25, such as 24.995, matches no branch and leaves
-            // the text as it was.
+            // The message suffix depends on the BMI band: below 18.5, 18.5 to 24.99, above 24.99
+            // to 28, and above 28.
             float bim = weight.getBmidata();
             if (bim < 18.5) {
                 doctuij_txt.setText(getResources().getString(
@@ -318,7 +321,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
                         + weight.getWeightdata()
                         + "kg"
                         + getResources().getString(R.string.weight_doc_txt_zc));
-            } else if (bim >= 25 && bim <= 28) {
+            } else if (bim > 24.99 && bim <= 28) {
                 doctuij_txt.setText(getResources().getString(
                         R.string.weight_doc_txt)
                         + weight.getWeightdata()
