@@ -1,9 +1,11 @@
-// The stand-in backend's medical services (JKServiceSev.asmx): the green channel's hospitals and their
-// services and doctors, service details, overseas services, private doctors, examinations and other
-// services, phone counselling, the phone order (userAddOrder) and the service pay order (getServicePay),
-// all from the seed's "medical" block, filtered by the request. Department, city and country ids of -1
-// ask for the lists and mean the default (the list's first entry); 0 means all. Orders stay unpaid:
-// their pay orders are Money's.
+// The stand-in backend's services (JKServiceSev.asmx), one service table, the seed's "medical" block
+// "services": the green channel's hospitals and their services and doctors, service details, overseas
+// services, private doctors, examinations and other services, phone counselling, and the institutions'
+// services (those with an orgId) by page (getByPage) and one (getSrviceDetail), filtered by the request.
+// Department, city and country ids of -1 ask for the lists and mean the default (the list's first
+// entry); 0 means all. Every service order is made here (order): the phone order (userAddOrder) and the
+// pay order (getServicePay) alike; each stays unpaid (its pay order is Money's) and is listed in the
+// account's orders with the goods orders (Shop.orders, goodsType 1).
 package standin;
 
 import java.util.ArrayList;
@@ -17,9 +19,6 @@ public class Services extends StandInServer.Area {
 	static final String[] DOCTOR_KEYS = { "docName", "docIco", "docGoodat", "titleName", "docFeature", "docSuccessCase", "docProfession" };
 	static final String[] OTHER_KEYS = { "id", "sevIco", "sevIntroduction", "sevProIntroduction", "sevIntroPic", "topTxt", "sevName",
 			"sevOrgIntroduction", "sevPriceNow", "sevPriceOriginal", "sevTel", "sevZhuanjie", "sevTime", "sevTopPic", "sevOrgName" };
-	// The orders of userAddOrder, with the wire keys of its answer.
-	public final List<JSONObject> orders = new ArrayList<JSONObject>();
-
 	Services(StandInServer s) {
 		super(s);
 	}
@@ -68,7 +67,7 @@ public class Services extends StandInServer.Area {
 	JSONArray hosServices(int category, int hosId) throws Exception {
 		JSONArray r = new JSONArray();
 		for (JSONObject v : items("services"))
-			if (v.getInt("categoryId") == category && v.optInt("hosId") == hosId)
+			if (v.optInt("categoryId") == category && v.optInt("hosId") == hosId)
 				r.put(new JSONObject(v, new String[] { "id", "sevIco", "sevName", "sevPriceNow", "sevPriceOriginal", "sevTips1" }));
 		return r;
 	}
@@ -119,14 +118,14 @@ public class Services extends StandInServer.Area {
 	JSONArray others(int category, String ids, int place, String key) throws Exception {
 		JSONArray r = new JSONArray();
 		for (JSONObject v : items("services"))
-			if (v.getInt("categoryId") == category && (place == 0 || has(v.optJSONArray(ids), place)))
+			if (v.optInt("categoryId") == category && (place == 0 || has(v.optJSONArray(ids), place)))
 				r.put(other(v, key));
 		return r;
 	}
 
 	JSONObject service(String id, int category) throws Exception {
 		JSONObject v = find("services", "id", StandInServer.num(id));
-		return v != null && (category == 0 || v.getInt("categoryId") == category) ? v : null;
+		return v != null && (category == 0 || v.optInt("categoryId") == category) ? v : null;
 	}
 
 	static String fail(String error) throws Exception {
@@ -138,8 +137,20 @@ public class Services extends StandInServer.Area {
 		return v.getDouble("sevPriceNow") > 0 ? v.getDouble("sevPriceNow") : v.getDouble("sevPriceOriginal");
 	}
 
-	static String payUrl(String payId) {
-		return "http://www.tvhealth.example/pay/weixin?payId=" + payId;
+	// A new order of uid for the service sevId, of its price less grand (the coupon taken off), unpaid,
+	// listed in the account's orders (goodsType 1); uTel: the phone a phone order gives, else null.
+	public JSONObject order(int uid, int sevId, double grand, String uTel) throws Exception {
+		JSONObject v = service(sevId + "", 0);
+		String payId = s.money.newPay(uid, price(v) - grand, name(v));
+		JSONObject o = new JSONObject().put("orderId", payId).put("payId", payId).put("uid", uid).put("goodsName", name(v))
+				.put("goodsIco", "http://www.healthtv.example/" + ico(v)).put("addTime", StandInServer.now()).put("price", price(v))
+				.put("pricePay", price(v) - grand).put("goodsType", 1).put("sevId", sevId).put("uTel", uTel);
+		s.shop.orders.add(0, o);
+		return o;
+	}
+
+	String ico(JSONObject v) throws Exception {
+		return v.has("docId") ? find("doctors", "id", v.getInt("docId")).getString("docIco") : v.optString("sevIco");
 	}
 
 	String name(JSONObject v) throws Exception {
@@ -212,7 +223,7 @@ public class Services extends StandInServer.Area {
 						.put("departs", list("departs"));
 			JSONArray docs = new JSONArray();
 			for (JSONObject v : items("services")) {
-				JSONObject d = v.getInt("categoryId") == 4 ? find("doctors", "id", v.getInt("docId")) : null;
+				JSONObject d = v.optInt("categoryId") == 4 ? find("doctors", "id", v.getInt("docId")) : null;
 				if (d != null && (depart == 0 || d.getInt("departId") == depart)
 						&& (city == 0 || find("hospitals", "id", d.getInt("hosId")).getInt("cityId") == city))
 					docs.put(privateDoctor(v));
@@ -225,20 +236,18 @@ public class Services extends StandInServer.Area {
 		}
 		case "getJKZiXun":
 			for (JSONObject v : items("services"))
-				if (v.getInt("categoryId") == 3)
+				if (v.optInt("categoryId") == 3)
 					return r.put("data", new JSONObject().put("sevPic", v.getString("sevIntroPic")).put("sevId", v.getInt("id"))).toString();
 			return fail("暂无电话咨询服务");
 		case "userAddOrder": {
 			JSONObject u = s.user("_uId", p.get("uid")), v = service(p.get("serviceId"), 0);
 			if (u == null || v == null)
 				return fail(u == null ? "用户不存在" : "服务不存在");
-			String payId = s.money.newPay(u.getInt("_uId"), price(v), name(v));
-			JSONObject order = new JSONObject().put("id", payId).put("addTime", StandInServer.now()).put("addUID", u.getInt("_uId"))
-					.put("uid", u.getInt("_uId")).put("uTel", p.get("uTel")).put("sevId", v.getInt("id")).put("info", "电话申请").put("price", price(v))
-					.put("pricePay", price(v)).put("state", 2).put("userDelete", 0).put("waitTime", 30).put("payType", 1)
-					.put("weixinPay", new JSONObject().put("code_url", payUrl(payId))).put("service", new JSONObject().put("sevName", name(v)));
-			orders.add(order);
-			return r.put("order", order).toString();
+			JSONObject o = order(u.getInt("_uId"), v.getInt("id"), 0, p.get("uTel"));
+			return r.put("order", new JSONObject(o, new String[] { "addTime", "uid", "uTel", "sevId", "price", "pricePay" }).put("id", o.get("orderId"))
+					.put("addUID", o.get("uid")).put("info", "电话申请").put("state", 2).put("userDelete", 0).put("waitTime", 30).put("payType", 1)
+					.put("weixinPay", new JSONObject().put("code_url", Wallet.payUrl(1, o.getString("payId"))))
+					.put("service", new JSONObject().put("sevName", o.get("goodsName")))).toString();
 		}
 		case "getServicePay": {
 			JSONObject u = s.user("_uId", p.get("uid")), v = service(p.get("sevId"), 0);
@@ -248,10 +257,21 @@ public class Services extends StandInServer.Area {
 				return fail("该服务请电话预约");
 			// the account's coupon (moneyGrand) goes first; the rest is to pay
 			double total = v.getDouble("sevPriceNow"), grand = Math.min(u.optDouble("moneyGrand", 0), total);
-			String payId = s.money.newPay(u.getInt("_uId"), total - grand, name(v));
-			r.put("serviceName", name(v)).put("totlePrice", total).put("moneyGrand", grand).put("pricePay", total - grand)
-					.put("ico", v.optString("sevIco", v.has("docId") ? find("doctors", "id", v.getInt("docId")).getString("docIco") : ""));
-			return (StandInServer.num(p.get("payType")) == 1 ? r.put("weiXinPayUrl", payUrl(payId)) : r.put("payId", payId)).toString();
+			String payId = order(u.getInt("_uId"), v.getInt("id"), grand, null).getString("payId");
+			r.put("serviceName", name(v)).put("totlePrice", total).put("moneyGrand", grand).put("pricePay", total - grand).put("ico", ico(v));
+			return (StandInServer.num(p.get("payType")) == 1 ? r.put("weiXinPayUrl", Wallet.payUrl(1, payId)) : r.put("payId", payId)).toString();
+		}
+		case "getByPage": {
+			// orgId 0 is every institution
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject v : items("services"))
+				if (v.has("orgId") && (StandInServer.num(p.get("orgId")) == 0 || v.getInt("orgId") == StandInServer.num(p.get("orgId"))))
+					list.add(v);
+			return Shop.page(list, StandInServer.num(p.get("page")), StandInServer.num(p.get("pageSize"))).toString();
+		}
+		case "getSrviceDetail": {
+			JSONObject v = service(p.get("id"), 0);
+			return v == null ? fail("服务不存在") : r.put("data", v).toString();
 		}
 		default:
 			return null;

@@ -1,6 +1,7 @@
 // The stand-in backend's shop: the goods catalogue of seed.json's "goods" block by category with paging
 // (BleDeviceSV.asmx/getList), one product (get2, also the device model page), its pictures page, the goods
-// pay order (getGoodsPay, billed through Money) and the user's goods orders (getGoodsOrderList).
+// pay order (getGoodsPay, billed through Money) and the account's one order list, "my orders"
+// (getGoodsOrderList): its goods orders and its service orders (made by Services.order).
 package standin;
 
 import java.util.ArrayList;
@@ -12,7 +13,8 @@ import org.json.JSONObject;
 
 public class Shop extends StandInServer.Area {
 	static final String HOST = "http://www.shop-service.example/";
-	// The goods orders: {orderId, uid, goodsName, goodsIco, addTime, price, goodsType, payId}
+	// The orders, newest first: {orderId, uid, goodsName, goodsIco, addTime, price, goodsType (0 goods, 1
+	// service), payId}; a service order also holds sevId, pricePay and a phone order's uTel.
 	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 
 	Shop(StandInServer s) {

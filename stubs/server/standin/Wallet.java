@@ -1,15 +1,13 @@
-// The stand-in backend's wallet and institution services: the wallet and gift pictures of seed.json's
-// "wallet" block, top-up orders (createCZUrl, billed through Money: they stay unpaid) and the top-up
-// history (the paid ones), the institution services of "orgServices" with paging and one service's
-// detail, and service orders: they join the goods orders (Shop.orders, goodsType 1) and are told to the
-// TV as ServerOrder messages through the message poll.
+// The stand-in backend's wallet: the wallet and gift pictures of seed.json's "wallet" block, top-up
+// orders (createCZUrl, billed through Money: they stay unpaid) and the top-up history (the paid ones),
+// and a service order (made by Services.order) told to the TV as a ServerOrder message through the
+// message poll (push). The institution services are Services' (the one service table).
 package standin;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Wallet extends StandInServer.Area {
@@ -18,29 +16,6 @@ public class Wallet extends StandInServer.Area {
 
 	Wallet(StandInServer s) {
 		super(s);
-	}
-
-	JSONObject service(long id) throws Exception {
-		JSONArray a = s.seed.getJSONArray("orgServices");
-		for (int i = 0; i < a.length(); i++)
-			if (a.getJSONObject(i).getLong("id") == id)
-				return a.getJSONObject(i);
-		return null;
-	}
-
-	// A new order of uid for the institution service sevId, waiting for payment: it is listed with the
-	// goods orders (goodsType 1).
-	public JSONObject order(int uid, long sevId) throws Exception {
-		synchronized (s) {
-			JSONObject sev = service(sevId);
-			double price = sev.getDouble("sevPriceNow");
-			String payId = s.money.newPay(uid, price, sev.getString("sevName"));
-			JSONObject o = new JSONObject().put("orderId", payId).put("uid", uid).put("goodsName", sev.getString("sevName"))
-					.put("goodsIco", "http://www.healthtv.example/" + sev.getString("sevIco")).put("addTime", StandInServer.now())
-					.put("price", price).put("goodsType", 1).put("payId", payId);
-			s.shop.orders.add(0, o);
-			return o;
-		}
 	}
 
 	// Tells the TV of the order in this state (2 waiting for payment by WeChat, with the QR's URL; 5 paid):
@@ -82,19 +57,6 @@ public class Wallet extends StandInServer.Area {
 					list.add(new JSONObject().put("payTime", t.getString("time")).put("payType", t.getInt("payType") == 1 ? "微信" : "支付宝")
 							.put("price", String.valueOf(t.getDouble("price"))));
 			return Shop.page(list, StandInServer.num(p.get("page")), StandInServer.num(p.get("pageSize"))).toString();
-		}
-		case "JKServiceSev.asmx/getByPage": {
-			// orgId 0 is every institution
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			JSONArray a = s.seed.getJSONArray("orgServices");
-			for (int i = 0; i < a.length(); i++)
-				if (StandInServer.num(p.get("orgId")) == 0 || a.getJSONObject(i).getInt("orgId") == StandInServer.num(p.get("orgId")))
-					list.add(a.getJSONObject(i));
-			return Shop.page(list, StandInServer.num(p.get("page")), StandInServer.num(p.get("pageSize"))).toString();
-		}
-		case "JKServiceSev.asmx/getSrviceDetail": {
-			JSONObject sev = service(StandInServer.num(p.get("id")));
-			return sev == null ? "{\"RET_CODE\":0}" : StandInServer.ok().put("data", sev).toString();
 		}
 		}
 		return null;

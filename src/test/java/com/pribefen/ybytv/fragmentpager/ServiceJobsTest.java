@@ -29,12 +29,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pribefen.ybytv.AppHost;
-import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.TvResources;
 import com.pribefen.ybytv.db.FuWuModeSV;
 import com.pribefen.ybytv.dialog.FWPaybyDlg;
+import com.pribefen.ybytv.jgserver.GoodsOrderListActivity;
 
 /** The medical services' jobs, from the home screen's tiles on, against the stand-in server. */
 @Config(shadows = TvResources.class)
@@ -43,13 +43,7 @@ public class ServiceJobsTest extends AppHost {
 
 	/** From the start: home, the tab 医疗服务 and its tile of the category; waits for the category's page. */
 	MedicalServiceActivity open(final int fuwuId) throws Exception {
-		launch();
-		MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return MyApplication.instance.isLogin;
-			}
-		});
+		atHome();
 		((LinearLayout) home.findViewById(R.id.title_linear)).getChildAt(2).findViewById(R.id.text).requestFocus();
 		run(5, null);
 		List<View> tiles = new ArrayList<View>();
@@ -197,7 +191,7 @@ public class ServiceJobsTest extends AppHost {
 	}
 
 	/** Enters the number on the phone popup's digit wheels and submits it. */
-	void phone(String number) throws Exception {
+	public static void phone(String number) throws Exception {
 		View popup = window(R.id.submit);
 		int[] wheels = { R.id.tv10, R.id.tv11, R.id.tv12, R.id.tv13, R.id.tv14, R.id.tv15, R.id.tv16, R.id.tv17, R.id.tv18, R.id.tv19, R.id.tv110 };
 		for (int i = 0; i < wheels.length; i++) {
@@ -314,14 +308,14 @@ public class ServiceJobsTest extends AppHost {
 		View qr = window(R.id.zhifufangshi);
 		assertTrue(shows(qr, hub.getString(R.string.weixingshaomiaofukuan)));
 		assertTrue(texts(qr, new StringBuilder()), shows(qr, "专家门诊预约\n预付金额￥100.0元"));
-		JSONObject order = server.services.orders.get(0);
+		JSONObject order = server.shop.orders.get(0);
 		assertEquals("13800000000", order.getString("uTel"));
-		assertEquals(order.getJSONObject("weixinPay").getString("code_url"), qr((ImageView) qr.findViewById(R.id.imageview)));
-		assertFalse(server.money.pays.get(order.getString("id")).getBoolean("paid"));
+		assertEquals("weixin://wxpay/bizpayurl?pr=" + order.getString("payId"), qr((ImageView) qr.findViewById(R.id.imageview)));
+		assertFalse(server.money.pays.get(order.getString("payId")).getBoolean("paid"));
 		assertEquals("13800000000", hub.getSharedPreferences("gouphone", 0).getString("gouphone", null));
 
 		// the order is paid (by the test alone) and the server's message says so: the popup closes
-		server.money.pays.get(order.getString("id")).put("paid", true);
+		server.money.pays.get(order.getString("payId")).put("paid", true);
 		server.addMessage(MyApplication.instance.user.getId(), new JSONObject().put("type", "BusinessMode").put("business", 1)
 				.put("moneyAccount", 0).put("moneyGrand", 0).put("txtInfo", "支付成功"));
 		until(new Callable<Boolean>() {
@@ -330,6 +324,11 @@ public class ServiceJobsTest extends AppHost {
 			}
 		});
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		// my orders lists it as a paid service order
+		View orders = tile(11, "0", GoodsOrderListActivity.class).findViewById(R.id.linear_m);
+		untilShows(orders, "专家门诊预约");
+		String row = texts(orders, new StringBuilder());
+		assertTrue(row, row.contains("服务名称： | 专家门诊预约") && row.contains("100.0") && row.contains("已支付"));
 	}
 
 	@Test
@@ -345,8 +344,11 @@ public class ServiceJobsTest extends AppHost {
 		});
 		assertEquals("全程陪同就诊", ((TextView) dlg.findViewById(R.id.fw_name)).getText().toString());
 		assertEquals("300.0元", ((TextView) dlg.findViewById(R.id.fw_pricePay)).getText().toString());
-		String url = qr((ImageView) dlg.findViewById(R.id.erwma));
-		assertFalse(server.money.pays.get(url.substring(url.indexOf("payId=") + 6)).getBoolean("paid"));
+		// the pay order is the account's service order, unpaid
+		JSONObject order = server.shop.orders.get(0);
+		assertEquals(102, order.getInt("sevId"));
+		assertEquals("weixin://wxpay/bizpayurl?pr=" + order.getString("payId"), qr((ImageView) dlg.findViewById(R.id.erwma)));
+		assertFalse(server.money.pays.get(order.getString("payId")).getBoolean("paid"));
 
 		dlg.findViewById(R.id.btn_cx).performClick();
 		dlg.findViewById(R.id.yuerbayby).performClick();
@@ -440,7 +442,7 @@ public class ServiceJobsTest extends AppHost {
 				return window(R.id.zhifufangshi) != null;
 			}
 		});
-		assertEquals(301, server.services.orders.get(0).getInt("sevId"));
+		assertEquals(301, server.shop.orders.get(0).getInt("sevId"));
 	}
 
 	@Test
@@ -508,7 +510,7 @@ public class ServiceJobsTest extends AppHost {
 		phone("12345678901");
 		run(10, null);
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.services.orders.isEmpty());
+		assertTrue(server.shop.orders.isEmpty());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.pribefen.ybytv.jgserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.drivebuy.DrivesActivity;
+import com.pribefen.ybytv.fragmentpager.ServiceJobsTest;
 import com.pribefen.ybytv.popup.AlertDlg;
 import com.pribefen.ybytv.popup.PhonePopup;
 import com.pribefen.ybytv.popup.QRcodePopup;
@@ -57,6 +59,16 @@ public class OrgServiceJobsTest extends AppHost {
 		return f.getLong(popup);
 	}
 
+	/** Waits for the QR popup's code; returns the text it holds. */
+	String qrShown() throws Exception {
+		ImageView qr = null;
+		for (int i = 0; i < 500 && (qr == null || qr.getDrawable() == null); i++) {
+			run(1, null);
+			qr = QRcodePopup.mPopupWindow == null ? null : (ImageView) QRcodePopup.mPopupWindow.getContentView().findViewById(R.id.imageview);
+		}
+		return qr(qr);
+	}
+
 	@Test
 	public void ordersMadeInTheShopAndForServicesAreMyOrdersAndTheLastRowLoadsTheNextPage() throws Exception {
 		atHome();
@@ -72,7 +84,7 @@ public class OrgServiceJobsTest extends AppHost {
 		ShadowDialog.getLatestDialog().dismiss();
 		// then a hundred service orders, newer: a page of the list
 		for (int i = 0; i < 100; i++) {
-			server.wallet.order(MyApplication.instance.user.getId(), 1 + i % 11);
+			server.services.order(MyApplication.instance.user.getId(), 1 + i % 11, 0, null);
 		}
 
 		GoodsOrderListActivity orders = tile(11, "0", GoodsOrderListActivity.class);
@@ -98,15 +110,10 @@ public class OrgServiceJobsTest extends AppHost {
 	@Test
 	public void aServerOrderMessageOpensTheInstitutionScreenWithItsQr() throws Exception {
 		atHome();
-		JSONObject order = server.wallet.order(MyApplication.instance.user.getId(), 1);
+		JSONObject order = server.services.order(MyApplication.instance.user.getId(), 1, 0, null);
 		server.wallet.push(order, 2);
 		AllorgServerActivity screen = (AllorgServerActivity) run(800, AllorgServerActivity.class);
-		ImageView qr = null;
-		for (int i = 0; i < 500 && (qr == null || qr.getDrawable() == null); i++) {
-			run(1, null);
-			qr = QRcodePopup.mPopupWindow == null ? null : (ImageView) QRcodePopup.mPopupWindow.getContentView().findViewById(R.id.imageview);
-		}
-		assertEquals("weixin://wxpay/bizpayurl?pr=" + order.getString("payId"), qr(qr));
+		assertEquals("weixin://wxpay/bizpayurl?pr=" + order.getString("payId"), qrShown());
 		assertEquals("家庭医生签约\n预付金额￥300.0元", ((TextView) QRcodePopup.mPopupWindow.getContentView().findViewById(R.id.textView)).getText().toString());
 		// the purchased services tab lists it
 		String row = row(screen, 1, 0);
@@ -116,7 +123,7 @@ public class OrgServiceJobsTest extends AppHost {
 	@Test
 	public void thePurchasedServicesLastRowLoadsTheNextPage() throws Exception {
 		for (int i = 0; i < 101; i++) {
-			server.wallet.order(MyApplication.instance.user.getId(), 1 + i % 11);
+			server.services.order(MyApplication.instance.user.getId(), 1 + i % 11, 0, null);
 		}
 		AllorgServerActivity screen = (AllorgServerActivity) start(new Intent(MyApplication.instance, AllorgServerActivity.class).putExtra("p", 2));
 		row(screen, 100, 0);
@@ -127,7 +134,7 @@ public class OrgServiceJobsTest extends AppHost {
 	@Test
 	public void aPaidServerOrderShowsTheSuccessDialog() throws Exception {
 		atHome();
-		JSONObject order = server.wallet.order(MyApplication.instance.user.getId(), 4);
+		JSONObject order = server.services.order(MyApplication.instance.user.getId(), 4, 0, null);
 		// this test's own order is paid
 		server.money.pays.get(order.getString("payId")).put("paid", true);
 		server.wallet.push(order, 5);
@@ -173,7 +180,8 @@ public class OrgServiceJobsTest extends AppHost {
 	}
 
 	@Test
-	public void allHealthyServicesShowsTheServicesEightARowAndATileBuysItsOwnService() throws Exception {
+	public void allHealthyServicesShowsTheServicesEightARowAndATileBuysItsOwnServiceByPhoneInMyOrders() throws Exception {
+		atHome();
 		AllHealthyServerActivity screen = (AllHealthyServerActivity) start(new Intent(MyApplication.instance, AllHealthyServerActivity.class));
 		ListView rows = (ListView) screen.findViewById(R.id.listview_drive);
 		for (int i = 0; i < 500 && rows.getVisibility() != View.VISIBLE; i++) {
@@ -190,6 +198,15 @@ public class OrgServiceJobsTest extends AppHost {
 		assertEquals("400-800-0002", text(detail, R.id.tel));
 		assertEquals("￥150.0元", text(detail, R.id.tv_money));
 		detail.findViewById(R.id.iv_buy_server).performClick();
-		assertEquals(2, phoneOrderOf());
+		ServiceJobsTest.phone("13800000000");
+		String url = qrShown();
+		// the server's order of the service: the QR of its pay order, unpaid, and in my orders
+		JSONObject order = server.shop.orders.get(0);
+		assertEquals(2, order.getInt("sevId"));
+		assertEquals("13800000000", order.getString("uTel"));
+		assertEquals("weixin://wxpay/bizpayurl?pr=" + order.getString("payId"), url);
+		assertFalse(server.money.pays.get(order.getString("payId")).getBoolean("paid"));
+		String row = row(tile(11, "0", GoodsOrderListActivity.class), 1, 0);
+		assertTrue(row, row.contains("服务名称： | 上门护理") && row.contains("150.0") && row.contains("待支付"));
 	}
 }
