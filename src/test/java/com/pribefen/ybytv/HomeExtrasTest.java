@@ -8,11 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,28 +56,6 @@ import io.vov.vitamio.widget.VideoView;
 /** The home screen's extras (video, personal, QR and ad tiles) and the screens nothing starts. */
 public class HomeExtrasTest extends AppHost {
 
-	/** Starts the app and waits until the TV is logged in and the home screen shows it, with its tiles. */
-	MainActivity3 home() throws Exception {
-		launch();
-		MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
-		TextView account = (TextView) home.findViewById(R.id.nicheng);
-		for (int i = 0; i < 500 && !(MyApplication.instance.isLogin && account.getText().toString().equals(MyApplication.instance.user.getId() + "")
-				&& ShellJobsTest.tiles(home).size() > 0); i++) {
-			run(1, null);
-		}
-		run(5, null);
-		return home;
-	}
-
-	static View tile(MainActivity3 home, int type) {
-		for (View v : ShellJobsTest.tiles(home)) {
-			if (v.getTag(R.id.tag_Four).equals(type)) {
-				return v;
-			}
-		}
-		return null;
-	}
-
 	JSONObject menuItem(int type) throws Exception {
 		JSONArray tabs = server.seed.getJSONObject("menus").getJSONArray("data");
 		for (int i = 0; i < tabs.length(); i++) {
@@ -96,7 +71,7 @@ public class HomeExtrasTest extends AppHost {
 
 	/** The video decoder's part, left to the host: opens the video at the server, gives its length (ms). */
 	static int open(String url) throws Exception {
-		byte[] b = read(url);
+		byte[] b = fetch(url);
 		ByteBuffer h = ByteBuffer.wrap(b, new String(b, "ISO-8859-1").indexOf("mvhd") + 16, 8);
 		return (int) (h.getInt(h.position() + 4) * 1000L / h.getInt(h.position()));
 	}
@@ -115,25 +90,14 @@ public class HomeExtrasTest extends AppHost {
 		((MediaPlayer.OnBufferingUpdateListener) f.get(mp)).onBufferingUpdate(mp, percent);
 	}
 
-	static byte[] read(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
-	}
-
 	static void ends(VideoView v) {
 		shadowOf(v).getOnCompletionListener().onCompletion(new MediaPlayer());
 	}
 
 	@Test
 	public void theVideoTilePlaysTheServersListAndADoubleClickOpensTheSameItemFullScreen() throws Exception {
-		MainActivity3 home = home();
-		View tile = tile(home, 7);
+		MainActivity3 home = atHome();
+		View tile = findTile(home, 7, null);
 		VideoView video = (VideoView) tile.findViewById(R.id.videoview);
 		String[] list = menuItem(7).getString("itemVideos").split(";");
 		assertEquals(list[0], shadowOf(video).getVideoPath());
@@ -166,8 +130,8 @@ public class HomeExtrasTest extends AppHost {
 
 	@Test
 	public void theVideoPausesOffTheFirstTabAndPlaysAgainOnIt() throws Exception {
-		MainActivity3 home = home();
-		VideoView video = (VideoView) tile(home, 7).findViewById(R.id.videoview);
+		MainActivity3 home = atHome();
+		VideoView video = (VideoView) findTile(home, 7, null).findViewById(R.id.videoview);
 		prepare(video);
 		LinearLayout titles = (LinearLayout) home.findViewById(R.id.title_linear);
 		titles.getChildAt(1).findViewById(R.id.text).requestFocus();
@@ -184,8 +148,8 @@ public class HomeExtrasTest extends AppHost {
 
 	@Test
 	public void theFullScreenPlayerLoopsTheListPausesAndGoesBackHome() throws Exception {
-		MainActivity3 home = home();
-		View tile = tile(home, 7);
+		MainActivity3 home = atHome();
+		View tile = findTile(home, 7, null);
 		String[] list = menuItem(7).getString("itemVideos").split(";");
 		tile.performClick();
 		tile.performClick();
@@ -226,7 +190,7 @@ public class HomeExtrasTest extends AppHost {
 		JSONObject user = server.users.get(0);
 		user.put("avatar", "upload/avatar/" + user.getInt("_uId") + ".png");
 		loggedInBefore(user);
-		View tile = tile(home(), 8);
+		View tile = findTile(atHome(), 8, null);
 		assertEquals(View.VISIBLE, tile.findViewById(R.id.loggedIn).getVisibility());
 		assertEquals("账户：" + user.getInt("_uId"), ((TextView) tile.findViewById(R.id.nicheng)).getText().toString());
 		assertEquals("第1次登录医帮一", ((TextView) tile.findViewById(R.id.loginTimes)).getText().toString());
@@ -239,7 +203,7 @@ public class HomeExtrasTest extends AppHost {
 
 	@Test
 	public void aGuestsPersonalTileShowsNoAccount() throws Exception {
-		View tile = tile(home(), 8);
+		View tile = findTile(atHome(), 8, null);
 		assertEquals(View.GONE, tile.findViewById(R.id.loggedIn).getVisibility());
 	}
 
@@ -248,7 +212,7 @@ public class HomeExtrasTest extends AppHost {
 		// the image loader outlives the app of an earlier test
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiskCache();
-		MainActivity3 home = home();
+		MainActivity3 home = atHome();
 		String url = "http://www.portal.example/Webservice/UserData.asmx/CerateQRcode2?uid=" + MyApplication.instance.user.getId() + "&appId=13&";
 		boolean shown = false;
 		for (int i = 0; i < 200 && !shown; i++) {
@@ -259,18 +223,17 @@ public class HomeExtrasTest extends AppHost {
 		}
 		assertTrue(shown);
 		assertTrue(server.log.contains("[server] GET www.portal.example/Webservice/UserData.asmx/CerateQRcode2 -> 200"));
-		assertNotNull(((ImageView) tile(home, 13).findViewById(R.id.qrcode)).getDrawable());
+		assertNotNull(((ImageView) findTile(home, 13, null).findViewById(R.id.qrcode)).getDrawable());
 	}
 
 	ADActivity adPage() throws Exception {
-		tile(home(), 3).performClick();
-		return (ADActivity) run(20, ADActivity.class);
+		return openTile(3, "1", ADActivity.class);
 	}
 
 	/** The browser's part: loads the ad page from the server and runs its onload, which tells the page count. */
 	static void browse(ADActivity ad) throws Exception {
 		WebView web = (WebView) ad.findViewById(R.id.web);
-		String page = new String(read(shadowOf(web).getLastLoadedUrl()), "UTF-8");
+		String page = new String(fetch(shadowOf(web).getLastLoadedUrl()), "UTF-8");
 		Object bridge = shadowOf(web).getJavascriptInterface("Android");
 		Method onLoad = bridge.getClass().getMethod("onLoad", int.class);
 		onLoad.setAccessible(true);
@@ -372,7 +335,7 @@ public class HomeExtrasTest extends AppHost {
 	@Test
 	public void theMenuPopupOpensTheAccountScreensForAUser() throws Exception {
 		loggedInBefore(server.users.get(0));
-		home();
+		atHome();
 		PopupWindow menu = menu();
 		assertEquals(View.GONE, menu.getContentView().findViewById(R.id.menue_notify).getVisibility());
 		menu.getContentView().findViewById(R.id.pm_user).performClick();
@@ -418,15 +381,15 @@ public class HomeExtrasTest extends AppHost {
 	MainActivity2 legacyHome() throws Exception {
 		MainActivity2 home = (MainActivity2) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class));
 		int boxes = server.seed.getJSONObject("functionBoxes").getJSONArray("data").length();
-		for (int i = 0; i < 300 && ShellJobsTest.tiles(home).size() < boxes; i++) {
+		for (int i = 0; i < 300 && tiles(home).size() < boxes; i++) {
 			run(1, null);
 		}
-		assertEquals(boxes, ShellJobsTest.tiles(home).size());
+		assertEquals(boxes, tiles(home).size());
 		return home;
 	}
 
 	static View box(Activity home, int id) {
-		for (View v : ShellJobsTest.tiles(home)) {
+		for (View v : tiles(home)) {
 			if (v.getTag(R.id.tag_Five).equals(id)) {
 				return v;
 			}
@@ -472,10 +435,10 @@ public class HomeExtrasTest extends AppHost {
 		assertTrue(notice.isShowing());
 		// the screen asks again until the server has its boxes
 		server.seed.put("functionBoxes", boxes);
-		for (int i = 0; i < 300 && ShellJobsTest.tiles(home).isEmpty(); i++) {
+		for (int i = 0; i < 300 && tiles(home).isEmpty(); i++) {
 			run(1, null);
 		}
-		assertFalse(ShellJobsTest.tiles(home).isEmpty());
+		assertFalse(tiles(home).isEmpty());
 		assertFalse(notice.isShowing());
 	}
 

@@ -26,8 +26,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,38 +40,6 @@ import standin.StandInServer;
 
 /** The app shell's jobs, from the launcher on, against the stand-in server. */
 public class ShellJobsTest extends AppHost {
-
-	/** Starts the app and waits until the home screen has its tabs and the TV is logged in. */
-	MainActivity3 home() throws Exception {
-		launch();
-		return waitHome();
-	}
-
-	MainActivity3 waitHome() throws Exception {
-		MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
-		for (int i = 0; i < 500 && !(MyApplication.instance.isLogin && tiles(home).size() > 0); i++) {
-			run(1, null);
-		}
-		run(5, null);
-		return home;
-	}
-
-	static List<View> tiles(Activity a) {
-		List<View> out = new ArrayList<View>();
-		collect(a.getWindow().getDecorView(), out);
-		return out;
-	}
-
-	static void collect(View v, List<View> out) {
-		if (v.getTag(R.id.tag_Four) != null) {
-			out.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
 
 	@Test
 	public void theSplashLoadsTheMenuForTheTrialUserThenOpensHome() throws Exception {
@@ -90,7 +56,7 @@ public class ShellJobsTest extends AppHost {
 
 	@Test
 	public void homeShowsTheServersTabsAndATabsFocusSwitchesThePage() throws Exception {
-		MainActivity3 home = home();
+		MainActivity3 home = atHome();
 		LinearLayout titles = (LinearLayout) home.findViewById(R.id.title_linear);
 		assertEquals(3, titles.getChildCount());
 		assertEquals("健康管理", texts(titles.getChildAt(1), new StringBuilder()).replace(" | ", ""));
@@ -102,7 +68,7 @@ public class ShellJobsTest extends AppHost {
 
 	@Test
 	public void eachTileOpensTheScreenOfItsType() throws Exception {
-		MainActivity3 home = home();
+		MainActivity3 home = atHome();
 		List<String> opened = new ArrayList<String>();
 		List<Intent> intents = new ArrayList<Intent>();
 		List<View> clicked = new ArrayList<View>();
@@ -150,7 +116,7 @@ public class ShellJobsTest extends AppHost {
 
 	@Test
 	public void theTipsBarShowsTheCurrentTabsTip() throws Exception {
-		MainActivity3 home = home();
+		MainActivity3 home = atHome();
 		for (int i = 0; i < 500 && ((TextView) home.findViewById(R.id.text2)).getText().length() == 0; i++) {
 			run(1, null);
 		}
@@ -159,14 +125,13 @@ public class ShellJobsTest extends AppHost {
 		assertEquals(tip.getString("abstractTxt"), ((TextView) home.findViewById(R.id.text2)).getText().toString());
 
 		home.findViewById(R.id.learnMore).performClick();
-		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		WebView page = (WebView) windows.get(windows.size() - 1).findViewById(R.id.webView);
+		WebView page = (WebView) popup().findViewById(R.id.webView);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("TvTips.aspx?tabId=" + tip.getInt("tabId")));
 	}
 
 	@Test
 	public void backTwiceWithinTwoSecondsClosesTheApp() throws Exception {
-		MainActivity3 home = home();
+		MainActivity3 home = atHome();
 		home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(home.getString(R.string.exit_world), ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
@@ -176,7 +141,7 @@ public class ShellJobsTest extends AppHost {
 
 	@Test
 	public void aLoginElsewhereAsksThisTvToLogInAgain() throws Exception {
-		MainActivity3 home = home();
+		MainActivity3 home = atHome();
 		// the same account logs in on another TV
 		server.user("_uId", MyApplication.instance.user.getId()).put("loginInfo", "elsewhere");
 		Dialog alert = null;
@@ -192,7 +157,7 @@ public class ShellJobsTest extends AppHost {
 	@Test
 	public void aNewerVersionOnTheServerIsOfferedAndCancelClosesTheOffer() throws Exception {
 		server.seed.getJSONObject("appVersion").put("_apVersionId", 2).put("_apUpdateExplain", "修复问题");
-		home();
+		atHome();
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(offer instanceof UpdateDialog);
 		assertEquals("修复问题", ((TextView) offer.findViewById(R.id.dialog_msg)).getText().toString());
@@ -203,7 +168,7 @@ public class ShellJobsTest extends AppHost {
 	@Test
 	public void confirmingTheNewerVersionDownloadsItAndOpensTheInstaller() throws Exception {
 		JSONObject version = server.seed.getJSONObject("appVersion").put("_apVersionId", 2).put("_apVersionName", "2.0");
-		home();
+		atHome();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_qud).performClick();
 		for (int i = 0; i < 500 && outside.isEmpty(); i++) {
 			run(1, null);
@@ -216,7 +181,7 @@ public class ShellJobsTest extends AppHost {
 
 	@Test
 	public void noUpdateIsOfferedWhenTheAppIsCurrent() throws Exception {
-		home();
+		atHome();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

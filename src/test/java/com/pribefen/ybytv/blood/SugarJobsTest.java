@@ -1,14 +1,5 @@
 package com.pribefen.ybytv.blood;
 
-import static com.pribefen.ybytv.pressure.PressureJobsTest.back;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.bound;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.home;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.keys;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.onServer;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.openTile;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.pickMidnight;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.popup;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +30,6 @@ import android.widget.TextView;
 import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
-import com.pribefen.ybytv.pressure.PressureJobsTest;
 import com.pribefen.ybytv.models.Bloodsugar;
 import com.pribefen.ybytv.utils.TimeHelper;
 
@@ -91,7 +81,7 @@ public class SugarJobsTest extends AppHost {
 
 	@Test
 	public void aReadingTypedInTheCurrentPeriodIsSavedShownAndUploaded() throws Exception {
-		BloodSugarActivity overview = openTile(this, "2", BloodSugarActivity.class);
+		BloodSugarActivity overview = openTile(1, "2", BloodSugarActivity.class);
 		int state = period(TimeHelper.toTimeInt(Calendar.getInstance()));
 		overview.findViewById(R.id.soud_inputs).performClick();
 		ManualInputActivity input = (ManualInputActivity) run(20, ManualInputActivity.class);
@@ -101,12 +91,12 @@ public class SugarJobsTest extends AppHost {
 		assertEquals("5.67", ((EditText) input.findViewById(R.id.et_text_values)).getText().toString());
 		input.findViewById(R.id.btn_save).performClick();
 		assertEquals(input.getString(R.string.msg_save_ok), ShadowToast.getTextOfLatestToast());
-		back(this);
+		back();
 
 		assertEquals("5.67", value(day(overview, R.id.sugar_h_t_lv, 0), state));
 		assertEquals(overview.getString(R.string.h_notify_sugar_data).replace("@sugar", "5.67") + "\n" + overview.getString(R.string.h_notify_sugar2),
 				((TextView) overview.findViewById(R.id.doctuij_txt)).getText().toString());
-		JSONObject up = onServer(this, "data", "5.67");
+		JSONObject up = onServer("data", "5.67");
 		assertNotNull(up);
 		assertEquals(4, up.getInt("type"));
 		assertEquals(state, up.getJSONObject("data").getInt("state"));
@@ -114,7 +104,7 @@ public class SugarJobsTest extends AppHost {
 
 	@Test
 	public void thePeriodButtonsCheckTheHourPickedForTheReading() throws Exception {
-		home(this);
+		atHome();
 		ManualInputActivity input = (ManualInputActivity) start(new Intent(MyApplication.instance, ManualInputActivity.class));
 		pickMidnight(input.findViewById(R.id.manual_date));
 		assertTrue(((TextView) input.findViewById(R.id.tv_date)).getText().toString().contains(" 0时"));
@@ -128,7 +118,7 @@ public class SugarJobsTest extends AppHost {
 
 	@Test
 	public void aValueOver33Point3IsCleared() throws Exception {
-		home(this);
+		atHome();
 		ManualInputActivity input = (ManualInputActivity) start(new Intent(MyApplication.instance, ManualInputActivity.class));
 		input.findViewById(R.id.et_text_values).performClick();
 		keys(input, "33.4");
@@ -141,12 +131,12 @@ public class SugarJobsTest extends AppHost {
 
 	@Test
 	public void arrowsMarkReadingsBelow3AndAbove8() throws Exception {
-		home(this);
+		atHome();
 		stored(1, 2.9f, 1, 2);
 		stored(1, 3.0f, 2, 2);
 		stored(1, 8.0f, 3, 2);
 		stored(1, 8.1f, 4, 2);
-		BloodSugarActivity overview = PressureJobsTest.tile(this, "2", BloodSugarActivity.class);
+		BloodSugarActivity overview = tile(1, "2", BloodSugarActivity.class);
 		View yesterday = day(overview, R.id.sugar_h_t_lv, 1);
 		assertEquals("2.9", value(yesterday, 1));
 		ImageView low = (ImageView) yesterday.findViewById(ARROW[1]);
@@ -161,10 +151,10 @@ public class SugarJobsTest extends AppHost {
 
 	@Test
 	public void aFlaggedReadingOfAnEarlierDayLeavesTheCardEmpty() throws Exception {
-		home(this);
+		atHome();
 		stored(2, 9.5f, 1, 2);
 		MyApplication.instance.config.setPro("key_tuijiandoc_sugar" + MyApplication.instance.user.getId(), 1);
-		BloodSugarActivity overview = PressureJobsTest.tile(this, "2", BloodSugarActivity.class);
+		BloodSugarActivity overview = tile(1, "2", BloodSugarActivity.class);
 		assertFalse(overview.isFinishing());
 		assertEquals("9.5", value(day(overview, R.id.sugar_h_t_lv, 2), 1));
 		assertEquals("", ((TextView) overview.findViewById(R.id.doctuij_txt)).getText().toString());
@@ -172,9 +162,9 @@ public class SugarJobsTest extends AppHost {
 
 	@Test
 	public void theWeeklyHistoryGoesBackAWeek() throws Exception {
-		home(this);
+		atHome();
 		stored(7, 6.4f, 5, 2);
-		BloodSugarActivity overview = PressureJobsTest.tile(this, "2", BloodSugarActivity.class);
+		BloodSugarActivity overview = tile(1, "2", BloodSugarActivity.class);
 		overview.findViewById(R.id.btn_blood_sugar_history).performClick();
 		BloodSugarHosActivity history = (BloodSugarHosActivity) run(20, BloodSugarHosActivity.class);
 		run(5, null);
@@ -195,8 +185,8 @@ public class SugarJobsTest extends AppHost {
 
 	@Test
 	public void theBoundMeterIsListedAndItsReadingComesDownToTheOverview() throws Exception {
-		BloodSugarActivity overview = openTile(this, "2", BloodSugarActivity.class);
-		bound(this, SUGAR_METER);
+		BloodSugarActivity overview = openTile(1, "2", BloodSugarActivity.class);
+		bound(SUGAR_METER);
 		overview.findViewById(R.id.zin_inputs).performClick();
 		SugarGPRS list = (SugarGPRS) run(200, SugarGPRS.class);
 		assertNotNull(list);
@@ -207,7 +197,7 @@ public class SugarJobsTest extends AppHost {
 		}
 		assertEquals("GPRS血糖仪", ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString());
 		list.finish();
-		back(this);
+		back();
 
 		Calendar at = Calendar.getInstance();
 		assertTrue(server.health.meterReading(SUGAR_METER, TimeHelper.toDateTimeStr(at), new JSONObject().put("data", 11.2).put("state", 6)));
@@ -219,7 +209,7 @@ public class SugarJobsTest extends AppHost {
 
 	@Test
 	public void aNumberThatIsNoMeterIsNotBound() throws Exception {
-		BloodSugarActivity overview = openTile(this, "2", BloodSugarActivity.class);
+		BloodSugarActivity overview = openTile(1, "2", BloodSugarActivity.class);
 		overview.findViewById(R.id.zin_inputs).performClick();
 		View bind = null;
 		for (int i = 0; i < 200 && bind == null; i++) {
@@ -239,7 +229,7 @@ public class SugarJobsTest extends AppHost {
 
 	@Test
 	public void exportOfARangeWithoutReadingsShowsNoDataAndRetryGoesBack() throws Exception {
-		BloodSugarActivity overview = openTile(this, "2", BloodSugarActivity.class);
+		BloodSugarActivity overview = openTile(1, "2", BloodSugarActivity.class);
 		overview.findViewById(R.id.btn_dy).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		dlg.findViewById(R.id.qued).performClick();
@@ -255,7 +245,7 @@ public class SugarJobsTest extends AppHost {
 
 	@Test
 	public void exportRefusesAStartAfterTheEnd() throws Exception {
-		BloodSugarActivity overview = openTile(this, "2", BloodSugarActivity.class);
+		BloodSugarActivity overview = openTile(1, "2", BloodSugarActivity.class);
 		overview.findViewById(R.id.btn_dy).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		press(dlg.findViewById(R.id.textEN2), KeyEvent.KEYCODE_DPAD_UP, 1);

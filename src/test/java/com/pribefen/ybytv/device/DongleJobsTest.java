@@ -65,14 +65,13 @@ public class DongleJobsTest extends AppHost {
 	 * Starts the app with the dongle plugged in and waits for the home screen, the dongle's bring-up
 	 * and (when online) the login.
 	 */
-	MainActivity3 home(boolean permission) throws Exception {
+	void atHomeWithDongle(boolean permission) throws Exception {
 		dongle = Dongle.plugIn(permission).device("Yuwell BloodPressure", CUFF, Dongle.BLOOD_PRESSURE).device("iFever", THERMOMETER, Dongle.THERMOMETER);
 		launch();
-		MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
-		for (int i = 0; i < 500 && !((MyApplication.instance.isLogin || !NetConnectUtil.isNetworkConnected(home)) && USBLEHelper.step >= 5 && tile(home.getWindow().getDecorView(), "3") != null); i++) {
+		home = (MainActivity3) run(300, MainActivity3.class);
+		for (int i = 0; i < 500 && !((MyApplication.instance.isLogin || !NetConnectUtil.isNetworkConnected(home)) && USBLEHelper.step >= 5 && findTile(home, 1, "3") != null); i++) {
 			run(1, null);
 		}
-		return home;
 	}
 
 	/**
@@ -88,26 +87,6 @@ public class DongleJobsTest extends AppHost {
 			connecting.join(60000);
 			run(1, null);
 		}
-	}
-
-	/** The home screen's health tile of the given item. */
-	static View tile(View v, String item) {
-		if (Integer.valueOf(1).equals(v.getTag(R.id.tag_Four)) && item.equals(v.getTag(R.id.tag_Three))) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View t = tile(((ViewGroup) v).getChildAt(i), item);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
-	}
-
-	/** Opens a health screen from its home tile. */
-	Activity screen(MainActivity3 home, String item, Class<? extends Activity> screen) throws Exception {
-		tile(home.getWindow().getDecorView(), item).performClick();
-		return run(50, screen);
 	}
 
 	/** Runs until the latest dialog is one of the given class (or the steps are used up). */
@@ -131,8 +110,8 @@ public class DongleJobsTest extends AppHost {
 	}
 
 	/** Opens a health screen and its device search, and waits until the search has listed its devices (or closed). */
-	SelectBleDlg_first search(MainActivity3 home, String item, Class<? extends Activity> screen, int input) throws Exception {
-		screen(home, item, screen).findViewById(input).performClick();
+	SelectBleDlg_first search(String item, Class<? extends Activity> screen, int input) throws Exception {
+		tile(1, item, screen).findViewById(input).performClick();
 		SelectBleDlg_first search = (SelectBleDlg_first) ShadowDialog.getLatestDialog();
 		ViewGroup rows = (ViewGroup) search.findViewById(R.id.ble_content);
 		for (int i = 0; i < 300 && search.isShowing() && (USBLEHelper.step != USBLEHelper.step_Inited || rows.getChildCount() == 0); i++) {
@@ -151,7 +130,7 @@ public class DongleJobsTest extends AppHost {
 
 	@Test
 	public void atStartTheServiceGetsTheUsbPermissionAndInitialisesTheDongle() throws Exception {
-		home(false);
+		atHomeWithDongle(false);
 		assertEquals(USBLEHelper.step_Inited, USBLEHelper.step);
 		UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
 		assertTrue(usb.hasPermission(dongle.usb));
@@ -159,8 +138,8 @@ public class DongleJobsTest extends AppHost {
 
 	@Test
 	public void theSearchAnimatesThenListsTheFoundDevicesOfTheScreensKindWithTheirModels() throws Exception {
-		MainActivity3 home = home(true);
-		SelectBleDlg_first search = search(home, "3", BloodPruessActivity.class, R.id.zin_input);
+		atHomeWithDongle(true);
+		SelectBleDlg_first search = search("3", BloodPruessActivity.class, R.id.zin_input);
 		ViewGroup rows = (ViewGroup) search.findViewById(R.id.ble_content);
 		assertTrue(search.isShowing());
 		// it animated while searching
@@ -176,9 +155,9 @@ public class DongleJobsTest extends AppHost {
 
 	@Test
 	public void aPressureReadingFromTheCuffIsSavedAndShownOnTheOverview() throws Exception {
-		MainActivity3 home = home(true);
+		atHomeWithDongle(true);
 		dongle.pressure(CUFF, 128, 85, 130);
-		Dialog measuring = pick(search(home, "3", BloodPruessActivity.class, R.id.zin_input), com.pribefen.ybytv.pressure.SmartInputDlg.class);
+		Dialog measuring = pick(search("3", BloodPruessActivity.class, R.id.zin_input), com.pribefen.ybytv.pressure.SmartInputDlg.class);
 		Activity screen = top();
 		BloodPressure saved = null;
 		for (int i = 0; i < 300 && saved == null; i++) {
@@ -198,8 +177,8 @@ public class DongleJobsTest extends AppHost {
 	}
 
 	/** Picks the thermometer the search lists, connects it and waits for the measuring dialog. */
-	com.pribefen.ybytv.temperature.SmartInputDlg measureTemperature(MainActivity3 home) throws Exception {
-		SelectBleDlg_first search = search(home, "5", TemperatureActivity.class, R.id.zin_input);
+	com.pribefen.ybytv.temperature.SmartInputDlg measureTemperature() throws Exception {
+		SelectBleDlg_first search = search("5", TemperatureActivity.class, R.id.zin_input);
 		assertEquals("开始连接", ((Button) search.findViewById(R.id.bluetooth_lv_item_btn)).getText().toString());
 		assertTrue(pick(search, ConnectionDlg.class).isShowing());
 		return dialog(com.pribefen.ybytv.temperature.SmartInputDlg.class, 300);
@@ -207,8 +186,8 @@ public class DongleJobsTest extends AppHost {
 
 	@Test
 	public void aTemperatureSeriesFromTheThermometerEndsInASavedValue() throws Exception {
-		MainActivity3 home = home(true);
-		com.pribefen.ybytv.temperature.SmartInputDlg measuring = measureTemperature(home);
+		atHomeWithDongle(true);
+		com.pribefen.ybytv.temperature.SmartInputDlg measuring = measureTemperature();
 		Activity screen = top();
 		assertEquals(screen.getString(R.string.drives_connect), ((TextView) screen.findViewById(R.id.connect_txt)).getText().toString());
 		for (int i = 0; i < 6; i++) {
@@ -245,9 +224,9 @@ public class DongleJobsTest extends AppHost {
 		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = net.getActiveNetworkInfo();
 		shadowOf(net).setActiveNetworkInfo(null);
-		MainActivity3 home = home(true);
+		atHomeWithDongle(true);
 		assertEquals(-1, MyApplication.instance.user.getId());
-		bind(screen(home, "3", BloodPruessActivity.class));
+		bind(tile(1, "3", BloodPruessActivity.class));
 		MyBLEDevice bound = MyApplication.instance.bleDeviceSV.get("30:20:10:84:be:c4,-1");
 		assertEquals(BlesConfig.type_xueya, bound.getTypeId());
 		assertEquals(BlesConfig.model_YUWELL_PRESSURE_YE680A_BLE, bound.getModelId());
@@ -266,8 +245,8 @@ public class DongleJobsTest extends AppHost {
 
 	@Test
 	public void myDevicesListsABoundDeviceAndRemovesItAfterConfirming() throws Exception {
-		MainActivity3 home = home(true);
-		bind(screen(home, "3", BloodPruessActivity.class));
+		atHomeWithDongle(true);
+		bind(tile(1, "3", BloodPruessActivity.class));
 		MyDeviceActivity mine = (MyDeviceActivity) start(new Intent(home, MyDeviceActivity.class));
 		ListView list = (ListView) mine.findViewById(R.id.md_history_lv);
 		shadowOf(list).populateItems();
@@ -289,8 +268,8 @@ public class DongleJobsTest extends AppHost {
 
 	@Test
 	public void whenNothingIsFoundTheDialogOffersToSearchAgainOrToBuyAMeter() throws Exception {
-		MainActivity3 home = home(true);
-		Activity screen = screen(home, "3", BloodPruessActivity.class);
+		atHomeWithDongle(true);
+		Activity screen = tile(1, "3", BloodPruessActivity.class);
 		// nothing in the code shows it (the screens' showNoSearched() has no caller): it is shown over the screen
 		Dialog none = new SelectBleDlg_first_noData(screen, 3);
 		none.show();
@@ -305,15 +284,15 @@ public class DongleJobsTest extends AppHost {
 
 	@Test
 	public void theSugarAndWeightDialogsOpenForTheMetersFoundThoughTheirModelsCannotConnect() throws Exception {
-		MainActivity3 home = home(true);
+		atHomeWithDongle(true);
 		dongle.device("Sinocare", "00:1a:7d:da:71:01").device("ElecScalesBH", "00:1a:7d:da:71:02");
-		Dialog sugar = pick(search(home, "2", BloodSugarActivity.class, R.id.zin_inputs), com.pribefen.ybytv.blood.SmartInputDlg.class);
+		Dialog sugar = pick(search("2", BloodSugarActivity.class, R.id.zin_inputs), com.pribefen.ybytv.blood.SmartInputDlg.class);
 		assertTrue(sugar.isShowing());
 		assertEquals(R.drawable.bles_ico_sannuo_sugar, shadowOf(((ImageView) sugar.findViewById(R.id.smartinput_blepic)).getDrawable()).getCreatedFromResId());
 		sugar.findViewById(R.id.tv_dis).performClick();
 		assertFalse(sugar.isShowing());
 
-		Dialog weight = pick(search(home, "4", WeightActivity.class, R.id.zin_input), com.pribefen.ybytv.weight.SmartInputDlg.class);
+		Dialog weight = pick(search("4", WeightActivity.class, R.id.zin_input), com.pribefen.ybytv.weight.SmartInputDlg.class);
 		assertTrue(weight.isShowing());
 		assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) weight.findViewById(R.id.smartinput_blepic)).getDrawable()).getCreatedFromResId());
 		weight.findViewById(R.id.tv_dis).performClick();
@@ -322,20 +301,20 @@ public class DongleJobsTest extends AppHost {
 
 	@Test
 	public void linkAndHandleEventsBeforeAnyConnectDoNotStopTheDongleReader() throws Exception {
-		MainActivity3 home = home(true);
+		atHomeWithDongle(true);
 		// left from a session before the app started
 		dongle.event(0x0605, new byte[17]);
 		dongle.event(0x0509, new byte[] { 0x1A, 0, 0, 0 });
 		dongle.event(0x0513, new byte[4]);
-		SelectBleDlg_first search = search(home, "3", BloodPruessActivity.class, R.id.zin_input);
+		SelectBleDlg_first search = search("3", BloodPruessActivity.class, R.id.zin_input);
 		assertTrue(search.isShowing());
 		assertEquals(1, ((ViewGroup) search.findViewById(R.id.ble_content)).getChildCount());
 	}
 
 	@Test
 	public void theThermometerDialogKeepsOnlyAStableBodyTemperatureFromItsReadingFrames() throws Exception {
-		MainActivity3 home = home(true);
-		com.pribefen.ybytv.temperature.SmartInputDlg measuring = measureTemperature(home);
+		atHomeWithDongle(true);
+		com.pribefen.ybytv.temperature.SmartInputDlg measuring = measureTemperature();
 		for (int i = 0; i < 6; i++) {
 			if (i == 3) {
 				// a measurement with a time stamp is not a reading the thermometer's model takes

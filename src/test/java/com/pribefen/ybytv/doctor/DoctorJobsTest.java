@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,7 +51,6 @@ import android.widget.TextView;
 import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.DoctorDetailActivity;
 import com.pribefen.ybytv.HealthManageFrag;
-import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.MyConsultFrag;
 import com.pribefen.ybytv.OnlinedoctorActivity;
@@ -78,29 +76,10 @@ public class DoctorJobsTest extends AppHost {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
-	/** Starts the app until home has logged the TV in. */
-	void home() throws Exception {
-		launch();
-		run(300, MainActivity3.class);
-		until(() -> MyApplication.instance.isLogin && MyApplication.instance.user.getId() > 0);
-	}
-
 	/** Starts the app, then opens a screen nothing starts. */
 	Activity open(Class<? extends Activity> screen) throws Exception {
-		home();
+		atHome();
 		return start(new Intent(RuntimeEnvironment.getApplication(), screen));
-	}
-
-	/** Runs the looper until the condition holds (at most 2 min of app time, with room for slower machines). */
-	void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1200 && !condition.call(); i++) {
-			run(1, null);
-		}
-		assertTrue(condition.call());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static View row(ListView list, int i) {
@@ -141,25 +120,17 @@ public class DoctorJobsTest extends AppHost {
 		return d;
 	}
 
-	/** Presses a button with the remote's OK key. */
-	static void press(View v) {
-		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-	}
-
 	/** Types the code the server sent to the number on the code pad, then agrees to bind it. */
 	void verify(String tel) throws Exception {
 		until(() -> VerificationCodePopup.mPopupWindow != null && VerificationCodePopup.mPopupWindow.isShowing());
 		View pad = VerificationCodePopup.mPopupWindow.getContentView();
-		int[] digits = { R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7,
-				R.id.button8, R.id.button9 };
 		for (char c : server.doctors.codes.get(tel).toCharArray()) {
-			press(pad.findViewById(digits[c - '0']));
+			press(pad.findViewById(DIGITS[c - '0']), KeyEvent.KEYCODE_ENTER, 1);
 		}
-		press(pad.findViewById(R.id.button_queding));
+		press(pad.findViewById(R.id.button_queding), KeyEvent.KEYCODE_ENTER, 1);
 		until(() -> BeAuthorizedPopup.mPopupWindow != null && BeAuthorizedPopup.mPopupWindow.isShowing());
 		assertNull(VerificationCodePopup.mPopupWindow);
-		press(BeAuthorizedPopup.mPopupWindow.getContentView().findViewById(R.id.tongyi));
+		press(BeAuthorizedPopup.mPopupWindow.getContentView().findViewById(R.id.tongyi), KeyEvent.KEYCODE_ENTER, 1);
 	}
 
 	/** A phone appointment with doctor did that the user made earlier (the server's booking). */
@@ -225,7 +196,7 @@ public class DoctorJobsTest extends AppHost {
 
 	@Test
 	public void aDoctorWithoutDutyHoursHasNoDutyTableAndNoVisitToSubmit() throws Exception {
-		home();
+		atHome();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DoctorDetailActivity.class).putExtra("doc_id", 10);
 		final DoctorDetailActivity d = (DoctorDetailActivity) start(i);
 		until(() -> "吴静".equals(text(d, R.id.detail_name)) && d.findViewById(R.id.workday).getVisibility() == View.GONE);
@@ -350,7 +321,7 @@ public class DoctorJobsTest extends AppHost {
 
 	@Test
 	public void theFollowedDoctorsAreListedAndTheGrantButtonSharesTheChosenData() throws Exception {
-		home();
+		atHome();
 		int uid = MyApplication.instance.user.getId();
 		// the user follows 李秀英, as the detail's follow button stores it
 		server.doctors.followers.put(2, new ArrayList<Integer>(Arrays.asList(uid)));
@@ -377,7 +348,7 @@ public class DoctorJobsTest extends AppHost {
 
 	@Test
 	public void aDateTheDoctorProposesArrivesAsANotificationThatOpensTheOrderWhereTheUserAgrees() throws Exception {
-		home();
+		atHome();
 		int uid = MyApplication.instance.user.getId();
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("uid", uid + "");
@@ -416,7 +387,7 @@ public class DoctorJobsTest extends AppHost {
 
 	@Test
 	public void aQuestionToAnyDoctorIsAskedAndTheDoctorsReplyShowsInTheOwnConsultations() throws Exception {
-		home();
+		atHome();
 		MyConsultFrag f = new MyConsultFrag();
 		Activity h = host(f);
 		final ListView mine = (ListView) h.findViewById(R.id.my_lv);

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -74,10 +73,6 @@ public class ShopJobsTest extends AppHost {
 		return names;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the pay dialog of the detail screen and picks a way to pay; waits for the order. */
 	Dialog pay(DrivesActivity detail, int way) throws Exception {
 		detail.findViewById(R.id.pay).performClick();
@@ -101,8 +96,7 @@ public class ShopJobsTest extends AppHost {
 
 	/** The detail of goods 3 from its home tile, loaded from the server. */
 	DrivesActivity detail() throws Exception {
-		atHome();
-		DrivesActivity detail = tile(5, "3", DrivesActivity.class);
+		DrivesActivity detail = openTile(5, "3", DrivesActivity.class);
 		for (int i = 0; i < 500 && text(detail, R.id.drive_name).isEmpty(); i++) {
 			run(1, null);
 		}
@@ -125,8 +119,7 @@ public class ShopJobsTest extends AppHost {
 
 	@Test
 	public void theMedicineBoxTileListsAllTheServersGoodsEightARowAndTheDpadPagesDown() throws Exception {
-		atHome();
-		DriveListActivity list = rows(tile(1, "1", DriveListActivity.class));
+		DriveListActivity list = rows(openTile(1, "1", DriveListActivity.class));
 		assertEquals(goods(0), shown(list));
 		assertEquals(3, list.driveList.size());
 		assertEquals(goods(0).get(0), ((TextView) list.listview_drive.getChildAt(0).findViewById(R.id.includ1).findViewById(R.id.name)).getText());
@@ -149,16 +142,14 @@ public class ShopJobsTest extends AppHost {
 
 	@Test
 	public void aCategoryTileOpensTheListOnItsCategory() throws Exception {
-		atHome();
-		DriveListActivity list = rows(tile(6, "2", DriveListActivity.class));
+		DriveListActivity list = rows(openTile(6, "2", DriveListActivity.class));
 		assertEquals(goods(2), shown(list));
 		assertEquals(list.xty, list.lastView);
 	}
 
 	@Test
 	public void aCellOpensItsGoodsDetailWithThePicturePage() throws Exception {
-		atHome();
-		DriveListActivity list = rows(tile(1, "1", DriveListActivity.class));
+		DriveListActivity list = rows(openTile(1, "1", DriveListActivity.class));
 		View cell = list.listview_drive.getChildAt(0).findViewById(R.id.includ2);
 		DriveInfo goods = (DriveInfo) cell.getTag(R.id.tag_second);
 		cell.performClick();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
@@ -18,11 +16,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -43,28 +39,9 @@ public class ServiceJobsTest extends AppHost {
 
 	/** From the start: home, the tab 医疗服务 and its tile of the category; waits for the category's page. */
 	MedicalServiceActivity open(final int fuwuId) throws Exception {
-		atHome();
-		((LinearLayout) home.findViewById(R.id.title_linear)).getChildAt(2).findViewById(R.id.text).requestFocus();
-		run(5, null);
-		List<View> tiles = new ArrayList<View>();
-		collect(home.getWindow().getDecorView(), tiles);
-		for (View t : tiles) {
-			if ("2".equals(t.getTag(R.id.tag_Four) + "") && (fuwuId + "").equals(t.getTag(R.id.tag_Three))) {
-				t.performClick();
-			}
-		}
-		hub = (MedicalServiceActivity) run(50, MedicalServiceActivity.class);
+		hub = openTile(2, fuwuId + "", MedicalServiceActivity.class);
 		loaded();
 		return hub;
-	}
-
-	static void collect(View v, List<View> out) {
-		if (v.getTag(R.id.tag_Four) != null) {
-			out.add(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			collect(((ViewGroup) v).getChildAt(i), out);
-		}
 	}
 
 	/** The current category's page. */
@@ -80,13 +57,6 @@ public class ServiceJobsTest extends AppHost {
 				return page() != null && (p == null || p.getVisibility() != View.VISIBLE);
 			}
 		});
-	}
-
-	void until(Callable<Boolean> state) throws Exception {
-		for (int i = 0; i < 500 && !state.call(); i++) {
-			run(1, null);
-		}
-		assertTrue("state not reached", state.call());
 	}
 
 	void untilShows(final View v, final String text) throws Exception {
@@ -107,7 +77,7 @@ public class ServiceJobsTest extends AppHost {
 	}
 
 	static View tile(View root, String text) {
-		View v = find(root, text);
+		View v = withText(root, text);
 		assertNotNull(text, v);
 		while (!v.isClickable()) {
 			v = (View) v.getParent();
@@ -117,30 +87,6 @@ public class ServiceJobsTest extends AppHost {
 
 	static String price(View tile) {
 		return ((TextView) tile.findViewById(R.id.sevPriceNow)).getText().toString();
-	}
-
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE || v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.getVisibility() == View.VISIBLE ? v : null;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	/** The newest window (popup) holding the id, or null. */
-	static View window(int id) {
-		List<View> w = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = w.size() - 1; i >= 0; i--) {
-			if (w.get(i).findViewById(id) != null) {
-				return w.get(i);
-			}
-		}
-		return null;
 	}
 
 	/** The names the carousel's slots show (hospitals or doctors). */
@@ -163,8 +109,7 @@ public class ServiceJobsTest extends AppHost {
 
 	void key(View v, int keyCode) throws Exception {
 		v.requestFocus();
-		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		press(v, keyCode, 1);
 		run(10, null);
 	}
 
@@ -188,19 +133,6 @@ public class ServiceJobsTest extends AppHost {
 		click(page().findViewById(R.id.fuwulist), name);
 		loaded();
 		return page().findViewById(R.id.pay);
-	}
-
-	/** Enters the number on the phone popup's digit wheels and submits it. */
-	public static void phone(String number) throws Exception {
-		View popup = window(R.id.submit);
-		int[] wheels = { R.id.tv10, R.id.tv11, R.id.tv12, R.id.tv13, R.id.tv14, R.id.tv15, R.id.tv16, R.id.tv17, R.id.tv18, R.id.tv19, R.id.tv110 };
-		for (int i = 0; i < wheels.length; i++) {
-			TextView wheel = (TextView) popup.findViewById(wheels[i]);
-			while (!wheel.getText().toString().equals(number.substring(i, i + 1))) {
-				wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-			}
-		}
-		popup.findViewById(R.id.submit).performClick();
 	}
 
 	@Test

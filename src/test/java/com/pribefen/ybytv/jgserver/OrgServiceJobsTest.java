@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.drivebuy.DrivesActivity;
-import com.pribefen.ybytv.fragmentpager.ServiceJobsTest;
 import com.pribefen.ybytv.popup.AlertDlg;
 import com.pribefen.ybytv.popup.PhonePopup;
 import com.pribefen.ybytv.popup.QRcodePopup;
@@ -34,10 +32,6 @@ import com.pribefen.ybytv.popup.QRcodePopup;
  * service screens nothing starts from their activities, against the stand-in server.
  */
 public class OrgServiceJobsTest extends AppHost {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Waits until the order list holds this many rows; returns the texts of the row at index. */
 	String row(Activity a, int rows, int index) throws Exception {
@@ -59,20 +53,9 @@ public class OrgServiceJobsTest extends AppHost {
 		return f.getLong(popup);
 	}
 
-	/** Waits for the QR popup's code; returns the text it holds. */
-	String qrShown() throws Exception {
-		ImageView qr = null;
-		for (int i = 0; i < 500 && (qr == null || qr.getDrawable() == null); i++) {
-			run(1, null);
-			qr = QRcodePopup.mPopupWindow == null ? null : (ImageView) QRcodePopup.mPopupWindow.getContentView().findViewById(R.id.imageview);
-		}
-		return qr(qr);
-	}
-
 	@Test
 	public void ordersMadeInTheShopAndForServicesAreMyOrdersAndTheLastRowLoadsTheNextPage() throws Exception {
-		atHome();
-		DrivesActivity goods = tile(5, "3", DrivesActivity.class);
+		DrivesActivity goods = openTile(5, "3", DrivesActivity.class);
 		for (int i = 0; i < 500 && text(goods, R.id.drive_name).isEmpty(); i++) {
 			run(1, null);
 		}
@@ -98,8 +81,7 @@ public class OrgServiceJobsTest extends AppHost {
 
 	@Test
 	public void myOrdersWithoutOrdersSaysSo() throws Exception {
-		atHome();
-		GoodsOrderListActivity orders = tile(11, "0", GoodsOrderListActivity.class);
+		GoodsOrderListActivity orders = openTile(11, "0", GoodsOrderListActivity.class);
 		for (int i = 0; i < 500 && orders.findViewById(R.id.layout_no).getVisibility() != View.VISIBLE; i++) {
 			run(1, null);
 		}
@@ -198,7 +180,7 @@ public class OrgServiceJobsTest extends AppHost {
 		assertEquals("400-800-0002", text(detail, R.id.tel));
 		assertEquals("￥150.0元", text(detail, R.id.tv_money));
 		detail.findViewById(R.id.iv_buy_server).performClick();
-		ServiceJobsTest.phone("13800000000");
+		phone("13800000000");
 		String url = qrShown();
 		// the server's order of the service: the QR of its pay order, unpaid, and in my orders
 		JSONObject order = server.shop.orders.get(0);

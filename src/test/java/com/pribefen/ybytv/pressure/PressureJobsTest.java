@@ -6,161 +6,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.pribefen.ybytv.AppHost;
-import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.blood.SugarGPRS;
 import com.pribefen.ybytv.fragmentpager.MedicalServiceActivity;
 import com.pribefen.ybytv.models.BloodPressure;
-import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.utils.TimeHelper;
 
 /** Blood pressure from the home tile 健康管理 → 血压, against the stand-in server. */
 public class PressureJobsTest extends AppHost {
 	public static final String PRESSURE_METER = "1064800000001";
-
-	/** Starts the app and opens the health tile of the given data ("3" pressure, "2" sugar). */
-	public static <T extends Activity> T openTile(AppHost host, String data, Class<T> screen) throws Exception {
-		home(host);
-		return tile(host, data, screen);
-	}
-
-	/** Starts the app and waits for the home screen and the TV's login. */
-	public static MainActivity3 home(AppHost host) throws Exception {
-		host.launch();
-		MainActivity3 home = (MainActivity3) host.run(300, MainActivity3.class);
-		for (int i = 0; i < 500 && !MyApplication.instance.isLogin; i++) {
-			host.run(1, null);
-		}
-		return home;
-	}
-
-	/** Opens the health tile of the given data from the home screen shown (tab 健康管理). */
-	public static <T extends Activity> T tile(AppHost host, String data, Class<T> screen) throws Exception {
-		MainActivity3 home = (MainActivity3) host.top();
-		LinearLayout titles = (LinearLayout) home.findViewById(R.id.title_linear);
-		titles.getChildAt(1).findViewById(R.id.text).requestFocus();
-		host.run(5, null);
-		List<View> tiles = new ArrayList<View>();
-		collect(home.getWindow().getDecorView(), tiles);
-		for (View tile : tiles) {
-			if (Integer.valueOf(1).equals(tile.getTag(R.id.tag_Four)) && data.equals(tile.getTag(R.id.tag_Three))) {
-				tile.performClick();
-			}
-		}
-		T s = screen.cast(host.run(50, screen));
-		host.run(5, null);
-		return s;
-	}
-
-	static void collect(View v, List<View> out) {
-		if (v.getTag(R.id.tag_Four) != null) {
-			out.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	/**
-	 * The host's part when the top screen has closed: it goes, and the screen under it comes back
-	 * (paused, then resumed, as when it was covered).
-	 */
-	public static void back(AppHost host) throws Exception {
-		ActivityController<? extends Activity> closed = host.activities.remove(host.activities.size() - 1);
-		closed.pause().stop().destroy();
-		host.activities.get(host.activities.size() - 1).pause().resume();
-		host.run(10, null);
-	}
-
-	/** Types on the screen's number pad: digits, '.', and '>' (the pad's switch key). */
-	public static void keys(BaseActivity a, String typed) {
-		View pad = a.mPopupWindow.getContentView();
-		int[] digits = { R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7,
-				R.id.button8, R.id.button9 };
-		for (char c : typed.toCharArray()) {
-			pad.findViewById(Character.isDigit(c) ? digits[c - '0'] : R.id.button_qiehuan).performClick();
-		}
-	}
-
-	/** Presses a D-pad key on a view, as the remote does. */
-	public static void press(View v, int keyCode, int times) {
-		for (int i = 0; i < times; i++) {
-			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-			v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		}
-	}
-
-	/** Opens the date picker from the view and picks today at 00:00 on it. */
-	public static void pickMidnight(View date) {
-		Calendar now = Calendar.getInstance();
-		date.performClick();
-		View picker = popup();
-		press(picker.findViewById(R.id.text8), KeyEvent.KEYCODE_DPAD_UP, now.get(Calendar.HOUR_OF_DAY));
-		press(picker.findViewById(R.id.text11), KeyEvent.KEYCODE_DPAD_UP, now.get(Calendar.MINUTE));
-		picker.findViewById(R.id.button_tijiao).performClick();
-	}
-
-	/** The newest window (a popup) on the screen. */
-	public static View popup() {
-		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		return windows.get(windows.size() - 1);
-	}
-
-	/** The text a QR code in an ImageView holds. */
-	public static String qr(ImageView iv) throws Exception {
-		Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-		int[] px = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))))
-				.getText();
-	}
-
-	public static byte[] get(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
-	}
 
 	/** A reading of the current user's own entry in the TV's database, days before today. */
 	static BloodPressure stored(int daysAgo, int sys, int dis, int her, int flag) {
@@ -180,42 +54,13 @@ public class PressureJobsTest extends AppHost {
 		return p;
 	}
 
-	/** The server's meter with this number, bound to the current user (the state a binding leaves). */
-	public static void bound(AppHost host, String devSIM) throws Exception {
-		synchronized (host.server) {
-			for (int i = 0; i < host.server.seed.getJSONArray("gprsMeters").length(); i++) {
-				JSONObject m = host.server.seed.getJSONArray("gprsMeters").getJSONObject(i);
-				if (devSIM.equals(m.getString("devSIM"))) {
-					host.server.health.bindings.put(devSIM, new JSONObject(m.toString()).put("uid", MyApplication.instance.user.getId()));
-				}
-			}
-		}
-	}
-
-	/** Waits until the server holds a record whose data has this value. */
-	public static JSONObject onServer(AppHost host, String key, Object value) throws Exception {
-		for (int i = 0; i < 1500; i++) {
-			List<JSONObject> records;
-			synchronized (host.server) {
-				records = new ArrayList<JSONObject>(host.server.health.records);
-			}
-			for (JSONObject r : records) {
-				if (String.valueOf(value).equals(r.getJSONObject("data").optString(key))) {
-					return r;
-				}
-			}
-			host.run(1, null);
-		}
-		return null;
-	}
-
 	static String row(Activity a, int list, int row) {
 		return texts(((ViewGroup) a.findViewById(list)).getChildAt(row), new StringBuilder());
 	}
 
 	@Test
 	public void aReadingTypedOnTheKeypadIsSavedShownAndUploaded() throws Exception {
-		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
+		BloodPruessActivity overview = openTile(1, "3", BloodPruessActivity.class);
 		assertEquals(MyApplication.instance.user.getFamily().getfName() + overview.getString(R.string.btn_jiaren),
 				((TextView) overview.findViewById(R.id.qinren_data)).getText().toString());
 		assertEquals(overview.getString(R.string.today_date), row(overview, R.id.press_h_t_lv, 0).replace(" | ", ""));
@@ -229,10 +74,10 @@ public class PressureJobsTest extends AppHost {
 		input.findViewById(R.id.save).performClick();
 		assertEquals(input.getString(R.string.msg_save_ok), ShadowToast.getTextOfLatestToast());
 		assertTrue(input.isFinishing());
-		back(this);
+		back();
 
 		assertEquals(" | 今天 | 135 | 95 | 72", row(overview, R.id.press_h_t_lv, 0));
-		JSONObject up = onServer(this, "sysdata", 135);
+		JSONObject up = onServer("sysdata", 135);
 		assertNotNull(up);
 		assertEquals(MyApplication.instance.user.getId(), up.getInt("uid"));
 		assertEquals(8, up.getInt("type"));
@@ -246,7 +91,7 @@ public class PressureJobsTest extends AppHost {
 
 	@Test
 	public void theEntryAsksForAllThreeValuesWithinTheirLimits() throws Exception {
-		home(this);
+		atHome();
 		PManualInputActivity input = (PManualInputActivity) start(new Intent(MyApplication.instance, PManualInputActivity.class));
 		input.findViewById(R.id.et_sys_txt).performClick();
 		keys(input, "120>80>");
@@ -269,12 +114,12 @@ public class PressureJobsTest extends AppHost {
 
 	@Test
 	public void arrowsMarkValuesOutsideTheBands() throws Exception {
-		home(this);
+		atHome();
 		stored(1, 140, 59, 101, 2);
 		stored(2, 139, 60, 100, 2);
 		stored(3, 90, 89, 60, 2);
 		stored(4, 89, 90, 59, 2);
-		BloodPruessActivity overview = tile(this, "3", BloodPruessActivity.class);
+		BloodPruessActivity overview = tile(1, "3", BloodPruessActivity.class);
 		String[] expected = { "up down up", "- - -", "- - -", "down up down" };
 		for (int day = 1; day <= 4; day++) {
 			View row = ((ViewGroup) overview.findViewById(R.id.press_h_t_lv)).getChildAt(day);
@@ -290,7 +135,7 @@ public class PressureJobsTest extends AppHost {
 
 	@Test
 	public void aGprsMeterIsBoundByItsNumberListedAndUnbound() throws Exception {
-		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
+		BloodPruessActivity overview = openTile(1, "3", BloodPruessActivity.class);
 		overview.findViewById(R.id.zin_input).performClick();
 		View bind = null;
 		for (int i = 0; i < 200 && bind == null; i++) {
@@ -328,8 +173,8 @@ public class PressureJobsTest extends AppHost {
 
 	@Test
 	public void aReadingTheBoundMeterSentComesDownToTheOpenScreen() throws Exception {
-		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
-		bound(this, PRESSURE_METER);
+		BloodPruessActivity overview = openTile(1, "3", BloodPruessActivity.class);
+		bound(PRESSURE_METER);
 		assertTrue(server.health.meterReading(PRESSURE_METER, TimeHelper.toDateTimeStr(Calendar.getInstance()),
 				new JSONObject().put("sysdata", 150).put("disdata", 85).put("herdata", 101)));
 		for (int i = 0; i < 1000 && !row(overview, R.id.press_h_t_lv, 0).contains("150"); i++) {
@@ -342,7 +187,7 @@ public class PressureJobsTest extends AppHost {
 
 	@Test
 	public void theWeeklyHistoryGoesBackAWeekAndNotPastTheCurrentOne() throws Exception {
-		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
+		BloodPruessActivity overview = openTile(1, "3", BloodPruessActivity.class);
 		stored(7, 128, 82, 66, 2);
 		overview.findViewById(R.id.pressure_history).performClick();
 		BloodPressureHosActivity history = (BloodPressureHosActivity) run(20, BloodPressureHosActivity.class);
@@ -369,10 +214,10 @@ public class PressureJobsTest extends AppHost {
 
 	@Test
 	public void theRecommendationCardOpensTheMedicalServices() throws Exception {
-		home(this);
+		atHome();
 		stored(0, 88, 58, 70, 2);
 		MyApplication.instance.config.setPro("key_tuijiandoc_pressure" + MyApplication.instance.user.getId(), 1);
-		BloodPruessActivity overview = tile(this, "3", BloodPruessActivity.class);
+		BloodPruessActivity overview = tile(1, "3", BloodPruessActivity.class);
 		TextView card = (TextView) overview.findViewById(R.id.doctuij_txt);
 		assertEquals(overview.getString(R.string.h_notify_presure_data).replace("@gaoya", "88").replace("@diya", "58").replace("@xinlv", "70") + "\n"
 				+ overview.getString(R.string.h_notify_pressure1), card.getText().toString());
@@ -383,10 +228,10 @@ public class PressureJobsTest extends AppHost {
 
 	@Test
 	public void exportShowsAQrOfAFileWithTheRangesReadings() throws Exception {
-		home(this);
+		atHome();
 		stored(3, 141, 91, 77, 1);
-		BloodPruessActivity overview = tile(this, "3", BloodPruessActivity.class);
-		assertNotNull(onServer(this, "sysdata", 141));
+		BloodPruessActivity overview = tile(1, "3", BloodPruessActivity.class);
+		assertNotNull(onServer("sysdata", 141));
 		overview.findViewById(R.id.btn_dy).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		dlg.findViewById(R.id.qued).performClick();
@@ -396,13 +241,13 @@ public class PressureJobsTest extends AppHost {
 		}
 		String url = qr((ImageView) load);
 		assertTrue(url, url.startsWith("http://www.appserver.example/"));
-		String file = new String(get(url), "UTF-8");
+		String file = new String(fetch(url), "UTF-8");
 		assertTrue(file, file.contains(",91,77,141"));
 	}
 
 	@Test
 	public void shareShowsAQrOfTheLinkToTheScreenshot() throws Exception {
-		BloodPruessActivity overview = openTile(this, "3", BloodPruessActivity.class);
+		BloodPruessActivity overview = openTile(1, "3", BloodPruessActivity.class);
 		overview.findViewById(R.id.btn_sharesend).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		View code = dlg.findViewById(R.id.iv_Rwm);
@@ -412,12 +257,12 @@ public class PressureJobsTest extends AppHost {
 		String url = qr((ImageView) code);
 		assertEquals("http://www.appsite.example/hshare/hshare_pc.aspx?id=1", url);
 		assertEquals(8, server.health.shares.get(1L).getInt("dataType"));
-		assertTrue(get(url).length > 0);
+		assertTrue(fetch(url).length > 0);
 	}
 
 	@Test
 	public void thePressureGprsScreenOffersBinding() throws Exception {
-		home(this);
+		atHome();
 		PressureGPRS screen = (PressureGPRS) start(new Intent(MyApplication.instance, PressureGPRS.class));
 		screen.findViewById(R.id.addSugarIns).performClick();
 		run(5, null);

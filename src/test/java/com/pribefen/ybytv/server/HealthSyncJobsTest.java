@@ -1,9 +1,5 @@
 package com.pribefen.ybytv.server;
 
-import static com.pribefen.ybytv.pressure.PressureJobsTest.home;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.onServer;
-import static com.pribefen.ybytv.weight.WeightJobsTest.drawn;
-import static com.pribefen.ybytv.weight.WeightJobsTest.profiled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +19,6 @@ import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.models.Sleep;
 import com.pribefen.ybytv.models.StepsM;
 import com.pribefen.ybytv.models.Weight;
-import com.pribefen.ybytv.pressure.PressureJobsTest;
 import com.pribefen.ybytv.utils.TimeHelper;
 import com.pribefen.ybytv.weight.WeightActivity;
 import com.pribefen.ybytv.webservice.HealthDataSev;
@@ -46,7 +41,7 @@ public class HealthSyncJobsTest extends AppHost {
 
 	@Test
 	public void recordsOtherDevicesUploadedComeDownIntoTheirTablesAndScreens() throws Exception {
-		home(this);
+		atHome();
 		uploadedElsewhere("scale1", 16, new JSONObject().put("weightdata", 72.4).put("fatdata", 21.5).put("bonedata", 3.1).put("muscledata", 52.3)
 				.put("visceralfatdata", 9).put("moisturedata", 55.2).put("heatdata", 1650).put("bmidata", 25.1));
 		uploadedElsewhere("thermometer1", 32, new JSONObject().put("temperaturedata", 36.9));
@@ -72,7 +67,7 @@ public class HealthSyncJobsTest extends AppHost {
 		assertEquals(12, sleep.getRoll_Over_Num());
 
 		profiled();
-		WeightActivity overview = PressureJobsTest.tile(this, "4", WeightActivity.class);
+		WeightActivity overview = tile(1, "4", WeightActivity.class);
 		assertEquals("9.0", ((TextView) overview.findViewById(R.id.nfat_txt)).getText().toString());
 		assertEquals("52.3", ((TextView) overview.findViewById(R.id.jr_txt)).getText().toString());
 		overview.findViewById(R.id.jr_item).performClick();
@@ -83,7 +78,7 @@ public class HealthSyncJobsTest extends AppHost {
 
 	@Test
 	public void stepsAndSleepKeptOnTheTvGoUp() throws Exception {
-		home(this);
+		atHome();
 		MyApplication app = MyApplication.instance;
 		StepsM steps = new StepsM();
 		steps.setId("tvband1");
@@ -104,11 +99,11 @@ public class HealthSyncJobsTest extends AppHost {
 		sleep.setTotal_Sleep_Time("06:45");
 		app.sleepSV.addOrUpdate(sleep);
 
-		JSONObject up = onServer(this, "stepses", 1000);
+		JSONObject up = onServer("stepses", 1000);
 		assertNotNull(up);
 		assertEquals(1, up.getInt("type"));
 		assertEquals("[250,750]", up.getJSONObject("data").getJSONArray("steps").toString());
-		up = onServer(this, "total_Sleep_Time", "06:45");
+		up = onServer("total_Sleep_Time", "06:45");
 		assertNotNull(up);
 		assertEquals(2, up.getInt("type"));
 		assertEquals(app.user.getId(), up.getInt("uid"));

@@ -1,12 +1,5 @@
 package com.pribefen.ybytv.temperature;
 
-import static com.pribefen.ybytv.pressure.PressureJobsTest.back;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.get;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.home;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.keys;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.onServer;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.openTile;
-import static com.pribefen.ybytv.weight.WeightJobsTest.drawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,19 +13,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.models.TemperatureM;
-import com.pribefen.ybytv.pressure.PressureJobsTest;
 import com.pribefen.ybytv.utils.TimeHelper;
 
 /** Temperature from the home tile 健康管理 → 体温, against the stand-in server. */
@@ -40,11 +30,7 @@ public class TemperatureJobsTest extends AppHost {
 
 	/** A reading of the user's own entry in the TV's database, days before today at 00:00 and the given second. */
 	static TemperatureM stored(int daysAgo, int second, float value, int flag) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -daysAgo);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, second);
+		Calendar c = daysAgo(daysAgo, second);
 		TemperatureM t = new TemperatureM();
 		t.setId("stored" + TimeHelper.toDateTimeStr(c));
 		t.setUserId(MyApplication.instance.user.getId());
@@ -57,10 +43,6 @@ public class TemperatureJobsTest extends AppHost {
 		return t;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The flag a reading outside the normal band leaves for the card. */
 	static int flag() {
 		return MyApplication.instance.config.getIntPro("key_tuijiandoc_temperature" + MyApplication.instance.user.getId());
@@ -68,7 +50,7 @@ public class TemperatureJobsTest extends AppHost {
 
 	@Test
 	public void aFeverTypedOnTheKeypadIsShownWithItsBandAndUploaded() throws Exception {
-		TemperatureActivity overview = openTile(this, "5", TemperatureActivity.class);
+		TemperatureActivity overview = openTile(1, "5", TemperatureActivity.class);
 		assertEquals(overview.getString(R.string.dangq_tempertrue), text(overview, R.id.tv_Twmsg));
 		assertEquals(overview.getString(R.string.drives_weiconnect), text(overview, R.id.connect_txt));
 		overview.findViewById(R.id.soud_input).performClick();
@@ -77,22 +59,22 @@ public class TemperatureJobsTest extends AppHost {
 		keys(input, "38.1");
 		input.findViewById(R.id.save).performClick();
 		assertEquals(input.getString(R.string.msg_save_ok), ShadowToast.getTextOfLatestToast());
-		back(this);
+		back();
 
 		assertEquals("38.1℃", text(overview, R.id.tv_values));
 		assertEquals(overview.getString(R.string.now_datatempertrue), text(overview, R.id.tv_Twmsg));
 		assertEquals(overview.getString(R.string.you_have_temperture) + "38.1℃" + overview.getString(R.string.temperture_z),
 				text(overview, R.id.doctuij_txt));
 		assertTrue(drawn(((ViewGroup) overview.findViewById(R.id.table_layout)).getChildAt(0)).contains("38.1"));
-		JSONObject up = onServer(this, "temperaturedata", "38.1");
+		JSONObject up = onServer("temperaturedata", "38.1");
 		assertNotNull(up);
 		assertEquals(32, up.getInt("type"));
 	}
 
 	@Test
 	public void theCardNamesTheBandOfTheLatestReading() throws Exception {
-		home(this);
-		TemperatureActivity overview = PressureJobsTest.tile(this, "5", TemperatureActivity.class);
+		atHome();
+		TemperatureActivity overview = tile(1, "5", TemperatureActivity.class);
 		float[] values = { 35.4f, 37.35f, 38.0f, 38.1f, 39.1f, 41.0f, 41.1f };
 		int[] bands = { R.string.temperture_gd, R.string.temperture_d, R.string.temperture_d, R.string.temperture_z, R.string.temperture_g,
 				R.string.temperture_g, R.string.temperture_cg };
@@ -106,7 +88,7 @@ public class TemperatureJobsTest extends AppHost {
 
 	@Test
 	public void theEntryTakes35To43AndFlagsOnlyReadingsOutsideTheNormalBand() throws Exception {
-		TemperatureActivity overview = openTile(this, "5", TemperatureActivity.class);
+		TemperatureActivity overview = openTile(1, "5", TemperatureActivity.class);
 		overview.findViewById(R.id.soud_input).performClick();
 		MaurInputActivity input = (MaurInputActivity) run(20, MaurInputActivity.class);
 		input.findViewById(R.id.save).performClick();
@@ -121,7 +103,7 @@ public class TemperatureJobsTest extends AppHost {
 		input.findViewById(R.id.save).performClick();
 		assertTrue(input.isFinishing());
 		assertEquals(1, flag());
-		back(this);
+		back();
 		assertEquals(View.VISIBLE, overview.findViewById(R.id.doctuij_view).getVisibility());
 
 		overview.findViewById(R.id.soud_input).performClick();
@@ -129,17 +111,17 @@ public class TemperatureJobsTest extends AppHost {
 		input.findViewById(R.id.temperature_value).performClick();
 		keys(input, "36.6");
 		input.findViewById(R.id.save).performClick();
-		back(this);
+		back();
 		assertEquals(View.GONE, overview.findViewById(R.id.doctuij_view).getVisibility());
 		assertEquals(View.VISIBLE, overview.findViewById(R.id.share_view).getVisibility());
 	}
 
 	@Test
 	public void aFlaggedReadingOfAnEarlierDayLeavesTheCardEmpty() throws Exception {
-		home(this);
+		atHome();
 		stored(1, 0, 39.5f, 2);
 		MyApplication.instance.config.setPro("key_tuijiandoc_temperature" + MyApplication.instance.user.getId(), 1);
-		TemperatureActivity overview = PressureJobsTest.tile(this, "5", TemperatureActivity.class);
+		TemperatureActivity overview = tile(1, "5", TemperatureActivity.class);
 		assertFalse(overview.isFinishing());
 		assertEquals("", text(overview, R.id.doctuij_txt));
 		assertEquals(overview.getString(R.string.dangq_tempertrue), text(overview, R.id.tv_Twmsg));
@@ -147,10 +129,10 @@ public class TemperatureJobsTest extends AppHost {
 
 	@Test
 	public void theDailyHistoryGoesBackADayAndNotPastToday() throws Exception {
-		home(this);
+		atHome();
 		stored(0, 0, 36.8f, 2);
 		stored(1, 0, 37.6f, 2);
-		TemperatureActivity overview = PressureJobsTest.tile(this, "5", TemperatureActivity.class);
+		TemperatureActivity overview = tile(1, "5", TemperatureActivity.class);
 		overview.findViewById(R.id.temperature_history).performClick();
 		TemperatureHisActivity history = (TemperatureHisActivity) run(20, TemperatureHisActivity.class);
 		run(5, null);
@@ -172,10 +154,10 @@ public class TemperatureJobsTest extends AppHost {
 
 	@Test
 	public void exportFromTheHistoryShowsAQrOfAFileWithTheTemperatures() throws Exception {
-		home(this);
+		atHome();
 		stored(2, 0, 37.8f, 1);
-		TemperatureActivity overview = PressureJobsTest.tile(this, "5", TemperatureActivity.class);
-		assertNotNull(onServer(this, "temperaturedata", "37.8"));
+		TemperatureActivity overview = tile(1, "5", TemperatureActivity.class);
+		assertNotNull(onServer("temperaturedata", "37.8"));
 		overview.findViewById(R.id.temperature_history).performClick();
 		TemperatureHisActivity history = (TemperatureHisActivity) run(20, TemperatureHisActivity.class);
 		history.findViewById(R.id.btn_dy).performClick();
@@ -185,7 +167,7 @@ public class TemperatureJobsTest extends AppHost {
 		for (int i = 0; i < 200 && code.getVisibility() != View.VISIBLE; i++) {
 			run(1, null);
 		}
-		String file = new String(get(qr((ImageView) code)), "UTF-8");
+		String file = new String(fetch(qr((ImageView) code)), "UTF-8");
 		Calendar then = Calendar.getInstance();
 		then.add(Calendar.DATE, -2);
 		assertEquals("datetime,temperaturedata\n" + TimeHelper.toDateStr(then) + " 00:00:00,37.8\n", file);
@@ -193,7 +175,7 @@ public class TemperatureJobsTest extends AppHost {
 
 	@Test
 	public void shareShowsAQrOfTheLinkToTheScreenshot() throws Exception {
-		TemperatureActivity overview = openTile(this, "5", TemperatureActivity.class);
+		TemperatureActivity overview = openTile(1, "5", TemperatureActivity.class);
 		overview.findViewById(R.id.btn_sharesend).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		View code = dlg.findViewById(R.id.iv_Rwm);

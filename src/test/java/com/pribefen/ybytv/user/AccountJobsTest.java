@@ -19,17 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
@@ -42,37 +37,12 @@ import com.pribefen.ybytv.utils.AndroidDeviceUtil;
 
 /** The account jobs, from the launcher on, typed with the app's own keypads, against the stand-in server. */
 public class AccountJobsTest extends AppHost {
-	static final int[] DIGITS = { R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
-			R.id.button6, R.id.button7, R.id.button8, R.id.button9 };
 	static final int[] KEYS = { R.id.number10, R.id.number1, R.id.number2, R.id.number3, R.id.number4, R.id.number5,
 			R.id.number6, R.id.number7, R.id.number8, R.id.number9 };
 
-	/** Starts the app and waits until home shows and the TV has logged in. */
-	MainActivity3 home() throws Exception {
-		launch();
-		MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
-		for (int i = 0; i < 500 && !(MyApplication.instance.isLogin && myTile(home.getWindow().getDecorView()) != null); i++) {
-			run(1, null);
-		}
-		return home;
-	}
-
-	static View myTile(View v) {
-		if (Integer.valueOf(8).equals(v.getTag(R.id.tag_Four))) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View t = myTile(((ViewGroup) v).getChildAt(i));
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
-	}
-
 	/** Clicks the personal tile of home and waits for the screen it opens. */
 	<T extends Activity> T openMyTile(MainActivity3 home, Class<T> screen) throws Exception {
-		myTile(home.getWindow().getDecorView()).performClick();
+		findTile(home, 8, null).performClick();
 		return screen.cast(run(100, screen));
 	}
 
@@ -90,9 +60,7 @@ public class AccountJobsTest extends AppHost {
 	/** Clears the field the open numeric keypad types into and types the digits. */
 	static void type(BaseActivity a, String s) {
 		a.mPopupWindow.getContentView().findViewById(R.id.button_del).performLongClick();
-		for (char c : s.toCharArray()) {
-			key(a, DIGITS[c - '0']);
-		}
+		keys(a, s);
 	}
 
 	static void key(BaseActivity a, int id) {
@@ -190,13 +158,9 @@ public class AccountJobsTest extends AppHost {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aGuestRegistersWithTheServersSmsCodeAndCompletesTheProfile() throws Exception {
-		MainActivity3 home = home();
+		MainActivity3 home = atHome();
 		int guest = MyApplication.instance.user.getId();
 		RegistActivity regist = openMyTile(home, RegistActivity.class);
 		digits(regist, R.id.regist_tel, "13712345678");
@@ -256,7 +220,7 @@ public class AccountJobsTest extends AppHost {
 	public void aGuestWithAPhoneOnlySetsAPassword() throws Exception {
 		// the TV's guest account already holds a phone number (bound elsewhere)
 		JSONObject guest = server.newUser("13711112222", "", AndroidDeviceUtil.getDVCode(), 1);
-		MainActivity3 home = home();
+		MainActivity3 home = atHome();
 		RegistActivity regist = click(openMyTile(home, UserInfoActivity.class), R.id.qiehuanzhanghao, RegistActivity.class);
 		assertEquals(regist.getString(R.string.you_yes_tel) + "13711112222", text(regist, R.id.yizhuc_tel));
 		letters(regist, R.id.regist_pwd1, "tv2024");
@@ -268,7 +232,7 @@ public class AccountJobsTest extends AppHost {
 
 	@Test
 	public void logInWithPhoneAndPasswordShowsTheAccountOnHomeAndTakesTheTrialDataAlong() throws Exception {
-		MainActivity3 home = home();
+		MainActivity3 home = atHome();
 		trialMeasurement();
 		MainActivity3 account = logIn(logInScreen(home), "13900000000", "123456");
 		assertEquals("10000", text(account, R.id.nicheng));
@@ -282,7 +246,7 @@ public class AccountJobsTest extends AppHost {
 
 	@Test
 	public void logInRefusesAWrongPasswordAndAnUnknownPhone() throws Exception {
-		LoginActivity login = logInScreen(home());
+		LoginActivity login = logInScreen(atHome());
 		for (String[] wrong : new String[][] { { "13900000000", "654321" }, { "13811112222", "123456" } }) {
 			ShadowToast.reset();
 			digits(login, R.id.login_et_name, wrong[0]);
@@ -295,13 +259,10 @@ public class AccountJobsTest extends AppHost {
 
 	@Test
 	public void theLogInQrCodeLogsTheTvInOnceAPhoneHasConfirmedIt() throws Exception {
-		MainActivity3 home = home();
+		MainActivity3 home = atHome();
 		trialMeasurement();
 		LoginActivity login = logInScreen(home);
-		Bitmap b = ((BitmapDrawable) ((ImageView) login.findViewById(R.id.image_sweep1)).getDrawable()).getBitmap();
-		int[] px = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+		String qr = qr((ImageView) login.findViewById(R.id.image_sweep1));
 		run(30, null);
 		assertTrue(login == top());
 
@@ -314,7 +275,7 @@ public class AccountJobsTest extends AppHost {
 
 	@Test
 	public void switchingToANewPhoneRegistersItWithTheServersCodeAndLogsItIn() throws Exception {
-		MainActivity3 account = logIn(logInScreen(home()), "13900000000", "123456");
+		MainActivity3 account = logIn(logInScreen(atHome()), "13900000000", "123456");
 		LoginActivity login = click(openMyTile(account, UserInfoActivity.class), R.id.qiehuanzhanghao, LoginActivity.class);
 		RegistActivity regist = click(login, R.id.login_btn_regist, RegistActivity.class);
 		digits(regist, R.id.regist_tel, "13812345678");
@@ -334,7 +295,7 @@ public class AccountJobsTest extends AppHost {
 
 	@Test
 	public void editingTheProfileSavesItOnTheServer() throws Exception {
-		MainActivity3 account = logIn(logInScreen(home()), "13900000000", "123456");
+		MainActivity3 account = logIn(logInScreen(atHome()), "13900000000", "123456");
 		UserInfoActivity info = openMyTile(account, UserInfoActivity.class);
 		assertEquals("10000", text(info, R.id.login_et_name));
 		// 切换 goes on to the next field, then to the save button and closes the keypad
@@ -359,7 +320,7 @@ public class AccountJobsTest extends AppHost {
 
 	@Test
 	public void aForgottenPasswordIsReplacedAfterTheServersCode() throws Exception {
-		LoginActivity login = logInScreen(home());
+		LoginActivity login = logInScreen(atHome());
 		UserFindPasswordStep1 step1 = click(login, R.id.login_btn_findpwd, UserFindPasswordStep1.class);
 		digits(step1, R.id.old_phone, "13900000000");
 		step1.findViewById(R.id.forgot_verify_btn).performClick();
@@ -376,7 +337,7 @@ public class AccountJobsTest extends AppHost {
 
 	@Test
 	public void aWrongSmsCodeIsRefused() throws Exception {
-		RegistActivity regist = openMyTile(home(), RegistActivity.class);
+		RegistActivity regist = openMyTile(atHome(), RegistActivity.class);
 		digits(regist, R.id.regist_tel, "13712345678");
 		regist.findViewById(R.id.regist_verify_btn).performClick();
 		String right = sms("13712345678", regist);
@@ -390,7 +351,7 @@ public class AccountJobsTest extends AppHost {
 
 	@Test
 	public void aRegisteredPhoneGetsNoRegistrationCodeAndAnUnknownOneNoResetCode() throws Exception {
-		MainActivity3 home = home();
+		MainActivity3 home = atHome();
 		RegistActivity regist = openMyTile(home, RegistActivity.class);
 		digits(regist, R.id.regist_tel, "13900000000");
 		regist.findViewById(R.id.regist_verify_btn).performClick();
@@ -406,7 +367,7 @@ public class AccountJobsTest extends AppHost {
 
 	@Test
 	public void theNumberKeypadDeletesClearsOnALongPressAndCloses() throws Exception {
-		LoginActivity login = logInScreen(home());
+		LoginActivity login = logInScreen(atHome());
 		digits(login, R.id.login_et_name, "1390");
 		key(login, R.id.button_del);
 		assertEquals("139", text(login, R.id.login_et_name));
@@ -419,7 +380,7 @@ public class AccountJobsTest extends AppHost {
 
 	@Test
 	public void theT9KeyboardSwitchesCaseDeletesAndCloses() throws Exception {
-		LoginActivity login = logInScreen(home());
+		LoginActivity login = logInScreen(atHome());
 		letters(login, R.id.login_et_pwd, "a1");
 		View keys = EnglishKeyboard.mPopupWindow.getContentView();
 		keys.findViewById(R.id.number11).performClick();

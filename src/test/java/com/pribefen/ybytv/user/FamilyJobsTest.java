@@ -29,8 +29,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -58,56 +56,10 @@ import com.pribefen.ybytv.utils.AndroidDeviceUtil;
 
 /** Family members, WeChat bindings and their data grants, the server's messages and feedback, from the launcher on. */
 public class FamilyJobsTest extends AppHost {
-	interface Check {
-		boolean ok() throws Exception;
-	}
-
-	/** Runs the app until the check holds (the message poll takes a 5 s pause between passes). */
-	void until(Check c) throws Exception {
-		for (int i = 0; i < 800 && !c.ok(); i++) {
-			run(1, null);
-		}
-		assertTrue(c.ok());
-	}
-
 	/** Starts the app and waits until home has its tiles and the TV is logged in; returns the account's uid. */
-	int home() throws Exception {
-		launch();
-		final MainActivity3 home = (MainActivity3) run(300, MainActivity3.class);
-		until(() -> MyApplication.instance.isLogin && tile(home, 13) != null);
+	int accountAtHome() throws Exception {
+		atHome();
 		return MyApplication.instance.user.getId();
-	}
-
-	static View tile(View v, int type, String data) {
-		if (Integer.valueOf(type).equals(v.getTag(R.id.tag_Four)) && (data == null || data.equals(v.getTag(R.id.tag_Three)))) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View t = tile(((ViewGroup) v).getChildAt(i), type, data);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
-	}
-
-	static View tile(Activity home, int type) {
-		return tile(home.getWindow().getDecorView(), type, null);
-	}
-
-	static View window() {
-		List<View> w = WindowManagerGlobal.getInstance().getWindowViews();
-		return w.get(w.size() - 1);
-	}
-
-	/** The screen below the top one comes back when the top one closes. */
-	void back() {
-		for (int i = activities.size() - 1; i >= 0; i--) {
-			if (!activities.get(i).get().isFinishing()) {
-				activities.get(i).pause().resume();
-				return;
-			}
-		}
 	}
 
 	/** The server already holds this TV's trial account, with the user's mother as a family member. */
@@ -119,12 +71,7 @@ public class FamilyJobsTest extends AppHost {
 
 	/** Home → the blood-pressure tile → its family drop-down. */
 	BloodPruessActivity bloodPressure() throws Exception {
-		home();
-		MainActivity3 home = (MainActivity3) top();
-		((ViewGroup) home.findViewById(R.id.title_linear)).getChildAt(1).findViewById(R.id.text).requestFocus();
-		run(5, null);
-		tile(home.getWindow().getDecorView(), 1, "3").performClick();
-		BloodPruessActivity bp = (BloodPruessActivity) run(50, BloodPruessActivity.class);
+		BloodPruessActivity bp = openTile(1, "3", BloodPruessActivity.class);
 		bp.findViewById(R.id.btn_jiaren).performClick();
 		return bp;
 	}
@@ -132,7 +79,7 @@ public class FamilyJobsTest extends AppHost {
 	/** ... → the drop-down's "add" → the family list. */
 	ListView familyList() throws Exception {
 		bloodPressure();
-		window().findViewById(R.id.pp_selectfamily_add).performClick();
+		popup().findViewById(R.id.pp_selectfamily_add).performClick();
 		ListView list = (ListView) run(50, FamilyActivity.class).findViewById(R.id.family_lv);
 		run(2, null);
 		return list;
@@ -159,7 +106,7 @@ public class FamilyJobsTest extends AppHost {
 		list.getRootView().findViewById(R.id.family_addnew).performClick();
 		Activity add = run(50, FamilyAddActivity.class);
 		add.findViewById(R.id.login_et_name).performClick();
-		window().findViewById(R.id.family_m).performClick();
+		popup().findViewById(R.id.family_m).performClick();
 		type(add, R.id.uer_nian, "1950");
 		type(add, R.id.user_yue, "3");
 		type(add, R.id.user_ri, "7");
@@ -234,7 +181,7 @@ public class FamilyJobsTest extends AppHost {
 	public void theDropDownAndTheListChooseWhoseDataTheScreenShows() throws Exception {
 		accountWithMother();
 		BloodPruessActivity bp = bloodPressure();
-		ListView rows = (ListView) window().findViewById(R.id.pp_selectfamily_lv);
+		ListView rows = (ListView) popup().findViewById(R.id.pp_selectfamily_lv);
 		run(2, null);
 		rows.getChildAt(1).findViewById(R.id.pp_selectfamily_item).performClick();
 		run(2, null);
@@ -242,7 +189,7 @@ public class FamilyJobsTest extends AppHost {
 		assertEquals("母亲" + bp.getString(R.string.btn_jiaren), ((TextView) bp.findViewById(R.id.qinren_data)).getText().toString());
 
 		bp.findViewById(R.id.btn_jiaren).performClick();
-		window().findViewById(R.id.pp_selectfamily_add).performClick();
+		popup().findViewById(R.id.pp_selectfamily_add).performClick();
 		Activity family = run(50, FamilyActivity.class);
 		run(2, null);
 		((ListView) family.findViewById(R.id.family_lv)).getChildAt(0).findViewById(R.id.btn_ck).performClick();
@@ -252,9 +199,7 @@ public class FamilyJobsTest extends AppHost {
 
 	/** Home → the WeChat tile → the binding list. */
 	ListView bindings() throws Exception {
-		MainActivity3 home = (MainActivity3) top();
-		tile(home, 13).performClick();
-		Activity a = run(50, WeixinBindActivity.class);
+		Activity a = tile(13, "0", WeixinBindActivity.class);
 		until(() -> a.findViewById(R.id.bar_loading).getVisibility() == View.GONE);
 		run(2, null);
 		return (ListView) a.findViewById(R.id.weixin_list_l);
@@ -276,7 +221,7 @@ public class FamilyJobsTest extends AppHost {
 	@Test
 	public void aBindRequestAgreedOnHomeIsListedWithAllTheFamilysData() throws Exception {
 		accountWithMother();
-		int uid = home();
+		int uid = accountAtHome();
 		server.family.bindRequest(uid, "wx-zhang", "张三");
 		until(() -> ShadowDialog.getLatestDialog() instanceof MyAppDialog);
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -294,7 +239,7 @@ public class FamilyJobsTest extends AppHost {
 
 	@Test
 	public void aRefusedBindRequestIsNotListed() throws Exception {
-		int uid = home();
+		int uid = accountAtHome();
 		server.family.bindRequest(uid, "wx-li", "李四");
 		until(() -> ShadowDialog.getLatestDialog() instanceof MyAppDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_qux).performClick();
@@ -305,7 +250,7 @@ public class FamilyJobsTest extends AppHost {
 
 	@Test
 	public void aBindingsGrantIsChangedInItsDialogThenTheBindingIsUnbound() throws Exception {
-		int uid = home();
+		int uid = accountAtHome();
 		server.family.bindings.add(new JSONObject().put("uid", uid).put("WeiXinNO", "wx-wang").put("WeiXinName", "王五").put("State", 2)
 				.put("grants", new JSONObject().put("0", 4)));
 		ListView list = bindings();
@@ -344,7 +289,7 @@ public class FamilyJobsTest extends AppHost {
 
 	@Test
 	public void chatAndDoctorOrderMessagesReachTheirTablesNotificationsAndListeners() throws Exception {
-		int uid = home();
+		int uid = accountAtHome();
 		// the host's part: Android tells the app which screen is in front
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity3.class);
@@ -381,7 +326,7 @@ public class FamilyJobsTest extends AppHost {
 
 	@Test
 	public void appointmentWalletAndFamilyMessagesUpdateTheAppAndAreAnnounced() throws Exception {
-		int uid = home();
+		int uid = accountAtHome();
 		YuYueHis booked = new YuYueHis();
 		booked.setYuyue_id(61);
 		booked.setUid(uid);
@@ -414,7 +359,7 @@ public class FamilyJobsTest extends AppHost {
 
 	@Test
 	public void aServiceOrderMessageOpensThePurchasedServicesWithItsPayment() throws Exception {
-		int uid = home();
+		int uid = accountAtHome();
 		server.addMessage(uid, new JSONObject().put("type", "ServerOrder").put("state", 2).put("weixin_code_url", "weixin://wxpay/bizpayurl?pr=abc")
 				.put("price", 99.0).put("sevName", "上门体检"));
 		Activity a = null;
@@ -428,7 +373,7 @@ public class FamilyJobsTest extends AppHost {
 
 	@Test
 	public void feedbackReachesTheServerAsItsContent() throws Exception {
-		int uid = home();
+		int uid = accountAtHome();
 		Activity fb = start(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
 		fb.findViewById(R.id.fb_send).performClick();
 		assertEquals(fb.getString(R.string.fb_nf), ShadowToast.getTextOfLatestToast());

@@ -1,18 +1,10 @@
 package com.pribefen.ybytv.weight;
 
-import static com.pribefen.ybytv.pressure.PressureJobsTest.back;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.get;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.home;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.keys;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.onServer;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.openTile;
-import static com.pribefen.ybytv.pressure.PressureJobsTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -22,17 +14,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.MyApplication;
@@ -40,30 +27,10 @@ import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.TvResources;
 import com.pribefen.ybytv.models.UserFamily;
 import com.pribefen.ybytv.models.Weight;
-import com.pribefen.ybytv.pressure.PressureJobsTest;
 import com.pribefen.ybytv.utils.TimeHelper;
 
 /** Weight from the home tile 健康管理 → 体重, against the stand-in server. */
 public class WeightJobsTest extends AppHost {
-
-	/** The texts a chart view draws. */
-	public static List<String> drawn(View chart) {
-		final List<String> texts = new ArrayList<String>();
-		chart.draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text);
-			}
-		});
-		return texts;
-	}
-
-	/** The TV's user and own entry with the profile the weight screen asks for (170 cm, born in 1990). */
-	public static void profiled() {
-		MyApplication.instance.user.setHeight(170);
-		MyApplication.instance.user.setBirthday(TimeHelper.fromDateStr("1990-01-01"));
-		MyApplication.instance.user.getFamily().setfHeight(170);
-	}
 
 	/** A reading of the user's own entry in the TV's database, at the given time. */
 	static Weight stored(Calendar at, float weight, float bmi, int flag) {
@@ -80,24 +47,11 @@ public class WeightJobsTest extends AppHost {
 		return w;
 	}
 
-	static Calendar daysAgo(int days, int seconds) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -days);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, seconds);
-		return c;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the weight screen with the profile set. */
 	WeightActivity overview() throws Exception {
-		home(this);
+		atHome();
 		profiled();
-		return PressureJobsTest.tile(this, "4", WeightActivity.class);
+		return tile(1, "4", WeightActivity.class);
 	}
 
 	@Test
@@ -112,7 +66,7 @@ public class WeightJobsTest extends AppHost {
 		assertEquals("22.7", ((EditText) input.findViewById(R.id.bmi_value)).getText().toString());
 		input.findViewById(R.id.save).performClick();
 		assertEquals(input.getString(R.string.msg_save_ok), ShadowToast.getTextOfLatestToast());
-		back(this);
+		back();
 
 		assertEquals("65.5", text(overview, R.id.weight_txt));
 		assertEquals("22.7", text(overview, R.id.bmi_txt));
@@ -120,7 +74,7 @@ public class WeightJobsTest extends AppHost {
 				text(overview, R.id.doctuij_txt));
 		assertEquals(overview.getString(R.string.weight_his_txt), text(overview, R.id.tv_title));
 		assertTrue(drawn(((ViewGroup) overview.findViewById(R.id.tb_layout)).getChildAt(0)).contains("65.5"));
-		JSONObject up = onServer(this, "weightdata", "65.5");
+		JSONObject up = onServer("weightdata", "65.5");
 		assertNotNull(up);
 		assertEquals(16, up.getInt("type"));
 		assertEquals(22.7, up.getJSONObject("data").getDouble("bmidata"), 0.001);
@@ -129,14 +83,14 @@ public class WeightJobsTest extends AppHost {
 	@Test
 	@Config(shadows = TvResources.class)
 	public void theProfilePromptClosesTheScreenOnBackAndOnceSavedStopsAsking() throws Exception {
-		WeightActivity overview = openTile(this, "4", WeightActivity.class);
+		WeightActivity overview = openTile(1, "4", WeightActivity.class);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
 		press(prompt.findViewById(R.id.sax), KeyEvent.KEYCODE_BACK, 1);
 		assertTrue(overview.isFinishing());
-		back(this);
+		back();
 
-		overview = PressureJobsTest.tile(this, "4", WeightActivity.class);
+		overview = tile(1, "4", WeightActivity.class);
 		prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
 		press(prompt.findViewById(R.id.sax), KeyEvent.KEYCODE_DPAD_DOWN, 1);
@@ -156,8 +110,8 @@ public class WeightJobsTest extends AppHost {
 		assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 28) + "-01-01", account.getString("_uAge"));
 
 		overview.finish();
-		back(this);
-		PressureJobsTest.tile(this, "4", WeightActivity.class);
+		back();
+		tile(1, "4", WeightActivity.class);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -178,11 +132,11 @@ public class WeightJobsTest extends AppHost {
 
 	@Test
 	public void aFlaggedReadingOfAnEarlierDayLeavesTheCardEmpty() throws Exception {
-		home(this);
+		atHome();
 		profiled();
 		stored(daysAgo(2, 0), 70, 24.2f, 2);
 		MyApplication.instance.config.setPro("key_tuijiandoc_weight" + MyApplication.instance.user.getId(), 1);
-		WeightActivity overview = PressureJobsTest.tile(this, "4", WeightActivity.class);
+		WeightActivity overview = tile(1, "4", WeightActivity.class);
 		assertFalse(overview.isFinishing());
 		assertEquals("", text(overview, R.id.doctuij_txt));
 		assertEquals("0", text(overview, R.id.weight_txt));
@@ -208,7 +162,7 @@ public class WeightJobsTest extends AppHost {
 		keys(input, "21.3");
 		input.findViewById(R.id.save).performClick();
 		assertEquals(input.getString(R.string.msg_save_ok), ShadowToast.getTextOfLatestToast());
-		back(this);
+		back();
 		assertEquals("21.3", text(overview, R.id.bmi_txt));
 	}
 
@@ -260,7 +214,7 @@ public class WeightJobsTest extends AppHost {
 	public void exportShowsAQrOfAFileWithTheWeights() throws Exception {
 		WeightActivity overview = overview();
 		stored(daysAgo(3, 0), 72.4f, 25.1f, 1);
-		assertNotNull(onServer(this, "weightdata", "72.4"));
+		assertNotNull(onServer("weightdata", "72.4"));
 		overview.findViewById(R.id.btn_dy).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		dlg.findViewById(R.id.qued).performClick();
@@ -270,7 +224,7 @@ public class WeightJobsTest extends AppHost {
 		}
 		String url = qr((ImageView) code);
 		assertTrue(url, url.startsWith("http://www.appserver.example/"));
-		String file = new String(get(url), "UTF-8");
+		String file = new String(fetch(url), "UTF-8");
 		assertTrue(file, file.startsWith("datetime,bmidata,") && file.contains(TimeHelper.toDateStr(daysAgo(3, 0)) + " 00:00:00,25.1,") && file.contains(",72.4\n"));
 	}
 

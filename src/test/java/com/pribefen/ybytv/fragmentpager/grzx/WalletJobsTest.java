@@ -9,11 +9,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribefen.ybytv.AppHost;
@@ -26,41 +23,18 @@ import com.pribefen.ybytv.update.UpdateDialog;
 /** The wallet, gift exchange and about-us jobs, from their home tiles on, against the stand-in server. */
 public class WalletJobsTest extends AppHost {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The view of this text under v, or null. */
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View t = withText(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
-	}
-
 	/** Presses the wallet's pay button of this text and waits for the QR popup's code; returns it. */
 	String topUp(MyPurseActivity purse, int way) throws Exception {
 		QRcodePopup.mPopupWindow = null;
 		withText(purse.getWindow().getDecorView(), purse.getString(way)).performClick();
-		ImageView qr = null;
-		for (int i = 0; i < 500 && (qr == null || qr.getDrawable() == null); i++) {
-			run(1, null);
-			qr = QRcodePopup.mPopupWindow == null ? null : (ImageView) QRcodePopup.mPopupWindow.getContentView().findViewById(R.id.imageview);
-		}
+		String code = qrShown();
 		assertTrue(QRcodePopup.mPopupWindow.isShowing());
-		return qr(qr);
+		return code;
 	}
 
 	/** The wallet from its home tile, with its picture asked for. */
 	MyPurseActivity purse() throws Exception {
-		atHome();
-		MyPurseActivity purse = tile(9, "0", MyPurseActivity.class);
+		MyPurseActivity purse = openTile(9, "0", MyPurseActivity.class);
 		for (int i = 0; i < 500 && !server.log.toString().contains("www.images.example/upload/ad/purse.png -> 200"); i++) {
 			run(1, null);
 		}
@@ -174,8 +148,7 @@ public class WalletJobsTest extends AppHost {
 
 	@Test
 	public void aWrongGiftCodeShowsItsMessage() throws Exception {
-		atHome();
-		GiftExchangeActivity gift = tile(10, "0", GiftExchangeActivity.class);
+		GiftExchangeActivity gift = openTile(10, "0", GiftExchangeActivity.class);
 		for (int i = 0; i < 500 && !server.log.toString().contains("www.images.example/upload/ad/gift.png -> 200"); i++) {
 			run(1, null);
 		}
@@ -191,8 +164,7 @@ public class WalletJobsTest extends AppHost {
 
 	@Test
 	public void aboutUsShowsTheVersionAndChecksForAnUpdate() throws Exception {
-		atHome();
-		AboutUsActivity about = tile(12, "0", AboutUsActivity.class);
+		AboutUsActivity about = openTile(12, "0", AboutUsActivity.class);
 		run(2, null);
 		assertEquals("当前版本：1.0_13", text(about, R.id.l_version));
 		assertEquals(View.VISIBLE, about.findViewById(R.id.qrCodelayout).getVisibility());
