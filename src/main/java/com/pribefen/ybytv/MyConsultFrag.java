@@ -284,6 +284,9 @@ public class MyConsultFrag extends BaseFragment implements View.OnClickListener,
 
                             obj.setLastReplayed(application.user.getId());
                             application.chatSV.add(obj);
+                            // The list is newest first, so the new question goes on top.
+                            data.add(0, obj);
+                            myAdapter.notifyDataSetChanged();
 
                             // After success the text, age and picture are cleared. gender and
                             // dpmId keep their values for the next question.

@@ -859,10 +859,10 @@ public class OnlinedoctorActivity extends Activity implements
 			if (TextUtils.isEmpty(data.get(position).getDoctorDuty())) {
 				the_title.setBackgroundResource(R.drawable.icon_doctortitle03);
 			} else {
-				if (data.get(position).getDoctorDuty().contains("主任")) {
-					the_title.setBackgroundResource(R.drawable.icon_doctortitle01);
-				} else if (data.get(position).getDoctorDuty().contains("副主任")) {
+				if (data.get(position).getDoctorDuty().contains("副主任")) {
 					the_title.setBackgroundResource(R.drawable.icon_doctortitle02);
+				} else if (data.get(position).getDoctorDuty().contains("主任")) {
+					the_title.setBackgroundResource(R.drawable.icon_doctortitle01);
 				} else {
 					the_title.setBackgroundResource(R.drawable.icon_doctortitle03);
 				}
@@ -940,10 +940,10 @@ public class OnlinedoctorActivity extends Activity implements
 			if (TextUtils.isEmpty(data.get(position).getDoctorDuty())) {
 				the_title.setBackgroundResource(R.drawable.icon_doctortitle03);
 			} else {
-				if (data.get(position).getDoctorDuty().contains("主任")) {
-					the_title.setBackgroundResource(R.drawable.icon_doctortitle01);
-				} else if (data.get(position).getDoctorDuty().contains("副主任")) {
+				if (data.get(position).getDoctorDuty().contains("副主任")) {
 					the_title.setBackgroundResource(R.drawable.icon_doctortitle02);
+				} else if (data.get(position).getDoctorDuty().contains("主任")) {
+					the_title.setBackgroundResource(R.drawable.icon_doctortitle01);
 				} else {
 					the_title.setBackgroundResource(R.drawable.icon_doctortitle03);
 				}
@@ -1257,11 +1257,11 @@ public class OnlinedoctorActivity extends Activity implements
 			if (TextUtils.isEmpty(yuYueHisLis.get(position).getDDocType())) {
 				detail_duty.setBackgroundResource(R.drawable.icon_doctortitle03);
 			} else {
-				if (yuYueHisLis.get(position).getDDocType().contains("主任")) {
-					detail_duty.setBackgroundResource(R.drawable.icon_doctortitle01);
-				} else if (yuYueHisLis.get(position).getDDocType()
-						.contains("副主任")) {
+				if (yuYueHisLis.get(position).getDDocType().contains("副主任")) {
 					detail_duty.setBackgroundResource(R.drawable.icon_doctortitle02);
+				} else if (yuYueHisLis.get(position).getDDocType()
+						.contains("主任")) {
+					detail_duty.setBackgroundResource(R.drawable.icon_doctortitle01);
 				} else {
 					detail_duty.setBackgroundResource(R.drawable.icon_doctortitle03);
 				}

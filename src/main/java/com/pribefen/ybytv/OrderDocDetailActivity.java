@@ -56,7 +56,8 @@ public class OrderDocDetailActivity extends Activity implements View.OnClickList
 	// 注册广播侦听
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		// Reloads the shown order only when the broadcast list holds an OrderDocM with the same
-		// id. Entries of other types, and other ids, are ignored.
+		// id. Entries of other types, and other ids, are ignored, as is every order while none is
+		// shown.
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -65,7 +66,7 @@ public class OrderDocDetailActivity extends Activity implements View.OnClickList
 			
 			for (Object obj : data) {
 				if (obj instanceof OrderDocM) {
-					if(((OrderDocM)obj).getId()==orderDocM.getId()){
+					if(orderDocM != null && ((OrderDocM)obj).getId()==orderDocM.getId()){
 						load(orderDocM.getId());
 					}
 				}

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.pribefen.ybytv.db.ChangeSquareSV;
 import com.pribefen.ybytv.models.BloodPressure;
+import com.pribefen.ybytv.models.TemperatureM;
 import com.pribefen.ybytv.update.UpdateDialog;
 import com.pribefen.ybytv.user.LoginActivity;
 import com.pribefen.ybytv.utils.AndroidDeviceUtil;
@@ -194,9 +195,15 @@ public class ShellJobsTest extends AppHost {
 		trial.setDatetime(Calendar.getInstance());
 		MyApplication.instance.bloodpressureSv.add(trial);
 		assertTrue(MyApplication.instance.bloodpressureSv.isHaveTryUserData());
+		TemperatureM fever = new TemperatureM();
+		fever.setId("trial");
+		fever.setUserId(-1);
+		fever.setDatetime(Calendar.getInstance());
+		MyApplication.instance.temperatureSv.addOrUpdate(fever);
 
 		MainActivity3 home = waitHome();
 		assertFalse(MyApplication.instance.bloodpressureSv.isHaveTryUserData());
+		assertFalse(MyApplication.instance.temperatureSv.isHaveTryUserData());
 		int uid = MyApplication.instance.user.getId();
 		assertTrue(uid > 0);
 		assertEquals(uid + "", ((TextView) home.findViewById(R.id.nicheng)).getText().toString());

@@ -39,6 +39,7 @@ import com.peldanex.MyAnimation;
 import com.peldanex.MyAnimationExit;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.drivebuy.DownloadDriveListServer;
+import com.pribefen.ybytv.drivebuy.DriveInfo;
 import com.pribefen.ybytv.models.OrgServerM;
 import com.pribefen.ybytv.webservice.GetAllServer;
 import com.loopj.android.image.SmartImageView;
@@ -97,8 +98,24 @@ public class AllHealthyServerActivity extends Activity implements
 				// old one.
 				driveList.clear();
 				driveList.removeAll(driveList);
-				ArrayList<OrgServerM[]> driveList2 = (ArrayList<OrgServerM[]>) msg.obj;
-				driveList.addAll(driveList2);
+				// The category tabs post the goods of their category, in rows of DriveInfo: each
+				// is shown in a tile by its id, name and picture.
+				for (Object[] row : (ArrayList<Object[]>) msg.obj) {
+					if (row instanceof OrgServerM[]) {
+						driveList.add((OrgServerM[]) row);
+						continue;
+					}
+					OrgServerM[] tiles = new OrgServerM[row.length];
+					for (int i = 0; i < row.length; i++) {
+						if (row[i] != null) {
+							tiles[i] = new OrgServerM();
+							tiles[i].setId(((DriveInfo) row[i]).getDriveId());
+							tiles[i].setSevName(((DriveInfo) row[i]).getName());
+							tiles[i].setSevIco(((DriveInfo) row[i]).getImageView());
+						}
+					}
+					driveList.add(tiles);
+				}
 				listview_drive.setVisibility(View.VISIBLE);
 				progress.setVisibility(View.GONE);
 				myadapter.notifyDataSetChanged();

@@ -378,16 +378,18 @@ public class BaseActivity extends Activity implements OnFocusChangeListener {
 						// i steps through etXiangXia one press at a time. An EditText target
 						// becomes the new et. A Button target closes the keypad and takes focus.
 						// Once i passes the end, presses do nothing.
+						// i moves on before the focus change, which may open the pad again for
+						// the next field and start its own walk at 0.
 						if(i<etXiangXia.length){
-							if(etXiangXia[i] instanceof EditText){
-								et = (EditText) etXiangXia[i];
-								etXiangXia[i].requestFocus();
-							}else if(etXiangXia[i] instanceof Button){
+							View next = etXiangXia[i++];
+							if(next instanceof EditText){
+								et = (EditText) next;
+								next.requestFocus();
+							}else if(next instanceof Button){
 								mPopupWindow.dismiss();
-								etXiangXia[i].requestFocus();
+								next.requestFocus();
 							}
 						}
-						i++;
 						int length = etXiangXia.length;
 						// In wancheng mode an empty target array just closes the keypad.
 						if(etXiangXia.length == 0){

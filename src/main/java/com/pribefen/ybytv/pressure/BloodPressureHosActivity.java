@@ -349,6 +349,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 			timeT.add(Calendar.DATE, 1);
 			data.add(pressureDay);
 		}
+		adater.notifyDataSetChanged();
 	}
 
 	class PressureDay {

@@ -421,7 +421,7 @@ public class BloodPruessActivity extends BaseActivity implements
 					id = 3;
 				}
 				// 取收缩压与舒张压中较严重的等级
-				int i = ig < id ? id : ig;
+				int i = ig == 3 || id == 3 ? 3 : ig == 1 || id == 1 ? 1 : 2;
 
 				String nd = getResources().getString(
 						R.string.h_notify_presure_data);
@@ -728,7 +728,7 @@ public class BloodPruessActivity extends BaseActivity implements
 			timeT.add(Calendar.DAY_OF_MONTH, -1);
 			data.add(pressureDay);
 		}
-
+		adater.notifyDataSetChanged();
 	}
 
 	void loadData() {

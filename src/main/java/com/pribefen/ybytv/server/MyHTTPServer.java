@@ -297,6 +297,8 @@ public class MyHTTPServer extends Service {
 											application.sleepSV.transTryUserData(-1, user.getId());
 											application.bloodpressureSv.transTryUserData(-1, user.getId());
 											application.bloodsugarSv.transTryUserData(-1, user.getId());
+											application.temperatureSv.transTryUserData(user.getId());
+											application.weightSv.transTryUserData(user.getId());
 											application.userOpreationSV.transTryUserData();
 											Intent in = new Intent(ACTION_LOGINSUCCESS);
 											getApplicationContext().sendOrderedBroadcast(in, null);

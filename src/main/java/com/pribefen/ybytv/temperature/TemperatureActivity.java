@@ -238,6 +238,7 @@ public class TemperatureActivity extends Activity implements View.OnClickListene
 					}
 				}, 1000);
 			}else{
+				tv_values.setText("");
 				tv_Twmsg.setText(getResources().getString(R.string.dangq_tempertrue));
 				handler.postDelayed(new Runnable() {
 					@Override

@@ -165,6 +165,9 @@ public class DoctorJobsTest extends AppHost {
 		final GridView grid = (GridView) a.findViewById(R.id.gv_mygridview);
 		final TextView page = (TextView) a.findViewById(R.id.doctail_pageinfo);
 		until(() -> "(1/2)".equals(page.getText().toString()) && grid.getAdapter().getCount() == 9);
+		// a 副主任医师 has the deputy's title icon, not the chief's
+		View deputy = grid.getAdapter().getView(names(grid.getAdapter()).indexOf("李秀英"), null, grid);
+		assertEquals(R.drawable.icon_doctortitle02, shadowOf(deputy.findViewById(R.id.the_title).getBackground()).getCreatedFromResId());
 		a.findViewById(R.id.doctail_pagenext).performClick();
 		until(() -> "(2/2)".equals(page.getText().toString()) && grid.getAdapter().getCount() == 2);
 
@@ -346,10 +349,8 @@ public class DoctorJobsTest extends AppHost {
 		assertEquals(2, d.getIntent().getIntExtra("doc_id", 0));
 	}
 
-	@Test
-	public void aDateTheDoctorProposesArrivesAsANotificationThatOpensTheOrderWhereTheUserAgrees() throws Exception {
-		atHome();
-		int uid = MyApplication.instance.user.getId();
+	/** An order the user placed earlier (the app's own order form has no way in: README). */
+	long ordered(int uid) throws Exception {
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("uid", uid + "");
 		p.put("did", "5");
@@ -357,8 +358,26 @@ public class DoctorJobsTest extends AppHost {
 		p.put("uAge", "64");
 		p.put("uWords", "膝关节疼痛两个月");
 		p.put("uTel", "13900001111");
-		// an order the user placed earlier (the app's own order form has no way in: README)
-		long id = new JSONObject(server.doctors.soap("OrderDocSV.asmx/UserAdd", p)).getLong("id");
+		return new JSONObject(server.doctors.soap("OrderDocSV.asmx/UserAdd", p)).getLong("id");
+	}
+
+	@Test
+	public void anOrderArrivingWhileTheOrderHistoryShowsNoneKeepsTheScreenOpen() throws Exception {
+		atHome();
+		host(new HealthManageFrag()).findViewById(R.id.yy_hostory).performClick();
+		OrderDocDetailActivity o = (OrderDocDetailActivity) run(50, OrderDocDetailActivity.class);
+		long id = ordered(MyApplication.instance.user.getId());
+		server.doctors.answerOrder(id, 23, "2030-03-18 09:30:00");
+		until(() -> MyApplication.instance.orderDocSV.get(id) != null);
+		run(5, null);
+		assertTrue(o == top());
+	}
+
+	@Test
+	public void aDateTheDoctorProposesArrivesAsANotificationThatOpensTheOrderWhereTheUserAgrees() throws Exception {
+		atHome();
+		int uid = MyApplication.instance.user.getId();
+		long id = ordered(uid);
 		// home is in front
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = top().getComponentName();
@@ -424,6 +443,7 @@ public class DoctorJobsTest extends AppHost {
 		assertEquals(View.VISIBLE, h.findViewById(R.id.mychat_question_bt_pic2).getVisibility());
 		h.findViewById(R.id.btn_submit).performClick();
 		until(() -> server.doctors.chats.size() == 1 && txt.getText().length() == 0);
+		assertTrue(texts(row(mine, 0), new StringBuilder()).contains("最近一周早上起床后头晕"));
 		JSONObject chat = server.doctors.chats.get(0);
 		assertEquals(6, chat.getInt("dpmId"));
 		assertEquals(2, chat.getInt("gender"));

@@ -190,5 +190,11 @@ public class OrgServiceJobsTest extends AppHost {
 		assertFalse(server.money.pays.get(order.getString("payId")).getBoolean("paid"));
 		String row = row(tile(11, "0", GoodsOrderListActivity.class), 1, 0);
 		assertTrue(row, row.contains("服务名称： | 上门护理") && row.contains("150.0") && row.contains("待支付"));
+
+		// a category tab shows the goods of its category in the tiles
+		screen.findViewById(R.id.xyy).performClick();
+		until(() -> rows.getVisibility() == View.VISIBLE);
+		View goods = rows.getAdapter().getView(0, null, rows).findViewById(R.id.includ1);
+		assertEquals("鱼跃YE680A智能血压计", ((TextView) goods.findViewById(R.id.name)).getText().toString());
 	}
 }

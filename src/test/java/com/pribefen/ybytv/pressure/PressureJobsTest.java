@@ -18,8 +18,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.blood.SugarGPRS;
 import com.pribefen.ybytv.fragmentpager.MedicalServiceActivity;
 import com.pribefen.ybytv.models.BloodPressure;
+import com.pribefen.ybytv.models.UserFamily;
 import com.pribefen.ybytv.utils.TimeHelper;
 
 /** Blood pressure from the home tile 健康管理 → 血压, against the stand-in server. */
@@ -87,6 +90,20 @@ public class PressureJobsTest extends AppHost {
 			run(1, null);
 		}
 		assertEquals(0, MyApplication.instance.bloodpressureSv.getUpload(MyApplication.instance.user.getId()).size());
+
+		// a member switch with today's readings opened leaves no row of the earlier member to lay out
+		stored(0, 120, 80, 70, 2);
+		activities.get(activities.size() - 1).pause().resume();
+		ExpandableListView days = (ExpandableListView) overview.findViewById(R.id.press_h_t_lv);
+		until(() -> days.getExpandableListAdapter().getChildrenCount(0) == 1);
+		days.expandGroup(0);
+		UserFamily mother = new UserFamily();
+		mother.setfId(7);
+		mother.setfName("母亲");
+		MyApplication.instance.user.setFamily(mother);
+		activities.get(activities.size() - 1).pause().resume();
+		days.measure(MeasureSpec.makeMeasureSpec(days.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(days.getHeight(), MeasureSpec.EXACTLY));
+		days.layout(days.getLeft(), days.getTop(), days.getRight(), days.getBottom());
 	}
 
 	@Test
@@ -215,11 +232,11 @@ public class PressureJobsTest extends AppHost {
 	@Test
 	public void theRecommendationCardOpensTheMedicalServices() throws Exception {
 		atHome();
-		stored(0, 88, 58, 70, 2);
+		stored(0, 88, 64, 70, 2);
 		MyApplication.instance.config.setPro("key_tuijiandoc_pressure" + MyApplication.instance.user.getId(), 1);
 		BloodPruessActivity overview = tile(1, "3", BloodPruessActivity.class);
 		TextView card = (TextView) overview.findViewById(R.id.doctuij_txt);
-		assertEquals(overview.getString(R.string.h_notify_presure_data).replace("@gaoya", "88").replace("@diya", "58").replace("@xinlv", "70") + "\n"
+		assertEquals(overview.getString(R.string.h_notify_presure_data).replace("@gaoya", "88").replace("@diya", "64").replace("@xinlv", "70") + "\n"
 				+ overview.getString(R.string.h_notify_pressure1), card.getText().toString());
 		overview.findViewById(R.id.doctuij_view).performClick();
 		MedicalServiceActivity services = (MedicalServiceActivity) run(20, MedicalServiceActivity.class);

@@ -23,6 +23,7 @@ import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.models.TemperatureM;
+import com.pribefen.ybytv.models.UserFamily;
 import com.pribefen.ybytv.utils.TimeHelper;
 
 /** Temperature from the home tile 健康管理 → 体温, against the stand-in server. */
@@ -69,6 +70,13 @@ public class TemperatureJobsTest extends AppHost {
 		JSONObject up = onServer("temperaturedata", "38.1");
 		assertNotNull(up);
 		assertEquals(32, up.getInt("type"));
+
+		UserFamily mother = new UserFamily();
+		mother.setfId(7);
+		mother.setfName("母亲");
+		MyApplication.instance.user.setFamily(mother);
+		activities.get(activities.size() - 1).pause().resume();
+		assertEquals("", text(overview, R.id.tv_values));
 	}
 
 	@Test

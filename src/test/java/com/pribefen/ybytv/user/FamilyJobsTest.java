@@ -50,6 +50,7 @@ import com.pribefen.ybytv.jgserver.AllorgServerActivity;
 import com.pribefen.ybytv.models.ServerOrder;
 import com.pribefen.ybytv.models.UserFamily;
 import com.pribefen.ybytv.models.YuYueHis;
+import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.pressure.BloodPruessActivity;
 import com.pribefen.ybytv.server.MyHTTPServer;
 import com.pribefen.ybytv.utils.AndroidDeviceUtil;
@@ -107,11 +108,9 @@ public class FamilyJobsTest extends AppHost {
 		Activity add = run(50, FamilyAddActivity.class);
 		add.findViewById(R.id.login_et_name).performClick();
 		popup().findViewById(R.id.family_m).performClick();
-		type(add, R.id.uer_nian, "1950");
-		type(add, R.id.user_yue, "3");
-		type(add, R.id.user_ri, "7");
-		type(add, R.id.regist_height, "160");
-		type(add, R.id.regist_weight, "55");
+		// 切换 goes on to the next field each time
+		add.findViewById(R.id.uer_nian).performClick();
+		keys((BaseActivity) add, "1950>3>7>160>55>");
 		add.findViewById(R.id.nv).performClick();
 		add.findViewById(R.id.family_save).performClick();
 		until(add::isFinishing);
