@@ -6,7 +6,8 @@
 // init, a scan that reports the devices it is given (name and address), the link, the GATT discovery of a
 // characteristic by UUID, the write to its client configuration, and then the values of that
 // characteristic. It holds no reading: pressure() and temperature() encode the values they are handed as
-// the standard Bluetooth measurement characteristics; a device sends them once the app has subscribed.
+// the standard Bluetooth measurement characteristics; a device sends them once the app has subscribed, and
+// then powers off, which ends its link. The dongle holds up to three links, one per connection handle.
 // Tests and AppStart register the shadows with @Config(shadows = { Dongle.Connection.class,
 // Dongle.Manager.class }).
 package standin;
@@ -62,7 +63,8 @@ public class Dongle {
 		}
 	});
 	final List<ScheduledFuture<?>> scan = new ArrayList<ScheduledFuture<?>>();
-	Device linked;
+	// The links by connection handle: the dongle holds up to three.
+	final Device[] links = new Device[3];
 
 	// A measuring device: its advertised name, its address (least significant byte first, as on the air),
 	// its characteristics and the values it has yet to send.
@@ -145,22 +147,48 @@ public class Dongle {
 	}
 
 	void flush() {
-		if (linked == null)
-			return;
-		for (Object[] v : new ArrayList<Object[]>(linked.pending)) {
-			int i = (Integer) v[0], mode = linked.subscribed[i], h = linked.value(i);
-			byte[] value = (byte[]) v[1];
-			if (mode == 0)
+		for (int l = 0; l < links.length; l++) {
+			final Device linked = links[l];
+			if (linked == null)
 				continue;
-			linked.pending.remove(v);
-			byte[] e = new byte[6 + value.length];
-			e[3] = (byte) (2 + value.length);
-			e[4] = (byte) h;
-			e[5] = (byte) (h >> 8);
-			System.arraycopy(value, 0, e, 6, value.length);
-			// 0x051B ATT_HandleValueNotification, 0x051D ATT_HandleValueIndication
-			event(mode == 1 ? 0x051B : 0x051D, e);
+			boolean sent = false;
+			for (Object[] v : new ArrayList<Object[]>(linked.pending)) {
+				int i = (Integer) v[0], mode = linked.subscribed[i], h = linked.value(i);
+				byte[] value = (byte[]) v[1];
+				if (mode == 0)
+					continue;
+				linked.pending.remove(v);
+				sent = true;
+				byte[] e = new byte[6 + value.length];
+				e[1] = (byte) l;
+				e[3] = (byte) (2 + value.length);
+				e[4] = (byte) h;
+				e[5] = (byte) (h >> 8);
+				System.arraycopy(value, 0, e, 6, value.length);
+				// 0x051B ATT_HandleValueNotification, 0x051D ATT_HandleValueIndication
+				event(mode == 1 ? 0x051B : 0x051D, e);
+			}
+			// Having sent its readings, the device powers off two seconds later, which ends its link.
+			if (sent && linked.pending.isEmpty())
+				later.schedule(new Runnable() {
+					public void run() {
+						powerOff(linked);
+					}
+				}, 2, TimeUnit.SECONDS);
 		}
+	}
+
+	synchronized void powerOff(Device d) {
+		for (int l = 0; l < links.length; l++)
+			if (links[l] == d && d.pending.isEmpty())
+				end(l, 0x13);
+	}
+
+	// GAP_LinkTerminated of link l, for the reason given (0x13 the device ended it, 0x16 this host did).
+	void end(int l, int reason) {
+		Arrays.fill(links[l].subscribed, 0);
+		links[l] = null;
+		event(0x0606, new byte[] { 0, (byte) l, 0, (byte) reason });
 	}
 
 	// Queues one HCI event (TI vendor-specific: 04 FF len opcode params) as a 64-byte IN report.
@@ -182,7 +210,9 @@ public class Dongle {
 
 	// One OUT report from the app: 01 opcode(2) length parameters.
 	synchronized void command(byte[] c) {
-		int op = (c[2] & 0xFF) | (c[3] & 0xFF) << 8;
+		int op = (c[2] & 0xFF) | (c[3] & 0xFF) << 8, handle = (c[5] & 0xFF) | (c[6] & 0xFF) << 8;
+		// the link a GAP or GATT command names by its connection handle
+		Device linked = handle < links.length ? links[handle] : null;
 		switch (op) {
 		case 0xFE00: // GAP_DeviceInit: GAP_DeviceInitDone with the dongle's address
 			status(op, 0);
@@ -211,13 +241,15 @@ public class Dongle {
 			if (!scan.isEmpty())
 				discoveryDone();
 			break;
-		case 0xFE09: { // GAP_EstablishLinkRequest to the address at 8..13 (least significant byte first)
+		case 0xFE09: { // GAP_EstablishLinkRequest to the address at 8..13 (least significant byte first), on the first free handle
 			status(op, 0);
+			int free = Arrays.asList(links).indexOf(null);
 			for (Device d : around)
-				if (linked == null && Arrays.equals(d.address, Arrays.copyOfRange(c, 8, 14))) {
-					linked = d;
+				if (free >= 0 && !Arrays.asList(links).contains(d) && Arrays.equals(d.address, Arrays.copyOfRange(c, 8, 14))) {
+					links[free] = d;
 					byte[] e = new byte[17];
 					System.arraycopy(d.address, 0, e, 2, 6);
+					e[8] = (byte) free;
 					e[10] = 0x50;
 					e[14] = (byte) 0xD0;
 					e[15] = 0x07;
@@ -227,21 +259,18 @@ public class Dongle {
 		}
 		case 0xFE0A: // GAP_TerminateLinkRequest
 			status(op, linked == null ? 0x14 : 0);
-			if (linked != null) {
-				Arrays.fill(linked.subscribed, 0);
-				linked = null;
-				event(0x0606, new byte[] { 0, 0, 0, 0x16 });
-			}
+			if (linked != null)
+				end(handle, 0x16);
 			break;
 		case 0xFD88: { // GATT_DiscCharsByUUID: the declaration found, then "procedure complete"
 			status(op, linked == null ? 0x14 : 0);
 			int i = linked == null ? -1 : linked.index((c[11] & 0xFF) | (c[12] & 0xFF) << 8);
 			if (i >= 0) {
 				int h = linked.value(i);
-				event(0x0509, new byte[] { 0, 0, 0, 8, 7, (byte) (h - 1), 0, (byte) linked.gatt[2 * i + 1], (byte) h, (byte) (h >> 8), c[11], c[12] });
+				event(0x0509, new byte[] { 0, (byte) handle, 0, 8, 7, (byte) (h - 1), 0, (byte) linked.gatt[2 * i + 1], (byte) h, (byte) (h >> 8), c[11], c[12] });
 			}
 			if (linked != null)
-				event(0x0509, new byte[] { 0x1A, 0, 0, 0 });
+				event(0x0509, new byte[] { 0x1A, (byte) handle, 0, 0 });
 			break;
 		}
 		case 0xFD92: { // GATT_WriteCharValue: a client configuration (value + 1) subscribes; 0x0001 notify, 0x0002 indicate
@@ -251,11 +280,11 @@ public class Dongle {
 				break;
 			if (h >= 0x12 && (h - 0x12) % 3 == 0 && i < linked.subscribed.length) {
 				linked.subscribed[i] = c[9];
-				event(0x0513, new byte[] { 0, 0, 0, 0 });
+				event(0x0513, new byte[] { 0, (byte) handle, 0, 0 });
 				flush();
 			} else {
 				// ATT_ErrorRsp: write request, invalid handle
-				event(0x0501, new byte[] { 0, 0, 0, 4, 0x12, c[7], c[8], 0x01 });
+				event(0x0501, new byte[] { 0, (byte) handle, 0, 4, 0x12, c[7], c[8], 0x01 });
 			}
 			break;
 		}

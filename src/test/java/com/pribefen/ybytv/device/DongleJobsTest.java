@@ -153,8 +153,16 @@ public class DongleJobsTest extends AppHost {
 		assertEquals(search.getContext().getString(R.string.ble_selecttitle_2), ((TextView) search.findViewById(R.id.title)).getText().toString());
 	}
 
+	/** Picks the thermometer the search lists, connects it and waits for the measuring dialog. */
+	com.pribefen.ybytv.temperature.SmartInputDlg measureTemperature() throws Exception {
+		SelectBleDlg_first search = search("5", TemperatureActivity.class, R.id.zin_input);
+		assertEquals("开始连接", ((Button) search.findViewById(R.id.bluetooth_lv_item_btn)).getText().toString());
+		assertTrue(pick(search, ConnectionDlg.class).isShowing());
+		return dialog(com.pribefen.ybytv.temperature.SmartInputDlg.class, 300);
+	}
+
 	@Test
-	public void aPressureReadingFromTheCuffIsSavedAndShownOnTheOverview() throws Exception {
+	public void aPressureFromTheCuffThenATemperatureSeriesFromTheThermometerAreSavedAndShown() throws Exception {
 		atHomeWithDongle(true);
 		dongle.pressure(CUFF, 128, 85, 130);
 		Dialog measuring = pick(search("3", BloodPruessActivity.class, R.id.zin_input), com.pribefen.ybytv.pressure.SmartInputDlg.class);
@@ -174,36 +182,26 @@ public class DongleJobsTest extends AppHost {
 		assertFalse(measuring.isShowing());
 		String shown = texts(screen.findViewById(R.id.press_h_t_lv), new StringBuilder());
 		assertTrue(shown, shown.contains("128") && shown.contains("85") && shown.contains("130"));
-	}
 
-	/** Picks the thermometer the search lists, connects it and waits for the measuring dialog. */
-	com.pribefen.ybytv.temperature.SmartInputDlg measureTemperature() throws Exception {
-		SelectBleDlg_first search = search("5", TemperatureActivity.class, R.id.zin_input);
-		assertEquals("开始连接", ((Button) search.findViewById(R.id.bluetooth_lv_item_btn)).getText().toString());
-		assertTrue(pick(search, ConnectionDlg.class).isShowing());
-		return dialog(com.pribefen.ybytv.temperature.SmartInputDlg.class, 300);
-	}
-
-	@Test
-	public void aTemperatureSeriesFromTheThermometerEndsInASavedValue() throws Exception {
-		atHomeWithDongle(true);
-		com.pribefen.ybytv.temperature.SmartInputDlg measuring = measureTemperature();
-		Activity screen = top();
-		assertEquals(screen.getString(R.string.drives_connect), ((TextView) screen.findViewById(R.id.connect_txt)).getText().toString());
+		// the cuff powers off after its reading, and the thermometer connects next in the same run
+		back();
+		com.pribefen.ybytv.temperature.SmartInputDlg thermometer = measureTemperature();
+		Activity temperatures = top();
+		assertEquals(temperatures.getString(R.string.drives_connect), ((TextView) temperatures.findViewById(R.id.connect_txt)).getText().toString());
 		for (int i = 0; i < 6; i++) {
 			dongle.temperature(THERMOMETER, 36.93f);
 		}
-		TemperatureM saved = null;
-		for (int i = 0; i < 300 && saved == null; i++) {
+		TemperatureM temperature = null;
+		for (int i = 0; i < 300 && temperature == null; i++) {
 			run(1, null);
-			saved = MyApplication.instance.temperatureSv.getLast(Calendar.getInstance(), MyApplication.instance.user.getId(), 0);
+			temperature = MyApplication.instance.temperatureSv.getLast(Calendar.getInstance(), MyApplication.instance.user.getId(), 0);
 		}
-		assertNotNull(saved);
-		assertEquals(36.9f, saved.getTemperaturedata(), 0);
-		assertEquals("60:50:40:f8:e6:a0", saved.getDeviceAddress());
+		assertNotNull(temperature);
+		assertEquals(36.9f, temperature.getTemperaturedata(), 0);
+		assertEquals("60:50:40:f8:e6:a0", temperature.getDeviceAddress());
 		run(2, null);
-		assertFalse(measuring.isShowing());
-		assertEquals("36.9℃", ((TextView) screen.findViewById(R.id.tv_values)).getText().toString());
+		assertFalse(thermometer.isShowing());
+		assertEquals("36.9℃", ((TextView) temperatures.findViewById(R.id.tv_values)).getText().toString());
 	}
 
 	/** Binds the cuff, found as a search finds it, over the open screen (BindDlg has no caller). */
