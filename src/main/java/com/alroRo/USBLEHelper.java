@@ -197,6 +197,7 @@ public class USBLEHelper {
 				// 判断是否扫描成功
 				if (ret != Sendbytes.length) {
 					handler.obtainMessage(3, 1).sendToTarget();
+					return;
 				}
 
 				int repet = 10; // 检查(repet*500ms)时间后没成功则对外发出失败
@@ -262,6 +263,7 @@ public class USBLEHelper {
 			// runs on this thread and blocks it for about 4 s.
 			if (isError) {
 				initDevice_Unusual();
+				isError = false;
 			}
 
 			// 停止扫描
@@ -457,11 +459,12 @@ public class USBLEHelper {
 	}
 
 	/**
-	 * Sends only while step is step_connectBle, which is set only when a successful connect event
-	 * is handled.
+	 * Sends while step is step_connectBle, which is set only when a successful connect event
+	 * is handled, or when the connect thread gives up after the link came up.
 	 */
 	public void DisConnectBle() {
-		if (step == step_connectBle) {
+		if (step == step_connectBle || (Thread.currentThread() == connectThread
+				&& connectThread.connect_steps >= ConnectThread.steps_get_writeHandle)) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -679,6 +682,10 @@ public class USBLEHelper {
 					// after its current transfer.
 					step = step_UnInit;
 					Log.i(TAG, "打开设备成功");
+					if (myDeviceConnection != null) {
+						myDeviceConnection.releaseInterface(myInterface);
+						myDeviceConnection.close();
+					}
 					if (conn.claimInterface(myInterface, true)) {// 对接口发出请求
 						myDeviceConnection = conn;// 到此你的android设备已经连上HID设备
 						Log.i(TAG, "打开端口成功");
@@ -711,7 +718,10 @@ public class USBLEHelper {
 		// from the receiver.
 		if (myUsbManager.hasPermission(myUsbDevice)) {
 			Log.i(TAG, "有权限");
-			myUsbManager.openDevice(myUsbDevice);
+			UsbDeviceConnection probe = myUsbManager.openDevice(myUsbDevice);
+			if (probe != null) {
+				probe.close();
+			}
 			afterGetUsbPermission();
 		} else {
 			// 没有权限询问用户是否授予权限
@@ -773,13 +783,17 @@ public class USBLEHelper {
 	}
 
 	/**
-	 * Does not close the connection. The reader stops after its current transfer returns.
+	 * Closes the connection. The reader stops after its current transfer returns.
 	 */
 	protected void destroy() {
 		step = step_UnInit;
 		if (readUSBThread != null) {
 			readUSBThread.destory();
 			readUSBThread.interrupt();
+		}
+		if (myDeviceConnection != null) {
+			myDeviceConnection.releaseInterface(myInterface);
+			myDeviceConnection.close();
 		}
 	}
 
@@ -797,7 +811,7 @@ public class USBLEHelper {
 		String cmd_ValueNOTIFICATION = "051b";
 		String cmd_ValueINDICATION = "051d";
 		String cmd_WriteResponse = "0513";
-		private boolean isRuning = true;
+		private volatile boolean isRuning = true;
 
 		public ReadUSBThread() {
 		}
@@ -820,8 +834,8 @@ public class USBLEHelper {
 
 			// The loop runs while step is at least step_connectUSB (4), so the states 5, 7 and 8
 			// keep it alive and any new state must keep this numeric order. Setting step below 4
-			// or calling destroy ends it only after the current transfer returns, which can take
-			// up to 10 s.
+			// ends it only after the current transfer returns, which can take up to 10 s; destroy
+			// also closes the connection, which ends that transfer.
 			while (step >= step_connectUSB && isRuning) {
 
 				byte[] Receiveytes = new byte[64];
@@ -944,7 +958,7 @@ public class USBLEHelper {
 								handle[0] = (byte) (Receiveytes[15] * 256);
 								handle[1] = Receiveytes[14];
 								// 是not回复的
-								if (rw == bleDevice.getUuidWrite()[1]) {
+								if (bleDevice.getUuidWrite() != null && rw == bleDevice.getUuidWrite()[1]) {
 									bleDevice.setReadHanlde(handle);
 									connectThread.connect_steps = ConnectThread.steps_get_readHandle;
 									Log.i(TAG, "得到Write handle:" + Arrays.toString(handle));
