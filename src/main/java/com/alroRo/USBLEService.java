@@ -92,7 +92,7 @@ public class USBLEService extends Service implements USBLEListener {
      * Each cycle enumerates the USB device, runs setup while step is below 5, then pauses 5 s.
      */
     class USBLEThread extends Thread{
-        boolean isRuning = true;
+        volatile boolean isRuning = true;
         public void Destory(){
             isRuning = false;
         }
