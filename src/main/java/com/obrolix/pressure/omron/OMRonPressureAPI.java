@@ -123,7 +123,7 @@ public class OMRonPressureAPI implements IAPI {
 			outputStream1.close();
 			in1.close();
 			bluetoothSocket1.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
@@ -243,11 +243,11 @@ public class OMRonPressureAPI implements IAPI {
 				write2(data1);
 				System.out.println("再次发送获取数据命令.............");
 			} else {
-				disConnect();
-				BlesConfig.API_Pressure = null;
 				if (listener != null) {
 					listener.onError(1);
 				}
+				disConnect();
+				BlesConfig.API_Pressure = null;
 			}
 
 		}
@@ -282,12 +282,15 @@ public class OMRonPressureAPI implements IAPI {
 			BluetoothServerSocket bluetoothServerSocket = bluetoothAdapter
 					.listenUsingRfcommWithServiceRecord(NAME_SECURE, SPP_UUID);
 
-			bluetoothSocket2 = bluetoothServerSocket.accept();
+			try {
+				bluetoothSocket2 = bluetoothServerSocket.accept();
+			} finally {
+				bluetoothServerSocket.close();
+			}
 			if (bluetoothSocket2 == null) {
 				listener.onConnectBack(null, true);
 				return;
 			}
-			bluetoothServerSocket.close();
 
 			System.out.println("========================");
 			in2 = bluetoothSocket2.getInputStream();
@@ -298,9 +301,11 @@ public class OMRonPressureAPI implements IAPI {
 				return;
 			}
 			byte[] buf = new byte[20];
-			// The 20-byte buffer is reused for every read and passed whole to prease, whatever
-			// count read returns.
-			while (in2.read(buf) != -1) {
+			// The 20-byte buffer is reused for every read; bytes past the count read are zeroed
+			// before it is passed whole to prease.
+			int n;
+			while ((n = in2.read(buf)) != -1) {
+				Arrays.fill(buf, n, buf.length, (byte) 0);
 				type = 2;
 				prease(buf);
 				System.out.println("type = 2........................");
@@ -314,6 +319,12 @@ public class OMRonPressureAPI implements IAPI {
 			BlesConfig.API_Pressure = null;
 			if (listener != null) {
 				listener.onError(1);
+			}
+			if (bluetoothSocket2 != null) {
+				try {
+					bluetoothSocket2.close();
+				} catch (IOException ignored) {
+				}
 			}
 
 			e.printStackTrace();
