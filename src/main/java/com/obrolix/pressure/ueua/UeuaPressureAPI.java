@@ -95,17 +95,17 @@ import java.util.UUID;
 	}
 
 	/**
-	 * If close throws, the exception is swallowed and the listener and API_Pressure keep their
-	 * values.
+	 * If close throws, the exception is swallowed; the listener and API_Pressure are cleared
+	 * either way.
 	 */
 	@Override public void disConnect() {
 		try {
 			bluetoothSocket.close();
-			listener = null;
-			BlesConfig.API_Pressure = null;
 		} catch (Exception e) {
 
 		}
+		listener = null;
+		BlesConfig.API_Pressure = null;
 	}
 
 	@Override public DataAdapter prease(byte[] protocol) {
@@ -147,8 +147,8 @@ import java.util.UUID;
 				xinlv += 256;
 			}  
 			dataAdapter.isSuccess = true;
-			// device is set only by a handshake, so a reading that arrives before one throws here.
-			dataAdapter.propertys.put("key_pressure_deviceAddress",device.getDeviceAddress());
+			// device is set only by a handshake; before one, the address comes from usbleDevice.
+			dataAdapter.propertys.put("key_pressure_deviceAddress",device != null ? device.getDeviceAddress() : Util.Mac2Str(usbleDevice.getAddress()));
 			dataAdapter.propertys.put("key_pressure_now", new int[] { gaoya, diya, xinlv });
 			if (listener != null) {
 				listener.onDataBack(dataAdapter);
