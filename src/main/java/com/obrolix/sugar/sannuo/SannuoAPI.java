@@ -114,7 +114,7 @@ public class SannuoAPI implements IAPI, USBLEListener {
 				// Byte 11 is the high part and byte 12 the low part, in tenths. For example 0x01
 				// and 0x2C give 256 + 44 = 300, which is 30.0.
 				gs = gs * 16 * 16;
-				int ds = data[12];
+				int ds = data[12] & 0xFF;
 				float sugardata = (gs + ds) / 10.0F;
 				sugardata = TempUtil.Toonedec(sugardata);
 				dataAdapter.isSuccess = true;
