@@ -83,7 +83,9 @@ public class UeuaAPI implements IAPI {
 	@Override
 	public void disConnect() {
 		try {
-			bluetoothSocket.close();
+			if (bluetoothSocket != null) {
+				bluetoothSocket.close();
+			}
 			listener = null;
 			isConnected = false;
 			BlesConfig.API_SUGAR = null;
