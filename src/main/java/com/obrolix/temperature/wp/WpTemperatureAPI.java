@@ -14,7 +14,9 @@ import com.obrolix.temperature.IAPI;
 import com.pribefen.ybytv.models.MyBLEDevice;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * 
@@ -121,7 +123,7 @@ public class WpTemperatureAPI implements USBLEListener, IAPI {
                 // value.
                 float numb = (float) (((r << 8) | l) & 0xffffff) / 100F;
 
-                DecimalFormat fnum = new DecimalFormat("##0.0");// 保留一位小数
+                DecimalFormat fnum = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));// 保留一位小数
                 // Formats to one decimal and parses it back, so 36.90 is stored as 36.9.
                 String dd = fnum.format(numb);
                 dataAdapter.isSuccess = true;
