@@ -11,14 +11,21 @@ public class DepthPageTransformer implements ViewPager.PageTransformer{
 	private static final float MIN_SCALE = 0.75f;//动画的幅度
     @Override
     public void transformPage(View view, float position) {
-    	view.getWidth();
-        // Pages at or left of centre shift by position, pages in (0,1] shift by -position, and
-        // pages beyond 1 are left untouched.
+    	int pageWidth = view.getWidth();
+        // Pages at or left of centre slide normally at full size, pages in (0,1] stay in place
+        // while fading and shrinking, and pages beyond 1 are left untouched.
         if (position <= 0) { 	 
-        	 view.setTranslationX(position);
+        	 view.setTranslationX(0);
+        	 view.setAlpha(1);
+        	 view.setScaleX(1);
+        	 view.setScaleY(1);
         	//向左滑动 
         } else if (position <= 1){
-        	view.setTranslationX(-position);
+        	view.setTranslationX(pageWidth * -position);
+        	view.setAlpha(1 - position);
+        	float scaleFactor = MIN_SCALE + (1 - MIN_SCALE) * (1 - position);
+        	view.setScaleX(scaleFactor);
+        	view.setScaleY(scaleFactor);
         	//向右滑动 
         }
 
