@@ -189,6 +189,7 @@ public abstract class MainScreen1 implements View.OnFocusChangeListener {
 		} else {
 			frame.removeAllViews();
 			vflist = new ArrayList<FrameLayout>();
+			vfVf.clear();
 			for (int i = 0; i < fBArray.size(); i++) {
 				vf = new FrameLayout(context);
 				vf.setFocusable(true);
