@@ -236,8 +236,10 @@ public abstract class MainScreen2 implements OnFocusChangeListener,
 		}
 		// Full rebuild. The old boxes and highlight frames are replaced.
 		frame.removeAllViews();
+		kuangFL.removeAllViews();
         vflist=new ArrayList<FrameLayout>();
         kuangList=new ArrayList<FrameLayout>();
+		lastId=1;
 		// Both lists are filled first so that index i refers to the same box in each. vf is only a
 		// temporary here.
 		for (int i = 0; i < fBArray.size(); i++) {
