@@ -428,7 +428,7 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 					Log.e("onBufferingUpdate", percent + "%");    
 					// Once more than 50% is buffered, playback counts as started and the thumbnail
 					// and spinner are hidden.
-					if(percent>50){
+					if(percent>50&&videoView!=null){
 						videoView.setBackgroundColor(0x00ff0000);
 						imageview.setVisibility(ImageView.GONE);
 						progress.setVisibility(ImageView.GONE);
@@ -446,14 +446,14 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 								
 								@Override
 								public void run() {
-									((VideoView)videoView).pause();
+									if (videoView != null) ((VideoView)videoView).pause();
 								}
 							}, 0);
 							videoView.postDelayed(new Runnable() {
 								
 								@Override
 								public void run() {
-									((VideoView)videoView).pause();
+									if (videoView != null) ((VideoView)videoView).pause();
 								}
 							}, 150);
 					   }
@@ -461,7 +461,7 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 				}
 			});
 			Log.e("MainScreen3","prepare");
-			((VideoView)videoView).setOnCompletionListener(new io.vov.vitamio.MediaPlayer.OnCompletionListener() {
+			final io.vov.vitamio.MediaPlayer.OnCompletionListener next = new io.vov.vitamio.MediaPlayer.OnCompletionListener() {
 				
 				
 				@Override
@@ -481,7 +481,8 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 				    progress.setVisibility(ImageView.VISIBLE);
 					}
 				}
-			});
+			};
+			((VideoView)videoView).setOnCompletionListener(next);
 			((VideoView)videoView).setOnErrorListener(new io.vov.vitamio.MediaPlayer.OnErrorListener() {
 				
 				@Override
@@ -494,6 +495,16 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 					duringTime=2000;
 					playError=true;
 					Log.e("setOnErrorListener", what+"what"+extra);
+					// VideoView would only call onCompletion from its error dialog, so the entry is
+					// reloaded here after duringTime; true keeps the dialog away.
+					if (videoView != null) {
+						videoView.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								next.onCompletion(null);
+							}
+						}, duringTime);
+					}
 					return true;
 				}
 			});
@@ -598,7 +609,7 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 						}
 					}
 				// 8 is View.GONE.
-				videoView.setVisibility(8);
+				if (videoView != null) videoView.setVisibility(8);
 				Intent in=new Intent(context,VitamoVideoViewActivity.class);
 				in.putExtra("videoUrl", videos);
 	    		in.putExtra("playPosition", application.playPosition);
@@ -757,7 +768,7 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 		// Pauses and records the position to resume from, and marks playback as forced to stop.
 		case 2:
 			// 暂停视频并记录播放位置
-			new Thread(new Runnable() {
+			new Runnable() {
 				
 				@Override
 				public void run() {
@@ -778,12 +789,12 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 					}
 					forcedToSuspend=true;
 				}
-			}).start();
+			}.run();
 			break;
 		case 3:
 			// 回到本页时恢复播放
 			if(((MainActivity3) context).getCurrIndex()==mainPageIndex){
-				new Thread(new Runnable() {
+				new Runnable() {
 					
 					@Override
 					public void run() {
@@ -800,7 +811,7 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 						}
 						forcedToSuspend=false;
 					}
-				}).start();
+				}.run();
 			}
 			break;
 		case 4:
@@ -809,7 +820,7 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 		case 5:
 			// 把播放位置交给主界面后停止本页播放
 			((MainActivity3) context).mhandler.obtainMessage(4, (int) application.playPosition, 0).sendToTarget();
-			new Thread(new Runnable() {
+			new Runnable() {
 				
 				@Override
 				public void run() {
@@ -825,7 +836,7 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 						}
 					}
 				}
-			}).start();
+			}.run();
 			break;
 		default:
 			break;
