@@ -80,6 +80,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	static Context context;
 	public static Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			if (context == null || ((Activity) context).isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 2:
 				VersionM response=	(VersionM) msg.obj;
@@ -105,6 +108,17 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		};
 	};
 		static MyApplication application;
+
+	@Override
+	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+			l_version = null;
+			ap_version = null;
+		}
+		super.onDestroy();
+	}
+
 	void chechVersion(){
 		Toast.makeText(this, R.string.version_update_ing, Toast.LENGTH_SHORT).show();
 		new VersionSev(){
