@@ -555,7 +555,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 		Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();;
 	}
 	
-	List<Integer> attentions;
+	List<Integer> attentions = new ArrayList<Integer>();
 	/**
 	 * 关注、取消关注医生
 	 */
