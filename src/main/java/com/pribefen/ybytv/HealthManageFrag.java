@@ -63,8 +63,8 @@ public class HealthManageFrag extends BaseFragment implements View.OnClickListen
 	AttentionAdapter attentionAdapter;
 	/**
 	 * Runs on the main thread. What 1, 2 and 11 all replace data and refresh the list and page
-	 * label. What 4 empties data without notifying the adapter. What 3, sent by pagePre, has no
-	 * case and is dropped.
+	 * label. What 4 empties data without notifying the adapter. What 3, sent by pagePre when the
+	 * server answers 0, shows the empty list.
 	 */
 	Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -80,6 +80,10 @@ public class HealthManageFrag extends BaseFragment implements View.OnClickListen
 					data = (ArrayList<DoctorM>) msg.obj;
 					attentionAdapter.notifyDataSetChanged();
 					doctail_pageinfo.setText("(" + page + "/" + pAllCount + ")");
+					break;
+				case 3:
+					data = new ArrayList<DoctorM>();
+					attentionAdapter.notifyDataSetChanged();
 					break;
 				case 4:
 					data.clear();
@@ -210,6 +214,7 @@ public class HealthManageFrag extends BaseFragment implements View.OnClickListen
 		// For getCount, null means loading, so the loading view shows until the response sets
 		// data.
 		data = null;
+		attentionAdapter.notifyDataSetChanged();
 		new GetDoclistSev(page, psize, departId, HosId, MyApplication.instance.user.getId(), HosLevel, provienceId, cityId) {
 
 			@Override
@@ -231,6 +236,7 @@ public class HealthManageFrag extends BaseFragment implements View.OnClickListen
 			page = 1;
 		} else {
 			data = null;
+			attentionAdapter.notifyDataSetChanged();
 			new GetDoclistSev(page, psize, departId, HosId, MyApplication.instance.user.getId(), HosLevel, provienceId, cityId) {
 				@Override
 				public void handleResponse(ResObj resObj) {
@@ -254,6 +260,7 @@ public class HealthManageFrag extends BaseFragment implements View.OnClickListen
 			page = pAllCount;
 		} else {
 			data = null;
+			attentionAdapter.notifyDataSetChanged();
 			new GetDoclistSev(page, psize, departId, HosId, MyApplication.instance.user.getId(), HosLevel, provienceId, cityId) {
 				@Override
 				public void handleResponse(ResObj resObj) {
@@ -373,21 +380,22 @@ public class HealthManageFrag extends BaseFragment implements View.OnClickListen
 						public void onSelect(final List<HShouq> shouqList) {
 							super.onSelect(shouqList);
 							String shouqJson=JsonHelper.getInstance().Obj2Json(shouqList);
+							final DoctorM doctor=HealthManageFrag.this.data.get(OnClick.this.position);
 							
 							new HealthDataSev(){
 								@Override
 								public void handleResponse(ResObj resObj) {
 									if (resObj.getRET_CODE() == 1) {
-										// The position captured at bind time is used against
-										// whatever list data holds when the reply arrives.
-										HealthManageFrag.this.data.get(OnClick.this.position).setShouqList(shouqList);
+										// The doctor taken when the selection was made is
+										// updated, whatever list data holds when the reply arrives.
+										doctor.setShouqList(shouqList);
 										Toast.makeText(getContext(), R.string.post_success, Toast.LENGTH_SHORT).show();
 										HealthManageFrag.this.attentionAdapter.notifyDataSetChanged();
 									} else if (resObj.getRET_CODE() == 0) {
 										Toast.makeText(getContext(), R.string.post_fail, Toast.LENGTH_SHORT).show();
 									}
 								}
-							}.Shouq(HealthManageFrag.this.application.user.getId(), HealthManageFrag.this.data.get(OnClick.this.position).getDoctorId(),2,shouqJson);
+							}.Shouq(HealthManageFrag.this.application.user.getId(), doctor.getDoctorId(),2,shouqJson);
 						}
 					};
 					dlg.show();
