@@ -415,10 +415,9 @@ public class MainActivity3 extends FragmentActivity implements OnClickListener {
 					e.printStackTrace();
 				}
 				updateTips();
-				// A zero duration makes the jump to tab 0 instant. The listener is attached only
-				// afterwards, so the first page sends no play broadcast.
-				mScroller.setmDuration(0);
-				mPager.setCurrentItem(0);
+				// Turning off smooth scrolling makes the jump to tab 0 instant. The listener is
+				// attached only afterwards, so the first page sends no play broadcast.
+				mPager.setCurrentItem(0, false);
 				// 设置标题状态改变
 				TitleList.get(0).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.resourcesTextSize_Xnormall));
 				mPager.setOnPageChangeListener(new MyOnPageChangeListener());
