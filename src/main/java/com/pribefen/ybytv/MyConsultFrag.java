@@ -43,6 +43,8 @@ import com.pribefen.ybytv.webservice.QuestionStartSev;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,7 +90,7 @@ public class MyConsultFrag extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        // data stays null until the first local page arrives in the handler, so the local list
+        // data stays null until the first local page or server reply arrives, so the local list
         // loads only once. Later resumes only ask the server for newer consultations.
         if (data == null) {
             page = 1;
@@ -359,7 +361,16 @@ public class MyConsultFrag extends BaseFragment implements View.OnClickListener,
         Uri uri = data.getData();
         ContentResolver cr = getActivity().getContentResolver();
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+            InputStream in = cr.openInputStream(uri);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
             bitmap = BitmapUtil.scale(256, 256, bitmap);
             base64_avatar = BitmapUtil.bitmap2base64(bitmap, 50);
             // The gallery image is saved as a copy in the chat picture folder, so localPic is
@@ -662,6 +673,9 @@ public class MyConsultFrag extends BaseFragment implements View.OnClickListener,
                     }
                     // Server results are appended without the id check used in the handler. The
                     // sort then puts the most recently updated items first.
+                    if (data == null) {
+                        data = new ArrayList<ChatM>();
+                    }
                     data.addAll(list);
 
                     sort(data);
@@ -689,6 +703,9 @@ public class MyConsultFrag extends BaseFragment implements View.OnClickListener,
                         for (ChatMesM mesM : list2) {
                             application.chatMesSV.addOrUpdate(mesM);
                         }
+                    }
+                    if (data == null) {
+                        data = new ArrayList<ChatM>();
                     }
                     data.addAll(list);
                     myAdapter.notifyDataSetChanged();
