@@ -112,6 +112,10 @@ public class OnlinedoctorActivity extends Activity implements
 				allAdapter.notifyDataSetChanged();
 				doctail_pageinfo.setText("(" + page + "/" + pAllCount + ")");
 				break;
+			case 3:
+				data = new ArrayList<DoctorM>();
+				allAdapter.notifyDataSetChanged();
+				break;
 			case 4:
 				data.clear();
 				allAdapter.notifyDataSetChanged();
@@ -145,6 +149,7 @@ public class OnlinedoctorActivity extends Activity implements
 				layout_region.requestFocus();
 				break;
 			case 9:
+				yuYueHisLis = (ArrayList<YuYueHis>) msg.obj;
 				adapter.notifyDataSetChanged();
 				break;
 			case 11:
@@ -501,8 +506,7 @@ public class OnlinedoctorActivity extends Activity implements
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						yuYueHisLis = YuYueHisSv.get(uid);
-						handler.sendEmptyMessage(9);
+						handler.obtainMessage(9, YuYueHisSv.get(uid)).sendToTarget();
 						new getHppointmentHistoryServer(uid, 0, 0, 0, 1,
 								Integer.MAX_VALUE) {
 							@Override
@@ -986,8 +990,8 @@ public class OnlinedoctorActivity extends Activity implements
 					
 					break;
 				case R.id.doclv_item_shouq:
-					
-					new ShouqDlg(OnlinedoctorActivity.this, data.get(position).getShouqList()) {
+					final DoctorM doctor = data.get(position);
+					new ShouqDlg(OnlinedoctorActivity.this, doctor.getShouqList()) {
 						@Override
 						public void onSelect(final List<HShouq> shouqList) {
 							super.onSelect(shouqList);
@@ -996,7 +1000,7 @@ public class OnlinedoctorActivity extends Activity implements
 								@Override
 								public void handleResponse(ResObj resObj) {
 									if (resObj.getRET_CODE() == 1) {
-										data.get(OnClick.this.position).setShouqList(shouqList);
+										doctor.setShouqList(shouqList);
 										Toast.makeText(getContext(), R.string.post_success, Toast.LENGTH_SHORT).show();
 										attentionAdapter.notifyDataSetChanged();
 									} else if (resObj.getRET_CODE() == 0) {
@@ -1004,7 +1008,7 @@ public class OnlinedoctorActivity extends Activity implements
 									}
 								}
 							}.Shouq(application.user.getId(),
-									data.get(OnClick.this.position).getDoctorId(), 2, shouqJson);
+									doctor.getDoctorId(), 2, shouqJson);
 						};
 					}.show();
 					break;
@@ -1166,11 +1170,11 @@ public class OnlinedoctorActivity extends Activity implements
 				shijian_.setText(cache + "");
 			}
 			String riqi = huoQuNianYue(yuYueHisLis.get(position).getuPostTime());
-			if (!cache.equals(riqi)) {
+			if (position > 0 && !riqi.equals(huoQuNianYue(yuYueHisLis.get(position - 1).getuPostTime()))) {
 				shijian_.setVisibility(View.VISIBLE);
-				cache = riqi;
-				shijian_.setText(cache + "");
+				shijian_.setText(riqi + "");
 			}
+			cache = riqi;
 
 			if (!cache
 					.equals(huoQuNianYue(yuYueHisLis.get(position)
