@@ -33,7 +33,7 @@ import java.util.Calendar;
  */
 public class OrderDocDetailActivity extends Activity implements View.OnClickListener,AdapterView.OnItemClickListener{
 	private ImageView order_back;
-	private OrderDocDetailActivity instance;
+	private static OrderDocDetailActivity instance;
 	private TextView tv_txt;//留言消息
 	private TextView sex_type;
 	private TextView age_type;
@@ -157,6 +157,8 @@ public class OrderDocDetailActivity extends Activity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
@@ -240,6 +242,7 @@ public class OrderDocDetailActivity extends Activity implements View.OnClickList
 		
 		if (orderDocM.getFlag() == 11) {
 			yy_msg.setText(R.string.orderdoc_user_wait);
+			btn_show.setVisibility(View.INVISIBLE);
 		} else if (orderDocM.getFlag() == 22) {
 			yy_msg.setText(R.string.orderdoc_doc_agree);
 			btn_show.setVisibility(View.INVISIBLE);
