@@ -181,7 +181,9 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 									2, new SmartImageView.OnCompleteListener() {
 										@Override
 										public void onComplete() {
-											handler.sendEmptyMessage(1);
+											if (handler != null) {
+												handler.sendEmptyMessage(1);
+											}
 										}
 									});
 						}
@@ -191,6 +193,10 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 
 					totalProgress = count;
 					Progress = count;
+					if (count == 0 && cSList.size() > 0 && application.user != null) {
+						startActivity(new Intent(WelcomeActivity.this,
+								MainActivity3.class));
+					}
 
 				} else {
 					initData(funVersion);
@@ -271,6 +277,11 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 
 		welcome_bg.setImageBitmap(null);
 		bitmap = null;
+
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
 
 		// is stays null when the ad was downloaded; the resulting exception is caught here.
 		try {

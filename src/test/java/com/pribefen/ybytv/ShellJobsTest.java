@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,16 @@ public class ShellJobsTest extends AppHost {
 		assertEquals(server.seed.getJSONObject("menus").getJSONArray("data").length(), ChangeSquareSV.queryAllToShow().size());
 		assertEquals(server.seed.getJSONObject("menus").getInt("version"),
 				splash.getSharedPreferences("functionBox", 0).getInt("MenueVersion", 0));
+	}
+
+	@Test
+	public void theSplashOpensHomeWhenTheMenusTabsHaveNoItems() throws Exception {
+		JSONArray tabs = server.seed.getJSONObject("menus").getJSONArray("data");
+		for (int i = 0; i < tabs.length(); i++) {
+			tabs.getJSONObject(i).put("items", new JSONArray());
+		}
+		launch();
+		assertNotNull(run(300, MainActivity3.class));
 	}
 
 	@Test
