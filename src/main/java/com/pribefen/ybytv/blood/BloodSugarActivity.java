@@ -275,9 +275,10 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 	      // Chart width follows screen height. On a 1080-pixel-high display it is 1080 * 2 / 3 =
 	      // 720.
 	      lineChartwidth = height*2/3;
-	      // up_title has not been laid out yet during onCreate, so getHeight() returns 0 here and
-	      // this works out to height * 6 / 11, which is 589 for 1080.
-	      lineChartheight = (height - up_title.getHeight())*6/11;
+	      // up_title has not been laid out yet during onCreate, so it is measured for its natural
+	      // height, which is taken off before the 6 / 11.
+	      up_title.measure(0, 0);
+	      lineChartheight = (height - up_title.getMeasuredHeight())*6/11;
 	      
 	      LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(lineChartwidth, lineChartheight);
 	     image_layout.setLayoutParams(param1);
@@ -546,10 +547,11 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Runs the query off the main thread and fills the groups in data in place on that thread. It
-	 * then posts 4 to rebuild the chart and 1 to refresh the table.
+	 * Runs the query off the main thread and fills copies of the groups on that thread. It then
+	 * posts 4 to rebuild the chart, and swaps the copies into data on the main thread.
 	 */
 	void loadFromLocal() {
+		final List<SugarDay> days = new ArrayList<SugarDay>(data);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -568,8 +570,11 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 				}
 				mHandler.sendEmptyMessage(4);
 
-				for (int j = 0; j < data.size(); j++) {
-					SugarDay sugarDay = data.get(j);
+				final List<SugarDay> filled = new ArrayList<SugarDay>();
+				for (int j = 0; j < days.size(); j++) {
+					SugarDay sugarDay = new SugarDay();
+					sugarDay.time = days.get(j).time;
+					filled.add(sugarDay);
 					for (Bloodsugar bloodsugar : dataT) {
 
 						int c = TimeHelper.comparDate(sugarDay.time,
@@ -610,7 +615,14 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 
-				mHandler.obtainMessage(1, data).sendToTarget();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						data.clear();
+						data.addAll(filled);
+						adp.notifyDataSetChanged();
+					}
+				});
 			}
 		}).start();
 
