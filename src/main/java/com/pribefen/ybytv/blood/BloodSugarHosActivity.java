@@ -45,6 +45,7 @@ public class BloodSugarHosActivity extends Activity implements View.OnClickListe
 	ADP adp;
 	TextView btn_pre, btn_next;
 	List<SugarDay> data;
+	List<SugarDay> loading;
 	Calendar date, start, end;
 
 	View sugar_h_t_date_view;
@@ -127,7 +128,8 @@ public class BloodSugarHosActivity extends Activity implements View.OnClickListe
 		// The chart width is taken from the screen height, e.g. a 720 px high screen gives a 480
 		// px wide chart.
 		lineChartwidth = height * 2 / 3; //以高度计算图表宽度
-		lineChartheight = (height - up_title.getHeight()) * 2 / 3;
+		up_title.measure(0, 0);
+		lineChartheight = (height - up_title.getMeasuredHeight()) * 2 / 3;
 		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(lineChartwidth, lineChartheight);
 		image_layout.setLayoutParams(param1);
 		// measure(0, 0) uses an UNSPECIFIED spec, so the measured heights are the views' natural
@@ -176,6 +178,13 @@ public class BloodSugarHosActivity extends Activity implements View.OnClickListe
 	 * week rows through message 1.
 	 */
 	void loadFromLocal() {
+		final List<SugarDay> week = new ArrayList<SugarDay>();
+		for (SugarDay d : data) {
+			SugarDay sd = new SugarDay();
+			sd.time = d.time;
+			week.add(sd);
+		}
+		loading = week;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -192,8 +201,8 @@ public class BloodSugarHosActivity extends Activity implements View.OnClickListe
 					SugarXView.selcet=dataD.size()-1;
 				}
 				mHandler.sendEmptyMessage(4);
-				for (int j = 0; j < data.size(); j++) {
-					SugarDay sd = data.get(j);
+				for (int j = 0; j < week.size(); j++) {
+					SugarDay sd = week.get(j);
 					// States 1 to 8 map onto the eight SugarDay columns. When a day has several
 					// readings of one state, the one later in dataT wins.
 					for (Bloodsugar item : dataT) {
@@ -226,7 +235,7 @@ public class BloodSugarHosActivity extends Activity implements View.OnClickListe
 						}
 					}
 				}
-				mHandler.obtainMessage(1, data).sendToTarget();
+				mHandler.obtainMessage(1, week).sendToTarget();
 			}
 		}).start();
 	}
@@ -832,6 +841,9 @@ public class BloodSugarHosActivity extends Activity implements View.OnClickListe
             // new data, and 4 rebuilds the chart series from dataD.
             switch(msg.what) {    
             case 1:    
+            	if (msg.obj == loading) {
+            		data = loading;
+            	}
             	adp.notifyDataSetChanged();
             	break;
             case 2:
