@@ -33,8 +33,8 @@ import java.util.Calendar;
  */
 public class SmartInputDlg extends Dialog implements android.view.View.OnClickListener ,DialogInterface.OnDismissListener{
 	/**
-	 * Each new dialog overwrites this static reference, so it always points at the most recently
-	 * constructed dialog.
+	 * Each new dialog overwrites this static reference; onStop clears it again, so a closed dialog
+	 * and its Activity are not kept.
 	 */
 	private static SmartInputDlg instance;
 	private TextView   tv_dis;
@@ -300,5 +300,13 @@ public class SmartInputDlg extends Dialog implements android.view.View.OnClickLi
 		// Every dismissal after a successful show() ends up here and drops the BLE connection.
 		if(USBLEHelper.getInstance() != null)
 			USBLEHelper.getInstance().DisConnectBle();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if(instance == this){
+			instance = null;
+		}
 	}
 }
