@@ -58,6 +58,7 @@ public class BLEDeviceSV {
 			obj.setTypeId(c.getInt(c.getColumnIndex("_type")));
 			obj.setModelId(c.getInt(c.getColumnIndex("_model")));
 		} 
+		c.close();
 		return obj;
 	}
 
@@ -79,6 +80,7 @@ public class BLEDeviceSV {
 			obj.setModelId(c.getInt(c.getColumnIndex("_model")));
 			list.add(obj);
 		}
+		c.close();
 		return list;
 	}
 	
@@ -100,6 +102,7 @@ public class BLEDeviceSV {
 			obj.setModelId(c.getInt(c.getColumnIndex("_model")));
 			list.add(obj);
 		}
+		c.close();
 		return list;
 	}
 	
@@ -133,6 +136,7 @@ public class BLEDeviceSV {
 			data.add(obj);
 			
 		}
+		c.close();
 		return data;
 	}
 
@@ -179,7 +183,9 @@ public class BLEDeviceSV {
 		String sql = "select * from tab_Data_BLEDevice2 where userId=-1";
 		SQLiteDatabase db = openDB();
 		Cursor c = db.rawQuery(sql, new String[] {});
-		return c.moveToFirst();
+		boolean has = c.moveToFirst();
+		c.close();
+		return has;
 	}
 	
 	//把游客数据转给用户Uid
@@ -246,6 +252,7 @@ public class BLEDeviceSV {
 			obj.setUserId(uid);
 			updateUid(obj);
 		}
+		c.close();
 		
 	}
 	
