@@ -75,6 +75,7 @@ public class BloodpressureSv {
             obj.setHerdata(c.getInt(c.getColumnIndex("herData")));
             obj.setFlag(c.getInt(c.getColumnIndex("flag")));
         }
+        c.close();
         return obj;
 
     }
@@ -108,6 +109,7 @@ public class BloodpressureSv {
             obj.setHerdata(c.getInt(c.getColumnIndex("herData")));
             obj.setFlag(c.getInt(c.getColumnIndex("flag")));
         }
+        c.close();
         return obj;
 
     }
@@ -149,6 +151,7 @@ public class BloodpressureSv {
             obj.setHerdata(c.getInt(c.getColumnIndex("herData")));
             obj.setFlag(c.getInt(c.getColumnIndex("flag")));
         }
+        c.close();
         return obj;
 
     }
@@ -191,6 +194,7 @@ public class BloodpressureSv {
             obj.setFlag(c.getInt(c.getColumnIndex("flag")));
             data.add(obj);
         }
+        c.close();
         return data;
     }
 
@@ -227,6 +231,7 @@ public class BloodpressureSv {
             obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 			data.add(obj);
 		}
+		c.close();
 		return data;
 
 	}
@@ -263,6 +268,7 @@ public class BloodpressureSv {
             obj.setFlag(c.getInt(c.getColumnIndex("flag")));
             data.add(obj);
         }
+        c.close();
         return data;
 
     }
@@ -287,7 +293,9 @@ public class BloodpressureSv {
         String sql = "select * from tab_Data_BloodPressure where userId=-1";
         SQLiteDatabase db = openDB();
         Cursor c = db.rawQuery(sql, new String[]{});
-        return c.moveToFirst();
+        boolean have = c.moveToFirst();
+        c.close();
+        return have;
 
     }
 
@@ -361,13 +369,14 @@ public class BloodpressureSv {
             obj.setUserId(uid);
             updateUid(obj);
         }
+        c.close();
     }
 
     public static boolean updateUid(BloodPressure sleep) {
         ContentValues cv = new ContentValues();
         cv.put("userId", sleep.getUserId());
         SQLiteDatabase db = openDB();
-        db.update("tab_Data_sleep", cv, "_id=?", new String[]{sleep.getId() + ""});
+        db.update("tab_Data_BloodPressure", cv, "_id=?", new String[]{sleep.getId() + ""});
         return true;
     }
 
