@@ -133,6 +133,9 @@ public class ChangeSquareSV{
 	        	  fblist.add(obj); 
 	          }      
 	      } 
+	      if(c!=null){
+	    	  c.close();
+	      }
 	      //返回数据查询结果
 	 
 	      return fblist;   
