@@ -71,9 +71,11 @@ public class ChatMesSV {
 			obj.setTime(TimeHelper.fromDateTimeStr(cursor.getString(cursor.getColumnIndex("time"))));
 			obj.setSendFlag(cursor.getInt(cursor.getColumnIndex("sendFlag")));
 			
+			cursor.close();
 			return obj;
 		}else
 		{
+			cursor.close();
 			return null;
 		}		
 	}
@@ -101,6 +103,7 @@ public class ChatMesSV {
 													
 			data.add(obj);
 		}	
+		cursor.close();
 		return data;
 	}
 	
