@@ -120,9 +120,11 @@ public class ChatSV {
 			obj.setNoReadCount(cursor.getInt(cursor.getColumnIndex("noReadCount")));
 			obj.setReplayed(cursor.getInt(cursor.getColumnIndex("replayed")));
 			obj.setLastReplayed(cursor.getInt(cursor.getColumnIndex("lastReplayed")));
+			cursor.close();
 			return obj;
 		}else
 		{
+			cursor.close();
 			return null;
 		}		
 	}
@@ -160,6 +162,7 @@ public class ChatSV {
 			obj.setLastReplayed(cursor.getInt(cursor.getColumnIndex("lastReplayed")));
 			data.add(obj);
 		}	
+		cursor.close();
 		return data;
 	}
 	
@@ -250,6 +253,7 @@ public class ChatSV {
 					String sql="select time from tab_ChatM where uid=? and did=? and type=1 order by time desc limit "+(index-1)+",1";
 					SQLiteDatabase db = openDB();
 					Cursor cursor = db.rawQuery(sql, new String[]{uid+"",did+""});
+					try {
 					
 					if(cursor.moveToFirst())
 					{				
@@ -257,6 +261,9 @@ public class ChatSV {
 					}else
 					{
 						return null;
+					}
+					} finally {
+						cursor.close();
 					}
 								
 				}
@@ -286,6 +293,7 @@ public class ChatSV {
 		String sql="select min(id) from tab_ChatM where uid=?";
 		SQLiteDatabase db = openDB();
 		Cursor cursor = db.rawQuery(sql, new String[]{uid+""});
+		try {
 		
 		if(cursor.moveToFirst())
 		{				
@@ -293,6 +301,9 @@ public class ChatSV {
 		}else
 		{
 			return 0;
+		}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -302,6 +313,7 @@ public class ChatSV {
 		String sql="select MAX(id) from tab_ChatM where uid=?";
 		SQLiteDatabase db = openDB();
 		Cursor cursor = db.rawQuery(sql, new String[]{uid+""});
+		try {
 		
 		if(cursor.moveToFirst())
 		{				
@@ -309,6 +321,9 @@ public class ChatSV {
 		}else
 		{
 			return 0;
+		}
+		} finally {
+			cursor.close();
 		}
 	}
 
