@@ -201,9 +201,10 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		if(oldVersion<37){
 			version37(db);
 		}
-		// Both steps run for any oldVersion below 39.
-		if(oldVersion < 39) {
+		if(oldVersion < 38) {
 			version38(db);
+		}
+		if(oldVersion < 39) {
 			version39(db);
 		}
 		if (oldVersion < 40) {
