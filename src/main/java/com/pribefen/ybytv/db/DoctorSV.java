@@ -113,6 +113,7 @@ public class DoctorSV {
 			m.setState(c.getInt(c.getColumnIndex("State")));
 			m.setTel(c.getString(c.getColumnIndex("Tel")));
 		}
+		c.close();
 		return m;
 	}
 
@@ -153,6 +154,7 @@ public class DoctorSV {
 			
 			lists.add(doctorM);
 		}
+		c.close();
 		return lists;
 	}
 }
