@@ -107,6 +107,9 @@ public class FunctionBoxSV {
 	                fblist.add(obj);
 	            }
 	        }
+		 if (c!=null) {
+			 c.close();
+		 }
 		return fblist;
 	}
 	
