@@ -37,8 +37,10 @@ public class HealthdataDownloadSV {
 		Cursor c = db.query("tab_HealthdayDownload", null,
 				"uid=? and _date=?", new String[] { uid + "",date + "" },null, null, "");
 		if(c.moveToFirst()){
+			c.close();
 			return true;
 		}else{
+			c.close();
 			return false;
 		}
 	}
