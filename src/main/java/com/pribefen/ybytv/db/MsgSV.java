@@ -51,7 +51,7 @@ public class MsgSV {
 			obj = new MsgM();
 			obj.setId(id);
 			obj.setUserId(c.getInt(c.getColumnIndex("userId")));
-			obj.setTime(TimeHelper.fromDateStr(c.getString(c
+			obj.setTime(TimeHelper.fromDateTimeStr(c.getString(c
 					.getColumnIndex("_time"))));
 			obj.setTitle(c.getString(c.getColumnIndex("_title")));
 			obj.setContent(c.getString(c.getColumnIndex("_content")));
@@ -59,9 +59,9 @@ public class MsgSV {
 			obj.setUrl(c.getString(c.getColumnIndex("_url")));
 		} else {
 			obj = null;
-			if (c != null) {
-				c.close();
-			}
+		}
+		if (c != null) {
+			c.close();
 		}
 		return obj;
 	}
