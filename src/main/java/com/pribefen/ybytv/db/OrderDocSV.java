@@ -116,6 +116,7 @@ public class OrderDocSV {
 			obj.setLocalPic(c.getString(c.getColumnIndex("localPic")));
 
 		}
+		c.close();
 		return obj;
 	}
 	/**
@@ -148,6 +149,7 @@ public class OrderDocSV {
 			obj.setLocalPic(c.getString(c.getColumnIndex("localPic")));
 			data.add(obj);
 		}
+		c.close();
 		return data;
 	}
 	/**
