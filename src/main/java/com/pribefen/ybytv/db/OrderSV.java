@@ -24,18 +24,25 @@ public class OrderSV {
 		return db;
 	}
 	/**
-	 * Updates when get finds a row for uo's order id, and inserts otherwise. Always returns true,
-	 * because the outcome of the write is not reported.
+	 * Updates when a row matches uo the same way update matches it, and inserts otherwise. Always
+	 * returns true, because the outcome of the write is not reported.
 	 */
 	public boolean addOrUpdate(UserOrder uo) {
-		UserOrder userOrder = this.get(uo.getOrder_id());
-		if (userOrder!=null) {
+		if (rowExists(uo)) {
 			update(uo);
 		}
 		else{
 			add(uo);
 		}
 		return true;
+	}
+	private boolean rowExists(UserOrder uo) {
+		String selection = uo.getOrder_id()!=0 ? "order_id=?" : "_id=?";
+		String arg = (uo.getOrder_id()!=0 ? uo.getOrder_id() : uo.getId())+"";
+		Cursor c = openDB().query("useroder", new String[]{"_id"}, selection, new String[]{arg}, null, null, null);
+		boolean found = c.moveToFirst();
+		c.close();
+		return found;
 	}
 	public void add(UserOrder uo) {
 		ContentValues cv = new ContentValues();
@@ -98,6 +105,7 @@ public class OrderSV {
 			uo.setAge(c.getInt(c.getColumnIndex("age")));
 			uo.setSex(c.getInt(c.getColumnIndex("sex")));
 		}
+		c.close();
 		return uo;
 	}
 	/**
@@ -126,6 +134,7 @@ public class OrderSV {
 			uo.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
 			lists.add(uo);
 		}
+		cursor.close();
 		return lists;
 	}
 	/**
