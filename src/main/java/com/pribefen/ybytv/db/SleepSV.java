@@ -88,6 +88,7 @@ public class SleepSV {
 		} else {
 			sleep = null;
 		}
+		c.close();
 
 		return sleep;
 	}
@@ -127,6 +128,7 @@ public class SleepSV {
 		} else {
 			sleep = null;
 		}
+		c.close();
 		return sleep;
 	}
 
@@ -164,6 +166,7 @@ public class SleepSV {
 			obj.setDeviceAddress(c.getString(c.getColumnIndex("deviceAddress")));
 			data.add(obj);
 		}
+		c.close();
 
 		return data;
 	}
@@ -244,8 +247,10 @@ public class SleepSV {
 				"" + f_deviceAddress, "" + userId, "" + fId  });
 		if (c.moveToFirst()) {
 			String s = c.getString(c.getColumnIndex("_datetime"));
+			c.close();
 			return TimeHelper.fromDateStr(s);
 		}
+		c.close();
 		return null;
 	}
 
@@ -257,8 +262,10 @@ public class SleepSV {
 		SQLiteDatabase db = openDB();
 		Cursor c = db.rawQuery(sql, new String[]{});
 		if(c.moveToFirst()){
+			c.close();
 			return true;
 		}
+		c.close();
 		return false;
 	}
 
@@ -342,6 +349,7 @@ public class SleepSV {
 			obj.setUserId(uid);
 			updateUid(obj);
 		}
+		c.close();
 		
 	}
 
