@@ -81,6 +81,7 @@ public class StepsSV {
 
 			obj.setDeviceAddress(c.getString(c.getColumnIndex("deviceAddress")));
 		}
+		c.close();
 
 		return obj;
 	}
@@ -108,6 +109,7 @@ public class StepsSV {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 			obj.setDeviceAddress(c.getString(c.getColumnIndex("deviceAddress")));
 		}
+		c.close();
 
 		return obj;
 	}
@@ -139,6 +141,7 @@ public class StepsSV {
 			
 			list.add(obj);
 		}
+		c.close();
 
 		return list;
 	}
@@ -192,7 +195,9 @@ public class StepsSV {
 				 try {
 					 long[] steps1 = stepsM2.getSteps();
 					 long[] steps2 = stepsM.getSteps();
-					 for (int i = 0; i < steps1.length; i++) {
+					 if (steps1 == null) steps1 = new long[0];
+					 if (steps1.length < steps2.length) steps1 = Arrays.copyOf(steps1, steps2.length);
+					 for (int i = 0; i < steps2.length; i++) {
 						 if (steps1[i] < steps2[i]) {
 							 steps1[i] = steps2[i];
 						 }
@@ -206,7 +211,9 @@ public class StepsSV {
 				 try {
 					 long[] distance1 = stepsM2.getDistance();
 					 long[] distance2 = stepsM.getDistance();
-					 for (int i = 0; i < distance1.length; i++) {
+					 if (distance1 == null) distance1 = new long[0];
+					 if (distance1.length < distance2.length) distance1 = Arrays.copyOf(distance1, distance2.length);
+					 for (int i = 0; i < distance2.length; i++) {
 						 if (distance1[i] < distance2[i]) {
 							 distance1[i] = distance2[i];
 						 }
@@ -220,7 +227,9 @@ public class StepsSV {
 				 try {
 					 long[] cal1 = stepsM2.getCalorie();
 					 long[] cal2 = stepsM.getCalorie();
-					 for (int i = 0; i < cal1.length; i++) {
+					 if (cal1 == null) cal1 = new long[0];
+					 if (cal1.length < cal2.length) cal1 = Arrays.copyOf(cal1, cal2.length);
+					 for (int i = 0; i < cal2.length; i++) {
 						 if (cal1[i] < cal2[i]) {
 							 cal1[i] = cal2[i];
 						 }
@@ -255,6 +264,7 @@ public class StepsSV {
 			
 		}
 
+		c.close();
 		return res;
 	}
 	
@@ -263,10 +273,9 @@ public class StepsSV {
 		String sql = "select * from tab_Data_Steps where userId=-1";
 		SQLiteDatabase db = openDB();
 		Cursor c = db.rawQuery(sql, new String[] {});
-		if (c.moveToFirst()) {
-			return true;
-		}
-		return false;
+		boolean res = c.moveToFirst();
+		c.close();
+		return res;
 	}
 	
 	/**
@@ -323,6 +332,7 @@ public class StepsSV {
 			obj.setUserId(uid);
 			updateUid(obj);
 		}
+		c.close();
 	
 	}
 
