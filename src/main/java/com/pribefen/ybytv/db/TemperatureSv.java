@@ -54,7 +54,7 @@ public class TemperatureSv {
 		ContentValues cv = new ContentValues();
 		cv.put("_id", obj.getId());
 
-		cv.put("_datetime", TimeHelper.toDateMonthStr(obj.getDatetime()));
+		cv.put("_datetime", TimeHelper.toDateTimeStr(obj.getDatetime()));
 		cv.put("userId", obj.getUserId());
 		cv.put("fId", obj.getfId());
 
@@ -98,6 +98,7 @@ public class TemperatureSv {
 
 			obj.setTemperaturedata(c.getFloat(c.getColumnIndex("temperaturedata")));
 		}
+		c.close();
 		return obj;
 	}
 
@@ -125,6 +126,7 @@ public class TemperatureSv {
 			obj.setTemperaturedata(c.getFloat(c.getColumnIndex("temperaturedata")));
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 		}
+		c.close();
 		return obj;
 	}
 
@@ -159,6 +161,7 @@ public class TemperatureSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 
 		}
+		c.close();
 		return obj;
 
 	}
@@ -191,6 +194,7 @@ public class TemperatureSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 			list.add(obj);
 		}
+		c.close();
 		return list;
 	}
 
@@ -218,6 +222,7 @@ public class TemperatureSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 
 		}
+		c.close();
 		return obj;
 
 	}
@@ -245,6 +250,7 @@ public class TemperatureSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 			data.add(obj);
 		}
+		c.close();
 		return data;
 	}
 
@@ -273,6 +279,7 @@ public class TemperatureSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 			data.add(obj);
 		}
+		c.close();
 		return data;
 	}
 
@@ -356,6 +363,7 @@ public class TemperatureSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 			data.add(obj);
 		}
+		c.close();
 		return data;
 
 	}
@@ -379,7 +387,9 @@ public class TemperatureSv {
 		String sql = "select * from tab_Data_Temperature where userId=-1";
 		SQLiteDatabase db = openDB();
 		Cursor c = db.rawQuery(sql, new String[] {});
-		return c.moveToFirst();
+		boolean have = c.moveToFirst();
+		c.close();
+		return have;
 	}
 
 	public boolean transTryUserData(int userId) {
