@@ -73,6 +73,7 @@ public class TipsSV {
 
 		}
 
+		c.close();
 		return data;
 	}
 }
