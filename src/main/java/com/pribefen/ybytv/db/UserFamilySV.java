@@ -133,8 +133,8 @@ public class UserFamilySV {
 			me.setfBirth(c.getString(c.getColumnIndex("birthday")));
 			me.setfGender(c.getInt(c.getColumnIndex("gender")));
 			me.setUid(uid);
-			c.close();
 		}
+		c.close();
 		return me;
 	}
 	
@@ -172,6 +172,7 @@ public class UserFamilySV {
 				obj.setUid(uid);
 					UserFamilySV.updateUid(obj);
 			}
+			c.close();
 	}
 	
 	
