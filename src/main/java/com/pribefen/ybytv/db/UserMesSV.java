@@ -39,6 +39,7 @@ public class UserMesSV {
 			obj.setId(c.getInt(c.getColumnIndex("_id")));
 			obj.setUid(uid);
 		}
+		c.close();
 		return obj;
 	}
 	
