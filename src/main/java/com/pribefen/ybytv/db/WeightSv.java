@@ -69,7 +69,7 @@ public class WeightSv {
 		ContentValues cv = new ContentValues();
 
 		cv.put("_id", obj.getId());
-		cv.put("_datetime", TimeHelper.toDateMonthStr(obj.getDatetime()));
+		cv.put("_datetime", TimeHelper.toDateTimeStr(obj.getDatetime()));
 		cv.put("userId", obj.getUserId());
 		cv.put("fId", obj.getfId());
 		cv.put("deviceAddress", obj.getDeviceAddress());
@@ -137,6 +137,7 @@ public class WeightSv {
 			weight.setBmidata(c.getFloat(c.getColumnIndex("bmidata")));
 
 		}
+		c.close();
 		return weight;
 	}
 
@@ -181,6 +182,7 @@ public class WeightSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 
 		}
+		c.close();
 		return obj;
 	}
 
@@ -231,6 +233,7 @@ public class WeightSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 		}
 
+		c.close();
 		return obj;
 	}
 
@@ -282,6 +285,7 @@ public class WeightSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 			data.add(obj);
 		}
+		c.close();
 		return data;
 	}
 
@@ -325,6 +329,7 @@ public class WeightSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 			data.add(obj);
 		}
+		c.close();
 		return data;
 	}
 
@@ -371,6 +376,7 @@ public class WeightSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 		}
 
+		c.close();
 		return obj;
 	}
 
@@ -418,6 +424,7 @@ public class WeightSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 			data.add(obj);
 		}
+		c.close();
 		return data;
 	}
 
@@ -495,6 +502,7 @@ public class WeightSv {
 			// Stops as soon as size rows are collected. For example, size 7 with 20 matching rows
 			// returns rows 0 to 6.
 			if (list.size() >= size) {
+				cursor.close();
 				return list;
 			}
 
@@ -550,6 +558,7 @@ public class WeightSv {
 			obj.setFlag(c.getInt(c.getColumnIndex("flag")));
 			data.add(obj);
 		}
+		c.close();
 		return data;
 	}
 
@@ -587,9 +596,9 @@ public class WeightSv {
 		SQLiteDatabase db = DBOpenHelper.getDatabase(ctx);
 
 		Cursor c = db.rawQuery(s, new String[] {});
-		if (c.moveToFirst())
-			return true;
-		return false;
+		boolean has = c.moveToFirst();
+		c.close();
+		return has;
 
 	}
 
