@@ -122,6 +122,7 @@ public class YuYueHisSv {
 			obj.setShouqList(c.getString(c.getColumnIndex("ShouqList")));
 			obj.setDoTel(c.getString(c.getColumnIndex("doTel")));
 		}
+		c.close();
 		return obj;
 	}
 	/**
@@ -159,6 +160,7 @@ public class YuYueHisSv {
 			yuYueHisLis.add(obj);
 			c.moveToNext();
 		}
+		c.close();
 		return yuYueHisLis;
 	}
 	
