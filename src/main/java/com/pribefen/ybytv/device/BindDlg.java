@@ -37,6 +37,9 @@ public class BindDlg{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (isCanceled) {
+					break;
+				}
 				isConnected=true;
 				Toast.makeText(context, "绑定成功！", Toast.LENGTH_SHORT).show();
 				back(true);
@@ -57,7 +60,7 @@ public class BindDlg{
 			}
 		}
 	};
-	boolean isCanceled=false;
+	volatile boolean isCanceled=false;
 	public BindDlg(Context context,USBLEDevice usbleDevice,BLEModel model) {
 		this.context=context;
 		this.usbleDevice=usbleDevice;
@@ -129,7 +132,7 @@ public class BindDlg{
 					public void onConnectBack(MyBLEDevice device, boolean isConnect) {
 						// A callback with isConnect false sends nothing, so the dialog stays up
 						// until success or cancel.
-						if (isConnect) {
+						if (isConnect && !isCanceled) {
 							if (device != null) {
 								handler.sendEmptyMessage(1);
 								// The id joins the device address and user id with a comma, for
@@ -171,7 +174,7 @@ public class BindDlg{
 					
 					@Override
 					public void onConnectBack(MyBLEDevice device, boolean isConnect) {
-						if (isConnect) {
+						if (isConnect && !isCanceled) {
 							if (device != null) {
 								handler.sendEmptyMessage(1);
 								String id = device.getDeviceAddress() + ","
