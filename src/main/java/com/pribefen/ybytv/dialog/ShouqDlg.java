@@ -266,7 +266,7 @@ public class ShouqDlg extends Dialog implements View.OnClickListener,
 
 		@Override
 		public boolean isChildSelectable(int groupPosition, int childPosition) {
-			return false;
+			return true;
 		}
 
 	}
