@@ -180,6 +180,7 @@ public class WeixinBindActivity extends Activity implements View.OnClickListener
 
 				@Override
 				public void onClick(View v) {
+					final WeixinBind sqBind = data_bind_weix.get(position);
 					new ShouqDlg(WeixinBindActivity.this, data_bind_weix
 							.get(position).getShouqList()) {
 						public void onSelect(List<HShouq> shouqList) {
@@ -202,10 +203,10 @@ public class WeixinBindActivity extends Activity implements View.OnClickListener
 									}
 								}
 							};
-							// position indexes whatever list is current when OK is pressed, which
-							// may have been replaced by a reload since the row was drawn.
+							// The binding is the one taken when the dialog was opened, even if a
+							// reload has replaced the list since then.
 							sev.ShouquanWeixin(application.user.getId(),
-									data_bind_weix.get(position).getWeixinNO(),
+									sqBind.getWeixinNO(),
 									shouqJson);
 						}
 					}.show();
@@ -216,6 +217,7 @@ public class WeixinBindActivity extends Activity implements View.OnClickListener
 
 				@Override
 				public void onClick(View v) {
+					final WeixinBind delBind = data_bind_weix.get(position);
 					new MyAppDialog(WeixinBindActivity.this,
 							R.string.notify, R.string.WeixinBind_del_notify) {
 						public void back(boolean confirm) {
@@ -241,8 +243,7 @@ public class WeixinBindActivity extends Activity implements View.OnClickListener
 								};
 								sev.Weix_unbind(
 										application.user.getId(),
-										data_bind_weix.get(position)
-												.getWeixinNO());
+										delBind.getWeixinNO());
 							}
 						};
 					}.show();
