@@ -342,6 +342,15 @@ public class ReservationConsultationActivity extends BaseActivity implements
 			tv3.setText(TimeHelper.Calendar2String(
 					data.get(dateIndexN).getDate(), "yyyy年MM月dd日") + "");
 
+			if (data.get(dateIndex).getOrderDayItem2s().size() == 0) {
+				tv4.setText("");
+				tv5.setText("");
+				tv6.setText("");
+				// A day without times has nothing to book.
+				tijiao.setVisibility(View.GONE);
+				return;
+			}
+			tijiao.setVisibility(View.VISIBLE);
 			int timeIndexP = timeIndex - 1;
 			int timeIndexN = timeIndex + 1;
 			timeIndex = (timeIndex + data.get(dateIndex).getOrderDayItem2s()

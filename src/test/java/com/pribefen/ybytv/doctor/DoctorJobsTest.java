@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -208,6 +209,23 @@ public class DoctorJobsTest extends AppHost {
 		until(() -> server.log.toString().contains("getDocOrder"));
 		// its answer (no days) leaves the submit hidden
 		run(50, null);
+		assertEquals(View.GONE, r.findViewById(R.id.tijiao).getVisibility());
+	}
+
+	@Test
+	public void aDayWithoutHoursShowsNoTimeAndNoVisitToSubmit() throws Exception {
+		atHome();
+		JSONObject hours = server.seed.getJSONObject("doctors").getJSONArray("list").getJSONObject(9).getJSONObject("Hours");
+		for (int w = 1; w <= 7; w++)
+			hours.put(w + "", new JSONArray());
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DoctorDetailActivity.class).putExtra("doc_id", 10);
+		final DoctorDetailActivity d = (DoctorDetailActivity) start(i);
+		until(() -> "吴静".equals(text(d, R.id.detail_name)));
+		d.findViewById(R.id.yuyuejiuzheng).performClick();
+		ReservationConsultationActivity r = (ReservationConsultationActivity) run(50, ReservationConsultationActivity.class);
+		until(() -> server.log.toString().contains("getDocOrder"));
+		run(50, null);
+		assertEquals("", text(r, R.id.text5));
 		assertEquals(View.GONE, r.findViewById(R.id.tijiao).getVisibility());
 	}
 
