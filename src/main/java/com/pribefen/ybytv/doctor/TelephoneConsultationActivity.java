@@ -76,7 +76,7 @@ public class TelephoneConsultationActivity extends BaseActivity implements
 		TextView jianshihao = (TextView) findViewById(R.id.jianshihao);
 		jianshihao.setText("电视号：" + (uid + 15000));
 		imageLoader.DisplayImage(image, doc_head);
-		if (TextUtils.isEmpty(doc_names)) // 名字
+		if (!TextUtils.isEmpty(doc_names)) // 名字
 			doc_name.setText(doc_names + "");
 
 		input_tel = (EditText) findViewById(R.id.input_tel);
