@@ -105,6 +105,7 @@ public abstract  class DownloadDriveServer  extends BaseServer{
 							DriveInfo model=new DriveInfo();
 							String[] img=json.getString("ImagesTV").split(";");
 							model.setImg(img);
+							resObj.getDriveList().add(new DriveInfo[] { model });
 							
 						}
 					} catch (Exception e) {
