@@ -87,6 +87,7 @@ public class DriveListActivity extends Activity implements
 	FrameLayout.LayoutParams paramsItem;
 	View lastView;
 	int lvWidth;
+	int requestSeq;
 	/**
 	 * This handler is created on the main thread, so download callbacks posted here update views
 	 * on that thread. what 1 carries a new row list in obj; what 2 only hides the spinner.
@@ -95,12 +96,14 @@ public class DriveListActivity extends Activity implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != requestSeq)
+				return;
 			switch (msg.what) {
 			case 1:
 				// The grid and its adapter exist only after the first layout; a result that comes
 				// earlier waits for them.
 				if (MyListViewAdapter == null) {
-					sendMessageDelayed(obtainMessage(1, msg.obj), 100);
+					sendMessageDelayed(obtainMessage(1, msg.arg1, 0, msg.obj), 100);
 					break;
 				}
 				// Jump back to the first row before the rows are swapped, so the list does not
@@ -331,12 +334,14 @@ public class DriveListActivity extends Activity implements
 			hwbjp.requestFocus();
 			changBackGround(hwbjp);
 		}
-		// An empty result posts nothing, so the placeholder rows and the spinner stay as they are.
+		// An empty result only stops the spinner; the placeholder rows stay as they are.
 		new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, itemData) {
 			public void handleResponse(ResObj resObj) {
 				if (resObj.getDriveList().size() > 0) {
 					handler.obtainMessage(1, resObj.getDriveList())
 							.sendToTarget();
+				} else {
+					handler.obtainMessage(2).sendToTarget();
 				}
 			}
 		}.excute();
@@ -450,6 +455,7 @@ public class DriveListActivity extends Activity implements
 	public void onClick(View v) {
 		// Each entry highlights itself, hides the list, shows the spinner and requests its
 		// category. The list becomes visible again only when a non-empty result arrives.
+		final int seq = ++requestSeq;
 		switch (v.getId()) {
 		case R.id.qbfl:
 			changBackGround(v);
@@ -458,8 +464,10 @@ public class DriveListActivity extends Activity implements
 			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 0) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -471,8 +479,10 @@ public class DriveListActivity extends Activity implements
 			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 3) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -484,8 +494,10 @@ public class DriveListActivity extends Activity implements
 			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 2) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -497,8 +509,10 @@ public class DriveListActivity extends Activity implements
 			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 4) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -510,8 +524,10 @@ public class DriveListActivity extends Activity implements
 			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 1) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -523,8 +539,10 @@ public class DriveListActivity extends Activity implements
 			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 5) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -536,8 +554,10 @@ public class DriveListActivity extends Activity implements
 			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 6) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -549,8 +569,10 @@ public class DriveListActivity extends Activity implements
 			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 7) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
