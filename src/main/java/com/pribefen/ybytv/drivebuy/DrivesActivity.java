@@ -149,10 +149,14 @@ public class DrivesActivity extends Activity implements View.OnClickListener {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean f=false;
 				if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-					layout_sc.scrollBy(0, 200);
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						layout_sc.scrollBy(0, 200);
+					}
 					f=true;
 				} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-					layout_sc.scrollBy(0, -200);
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						layout_sc.scrollBy(0, -200);
+					}
 					f=true;
 				}
 				return f;
@@ -281,7 +285,6 @@ public class DrivesActivity extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(DrivesActivity.this,
 					DriveListActivity.class);
 			startActivity(intent);
-			DrivesActivity.this.onDestroy();
 			DrivesActivity.this.finish();
 			b=true;
 		} else {
