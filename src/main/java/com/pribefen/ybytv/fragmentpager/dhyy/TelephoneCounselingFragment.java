@@ -166,8 +166,8 @@ public class TelephoneCounselingFragment extends Fragment implements Handler.Cal
 					}
 				}
 			}.excute();
-		} else {
-			((ViewGroup) frame.getParent()).removeAllViews();
+		} else if (frame.getParent() != null) {
+			((ViewGroup) frame.getParent()).removeView(frame);
 		}
 
 		return frame;
@@ -233,10 +233,14 @@ public class TelephoneCounselingFragment extends Fragment implements Handler.Cal
 		boolean b = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
-			scrollView.scrollBy(0, -200);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				scrollView.scrollBy(0, -200);
+			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			scrollView.scrollBy(0, 200);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				scrollView.scrollBy(0, 200);
+			}
 			break;
 		default:
 			b = false;
