@@ -124,12 +124,16 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
     /**
      * The button is disabled until the order request answers, so repeated presses cannot create
      * duplicate orders. Every response path re-enables it. The amount is parsed from chargeMoney
-     * both here and again when the popup opens.
+     * once, before the order; the popup shows that same amount.
      */
     public void payByweixin(View view){
 
+        final Float amount = parseAmount(view);
+        if(amount == null){
+            return;
+        }
         view.setClickable(false);
-        new CreateCZ(this,myApplication.user.getId() , 1, Float.valueOf(chargeMoney.getText().toString().trim())){
+        new CreateCZ(this,myApplication.user.getId() , 1, amount){
             @Override
             public void handleResponse(ResObj resObj) {
                 // No popup once the wallet is closed: its window is gone.
@@ -145,7 +149,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
                                 handler.sendEmptyMessage(2);
                             }
                         }
-                    }.getQRcodePopup(MyPurseActivity.this,view,resObj.getPayUrl(),Float.valueOf(chargeMoney.getText().toString().trim()),"钱包充值",R.string.weixingshaomiaofukuan);
+                    }.getQRcodePopup(MyPurseActivity.this,view,resObj.getPayUrl(),amount,"钱包充值",R.string.weixingshaomiaofukuan);
                 }else{
                     ((Activity) view.getContext()).runOnUiThread(new Runnable() {
                         @Override
@@ -178,13 +182,17 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
 
     public void payByZFB(View view){
 
+        final Float amount = parseAmount(view);
+        if(amount == null){
+            return;
+        }
         view.setClickable(false);
 
-        new CreateCZ(this, myApplication.user.getId(), 2,Float.valueOf(chargeMoney.getText().toString().trim())){
+        new CreateCZ(this, myApplication.user.getId(), 2, amount){
             @Override
             public void handleResponse(ResObj resObj) {
                 if(resObj.getRET_CODE()==1 && !isFinishing()){
-                    new QRcodePopup().getQRcodePopup(MyPurseActivity.this, view,resObj.getPayUrl(),Float.valueOf(chargeMoney.getText().toString().trim()),"钱包充值",R.string.zhifubaoshaomiaofukuan);
+                    new QRcodePopup().getQRcodePopup(MyPurseActivity.this, view,resObj.getPayUrl(),amount,"钱包充值",R.string.zhifubaoshaomiaofukuan);
                 }else{
                     ((Activity) view.getContext()).runOnUiThread(new Runnable() {
                         @Override
@@ -202,6 +210,15 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
 
             }
         }.excute();
+    }
+
+    private Float parseAmount(View view){
+        try {
+            return Float.valueOf(chargeMoney.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            Toast.makeText(view.getContext(), R.string.purse_input_money, Toast.LENGTH_SHORT).show();
+            return null;
+        }
     }
 
     public void payByMessage(View view){

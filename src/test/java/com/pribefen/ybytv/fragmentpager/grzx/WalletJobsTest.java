@@ -132,6 +132,15 @@ public class WalletJobsTest extends AppHost {
 	}
 
 	@Test
+	public void payingBeforeAnAmountIsChosenAsksForOne() throws Exception {
+		MyPurseActivity purse = purse();
+		withText(purse.getWindow().getDecorView(), purse.getString(R.string.pay_weixin)).performClick();
+		run(5, null);
+		assertEquals(purse.getString(R.string.purse_input_money), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.wallet.topUps.isEmpty());
+	}
+
+	@Test
 	public void aTopUpAnsweredAfterTheWalletClosedOpensNoQr() throws Exception {
 		MyPurseActivity purse = purse();
 		purse.findViewById(R.id.change10).performClick();
