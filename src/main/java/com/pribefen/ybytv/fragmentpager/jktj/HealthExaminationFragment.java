@@ -102,15 +102,18 @@ public class HealthExaminationFragment extends Fragment implements Handler.Callb
                              Bundle savedInstanceState) {
         Log.e("HealthExaminationFragment", "onCreateView");
         // The frame is built once and returned on later calls. On reuse it is first detached,
-        // because Android rejects a view that still has a parent. This also clears that parent's
-        // other children.
+        // because Android rejects a view that still has a parent. Only the frame itself is removed
+        // from that parent.
         if(frame==null) {
             frame = new FrameLayout(getActivity());
             healthExaminationMainView = HealthExaminationMainView.newInstance();
             healthLinear = (LinearLayout) healthExaminationMainView.onCreateView(getActivity(), fw, index,frame);
             frame.addView(healthLinear);
         }else {
-            ((ViewGroup)frame.getParent()).removeAllViews();
+            ViewGroup parent = (ViewGroup) frame.getParent();
+            if (parent != null) {
+                parent.removeView(frame);
+            }
         }
         return frame;
     }
