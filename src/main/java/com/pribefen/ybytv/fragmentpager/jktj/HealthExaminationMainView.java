@@ -277,11 +277,11 @@ public class HealthExaminationMainView implements Handler.Callback,
 						.getDefaultCityIndex();
 				((TextView)spinner1.getChildAt(0)).setText(cityList.get(listIndex).getCityName());
 			}
-			initView();
 			serverList.clear();
 			// The list is cleared and refilled in place so the adapter, which holds this same
 			// list, shows the new rows.
 			serverList.addAll(((getOtherService.ResObj) msg.obj).getServerList());
+			initView();
 			// myDactorAdapter is assigned only in initAdapter, which runs after the first layout
 			// pass of the list.
 			myDactorAdapter.notifyDataSetChanged();
@@ -499,14 +499,16 @@ public class HealthExaminationMainView implements Handler.Callback,
 					((TextView) holder.includArray[i].findViewById(R.id.sevName))
 							.setText(otherServicesList.get(position)[i]
 									.getSevName());
-					// A price containing "-1" is not written, so the TextView keeps whatever text
-					// it already had.
+					// A price containing "-1" is not shown, so the TextView is cleared instead.
 					if (!(otherServicesList.get(position)[i].getSevPriceNow()
 							.contains("-1"))) {
 						((TextView) holder.includArray[i]
 								.findViewById(R.id.sevPriceNow))
 								.setText(otherServicesList.get(position)[i]
 										.getSevPriceNow());
+					} else {
+						((TextView) holder.includArray[i]
+								.findViewById(R.id.sevPriceNow)).setText("");
 					}
 					((TextView) holder.includArray[i].findViewById(R.id.jigou))
 							.setText(otherServicesList.get(position)[i]
