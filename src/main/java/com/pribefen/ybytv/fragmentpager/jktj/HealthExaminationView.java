@@ -403,10 +403,14 @@ public class HealthExaminationView implements View.OnClickListener, View.OnKeyLi
 		// button still handles clicks.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
-			scrollView.scrollBy(0, -200);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				scrollView.scrollBy(0, -200);
+			}
 			return true;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			scrollView.scrollBy(0, 200);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				scrollView.scrollBy(0, 200);
+			}
 			return true;
 		default:
 			break;
