@@ -72,7 +72,8 @@ public class GreenChannelFragment extends Fragment implements Handler.Callback {
 	 linearview =(LinearLayout) GreenChannelMainView.newInstance().onCreateView(getActivity(), fw, index,frame);
 		frame.addView(linearview);
 		}else{
-			((ViewGroup)frame.getParent()).removeAllViews();
+			ViewGroup parent = (ViewGroup) frame.getParent();
+			if (parent != null) parent.removeView(frame);
 		}
 		return frame;
 	}
