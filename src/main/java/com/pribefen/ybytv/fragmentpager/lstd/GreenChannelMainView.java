@@ -159,8 +159,8 @@ public class GreenChannelMainView implements Callback, OnClickListener,
 			viewSet[viewSet.length - 1].setVisibility(View.VISIBLE);
 			viewSet[0].setVisibility(View.VISIBLE);
 			circulation++;
-			// keyChang is set when the arrow direction has just reversed. In that case the views
-			// are rotated without reloading their image or text.
+			// keyChang is set when the arrow direction has just reversed. The recycled view is
+			// reloaded either way: it still holds the hospital of the opposite edge.
 			if (!keyChang) {
 				view = viewSet[0];
 				// The leftmost view is reused for the hospital entering on the right. For example,
@@ -191,6 +191,13 @@ public class GreenChannelMainView implements Callback, OnClickListener,
 				}
 			} else {
 				view = viewSet[0];
+				imageLoader.displayImage(hospitalList.get(addInderRight())
+						.getHosIco(), (SmartImageView) view.getChildAt(0),
+						options);
+				((TextView) view.findViewById(R.id.name)).setText(hospitalList
+						.get(addInderRight()).getHosName());
+				((TextView) view.findViewById(R.id.teshe)).setText(hospitalList
+						.get(addInderRight()).getHosFeature());
 				for (int i = 0; i < viewSet.length; i++) {
 					if (i == viewSet.length - 1) {
 						viewSet[i] = view;
@@ -226,12 +233,19 @@ public class GreenChannelMainView implements Callback, OnClickListener,
 						viewSet[i].setLayoutParams(paramsSet[i - 1]);
 					} else {
 						viewSet[0] = view;
-						viewSet[0].setLayoutParams(paramsSet[0]);
+						viewSet[0].setLayoutParams(paramsSet[viewSet.length - 1]);
 					}
 				}
 
 			} else {
 				view = viewSet[viewSet.length - 1];
+				imageLoader.displayImage(hospitalList.get(addInderLeft())
+						.getHosIco(), (SmartImageView) view.getChildAt(0),
+						options);
+				((TextView) view.findViewById(R.id.name)).setText(hospitalList
+						.get(addInderLeft()).getHosName());
+				((TextView) view.findViewById(R.id.teshe)).setText(hospitalList
+						.get(addInderLeft()).getHosFeature());
 				for (int i = viewSet.length - 1; i >= 0; i--) {
 					if (i > 0) {
 						viewSet[i] = viewSet[i - 1];
