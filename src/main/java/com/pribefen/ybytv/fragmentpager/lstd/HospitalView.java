@@ -560,8 +560,7 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 					// keyChang is true when the direction differs from the previous key (0 means
-					// no earlier key). handleMessage then rotates without reloading content,
-					// because the view coming back in was just on screen.
+					// no earlier key).
 					if (lastKeyCode != KeyEvent.KEYCODE_DPAD_LEFT&& lastKeyCode != 0) {
 						keyChang = true;
 					} else {
@@ -666,9 +665,16 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 			viewSet[viewSet.length - 1].setVisibility(View.VISIBLE);
 			viewSet[0].setVisibility(View.VISIBLE);
 			circulation++;
-			// Direction reversed: only rotate the array; the wrapped view keeps its content.
+			// Direction reversed: the wrapped view still holds the other edge's doctor, so it is
+			// refilled too.
 			if (keyChang) {
 				view = viewSet[0];
+				if(doctorModeList.size()!=0){
+				imageLoader.displayImage(doctorModeList.get(addInderRight()).getImageHead(),(SmartImageView)(view.getChildAt(0)),options);
+				((TextView)view.findViewById(R.id.name)).setText(doctorModeList.get(addInderRight()).getName());
+				((TextView)view.findViewById(R.id.titleName)).setText(doctorModeList.get(addInderRight()).getTitleName());
+				((TextView)view.findViewById(R.id.teshe)).setText(doctorModeList.get(addInderRight()).getDocFeature());
+				}
 				for (int i = 0; i < viewSet.length; i++) {
 					if (i == (viewSet.length - 1)) {
 						viewSet[i] = view;
@@ -710,6 +716,12 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 
 			if (keyChang) {
 				view = viewSet[viewSet.length - 1];
+				if(doctorModeList.size()!=0){
+				imageLoader.displayImage(doctorModeList.get(addInderLeft()).getImageHead(),(SmartImageView)(view.getChildAt(0)),options);
+				((TextView)view.findViewById(R.id.name)).setText(doctorModeList.get(addInderLeft()).getName());
+				((TextView)view.findViewById(R.id.titleName)).setText(doctorModeList.get(addInderLeft()).getTitleName());
+				((TextView)view.findViewById(R.id.teshe)).setText(doctorModeList.get(addInderLeft()).getDocFeature());
+				}
 				for (int i = (viewSet.length - 1); i >= 0; i--) {
 					if (i > 0) {
 						viewSet[i] = viewSet[i - 1];
@@ -734,7 +746,7 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 						viewSet[i].setLayoutParams(paramsSet[i - 1]);
 					} else {
 						viewSet[0] = view;
-						viewSet[0].setLayoutParams(paramsSet[0]);
+						viewSet[0].setLayoutParams(paramsSet[(viewSet.length - 1)]);
 					}
 				}
 			}
