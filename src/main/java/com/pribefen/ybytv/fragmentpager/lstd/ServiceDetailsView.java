@@ -181,6 +181,7 @@ public class ServiceDetailsView implements View.OnFocusChangeListener, View.OnKe
 				sevPriceNow.setVisibility(View.INVISIBLE);
 			 }else{
 				 sevPriceNow.setText(serviceModel.getSevPriceNow());
+				 sevPriceNow.setVisibility(View.VISIBLE);
 			 }
 		} catch (Exception e) {
 		}
