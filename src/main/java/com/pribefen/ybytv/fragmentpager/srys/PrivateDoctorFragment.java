@@ -92,16 +92,16 @@ public class PrivateDoctorFragment extends Fragment implements Handler.Callback 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.e("PrivateDoctorFragment", "onCreateView");
-		// The frame is built once and reused. Its old parent is emptied first because a view can't
-		// join a new parent while still attached.
+		// The frame is built once and reused. It is detached from its old parent first because a
+		// view can't join a new parent while still attached.
 		if (frame == null) {
 			frame = new FrameLayout(getActivity());
 			privateDoctormainView = PrivateDoctormainView.newInstance();
 			linearview = privateDoctormainView.onCreateView(getActivity(), fw,
 					index, frame);
 			frame.addView(linearview);
-		} else {
-			((ViewGroup) frame.getParent()).removeAllViews();
+		} else if (frame.getParent() != null) {
+			((ViewGroup) frame.getParent()).removeView(frame);
 		}
 		return frame;
 	}
