@@ -131,15 +131,18 @@ public class PrivateDoctorsDetailsView implements View.OnClickListener, View.OnK
     }
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // There is no check on the key action, so key-down and key-up both scroll; one press moves
-        // 400 px.
+        // Only key-down scrolls, 200 px per press.
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                scrollView.scrollBy(0, -200);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    scrollView.scrollBy(0, -200);
+                }
                 break;
 
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                scrollView.scrollBy(0, 200);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    scrollView.scrollBy(0, 200);
+                }
                 break;
 
             default:
@@ -174,6 +177,15 @@ public class PrivateDoctorsDetailsView implements View.OnClickListener, View.OnK
             switch (modCompanyActivity.what) {
                 case 0:// 医生详情
                     privateDoctorModel = (PrivateDoctorModel) modCompanyActivity.obj;
+                    name.setText(privateDoctorModel.getDoc_name());
+                    titleName.setText(privateDoctorModel.getDoc_title());
+                    departName.setText(privateDoctorModel.getDoc_depart());
+                    hospital.setText(privateDoctorModel.getDoc_hosName());
+                    docGoodat.setText(privateDoctorModel.getDoc_goodat());
+                    docProfession.setText(privateDoctorModel.getDoc_profession());
+                    tigongshang.setText("本服务由："+privateDoctorModel.getOrgName()+" 提供");
+                    orgIntroduction.setText(privateDoctorModel.getOrgIntroduction());
+                    sevProIntroduction.setText(privateDoctorModel.getSevProIntroduction());
                     break;
 
                 case 1:// 请求失败
