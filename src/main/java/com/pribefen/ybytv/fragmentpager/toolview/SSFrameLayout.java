@@ -73,7 +73,7 @@ public class SSFrameLayout extends FrameLayout implements View.OnFocusChangeList
             // the exact centre. Lower indices move left, higher ones move right.
             if (i <= between) {
                 for (int k = between - i - 1; k >= 0; k--) {
-                    multiple += beginSpacing / (Math.pow(scalArg, k));
+                    multiple += 1 / (Math.pow(scalArg, k));
                 }
                 itemHeight = (int) (maxItemHeight * (Math.pow(scalArg, i)));// 缩放大小,items大小依次向外呈比例变化,
                 itemWidth = (int) (maxItemWidth * (Math.pow(scalArg, i)));
@@ -106,7 +106,7 @@ public class SSFrameLayout extends FrameLayout implements View.OnFocusChangeList
                 }
             } else {
                 for (int k = i - between - 1; k >= 0; k--) {
-                    multiple += beginSpacing / (Math.pow(scalArg, k));
+                    multiple += 1 / (Math.pow(scalArg, k));
                 }
                 itemHeight = (int) (maxItemHeight * (Math.pow(scalArg, viewSet.length - 1 - i)));// 缩放大小
                 itemWidth = (int) (maxItemWidth * (Math.pow(scalArg, viewSet.length - 1 - i)));
@@ -137,7 +137,7 @@ public class SSFrameLayout extends FrameLayout implements View.OnFocusChangeList
                 TextView teshetextview = (TextView) viewSet[i].findViewById(R.id.teshe);
                 teshetextview.setTextSize((float) (teshetextSize * (Math.pow(scalArg + 1, i))));
             } else {
-                childParent.addView(viewSet[amount + 2 - i]);
+                childParent.addView(viewSet[amount - 1 + between - i]);
                 TextView textview = (TextView) viewSet[i].findViewById(R.id.name);
                 textview.setTextSize((float) (nametextSize * (Math.pow(scalArg + 1, viewSet.length - 1 - i))));
                 TextView teshetextview = (TextView) viewSet[i].findViewById(R.id.teshe);
