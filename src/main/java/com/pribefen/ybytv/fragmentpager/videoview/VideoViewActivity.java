@@ -95,6 +95,9 @@ public class VideoViewActivity extends Activity {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					mediaPlayer = null;
 				}
 
@@ -130,6 +133,10 @@ public class VideoViewActivity extends Activity {
 				mediaPlayer.setDataSource(filepath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				progress.setVisibility(View.GONE);
+				return;
 			}
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
