@@ -96,7 +96,7 @@ public class VitamoVideoViewActivity extends Activity {
 			Log.e("MainScreen3", "setDisplay");
 			Log.e("MainScreen3", "prepare");
 
-			surfaceview.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			final MediaPlayer.OnCompletionListener next = new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					Log.e("MainScreen3", "setOnCompletionListener");
@@ -118,7 +118,8 @@ public class VitamoVideoViewActivity extends Activity {
 					}
 					
 				}
-			});
+			};
+			surfaceview.setOnCompletionListener(next);
 
 			surfaceview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
@@ -129,7 +130,16 @@ public class VitamoVideoViewActivity extends Activity {
 					duringTime = 2000;
 					playError = true;
 					Log.e("setOnErrorListener", "what");
-					// Returns true, so the error counts as handled by this listener.
+					// VideoView would only call onCompletion from its error dialog, so the entry is
+					// reloaded here after duringTime; true keeps the dialog away.
+					if (surfaceview != null) {
+						surfaceview.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								next.onCompletion(null);
+							}
+						}, duringTime);
+					}
 					return true;
 
 				}
