@@ -170,7 +170,10 @@ public class ContentFragment extends Fragment implements Handler.Callback {
                     .inflate(R.layout.guide_layout, container, false);
             handler.obtainMessage(1).sendToTarget();
         } else {
-            ((ViewGroup)frame.getParent()).removeAllViews();
+            ViewGroup parent = (ViewGroup)frame.getParent();
+            if (parent != null) {
+                parent.removeView(frame);
+            }
         }
         
         return frame;
@@ -194,6 +197,9 @@ public class ContentFragment extends Fragment implements Handler.Callback {
         switch (msg.what) {
             
             case 1:// 设置布局
+                if (getActivity() == null) {
+                    break;
+                }
                 // frameHeight comes from the "setting" preferences and is -1 when it was never
                 // stored.
                 mainScreen3 = new MainScreen3(getActivity(), changeSquare,
