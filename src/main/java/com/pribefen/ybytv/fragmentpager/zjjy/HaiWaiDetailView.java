@@ -312,6 +312,30 @@ public class HaiWaiDetailView implements View.OnClickListener,View.OnKeyListener
 			}
 		}, 100, 100);
 		
+		framLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (v == framLayout && topTimer == null) {
+					startTimers();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (v != framLayout) {
+					return;
+				}
+				if (topTimer != null) {
+					topTimer.cancel();
+					topTimer = null;
+				}
+				if (timerTimer != null) {
+					timerTimer.cancel();
+					timerTimer = null;
+				}
+			}
+		});
+		
 		sevTime.setText(otherServicesModel.getSevTime());
 		
 		sevIntroduction.setText(otherServicesModel.getSevIntroduction());
@@ -379,6 +403,23 @@ public class HaiWaiDetailView implements View.OnClickListener,View.OnKeyListener
 	 * */
 	AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.1f);
 	
+	private void startTimers() {
+		topTimer = new Timer();
+		topTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(1);
+			}
+		}, 10 * 1000, 10 * 1000);
+		timerTimer = new Timer();
+		timerTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(2);
+			}
+		}, 100, 100);
+	}
+	
 	/*
 	 * 初始化图片缓存框架	
 	 * */
@@ -434,10 +475,12 @@ public class HaiWaiDetailView implements View.OnClickListener,View.OnKeyListener
 		boolean issusess = true;
 		switch (keycode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
-			scrollView.scrollBy(0, -200);//这是控制上下键
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				scrollView.scrollBy(0, -200);//这是控制上下键
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			scrollView.scrollBy(0, 200);//这是控制上下键
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				scrollView.scrollBy(0, 200);//这是控制上下键
 			break;
 		default:
 			issusess = false;
