@@ -96,7 +96,10 @@ public class HaiWaiFragment extends Fragment implements Handler.Callback{
 			healthLinear = (LinearLayout)haiWaiMainView.onCreateView(getActivity(),fuWuMode,index,frame);
 			frame.addView(healthLinear);
 		}else{
-			((ViewGroup)frame.getParent()).removeAllViews();
+			ViewGroup parent = (ViewGroup)frame.getParent();
+			if(parent!=null){
+				parent.removeView(frame);
+			}
 		}
 		return frame;
 	}
