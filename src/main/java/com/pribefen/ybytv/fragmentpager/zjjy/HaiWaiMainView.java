@@ -251,12 +251,12 @@ public class HaiWaiMainView implements Handler.Callback, View.OnClickListener, V
                     listIndex = ((GetHaiWaiService.ResObj) msg.obj).getDefaultCityIndex();
                     ((TextView) spinner1.getChildAt(0)).setText(cityList.get(listIndex).getCityName());
                 }
-                initView();
                 // Clear and refill the same list instance. The adapter keeps a reference to
                 // serverList, so assigning a new list here would leave the adapter showing stale
                 // rows.
                 serverList.clear();
                 serverList.addAll(((GetHaiWaiService.ResObj) msg.obj).getServerList());
+                initView();
                 // The adapter is only created in the first layout callback. This step assumes that
                 // layout has already happened before a successful response arrives.
                 myDactorAdapter.notifyDataSetChanged();
@@ -567,10 +567,12 @@ public class HaiWaiMainView implements Handler.Callback, View.OnClickListener, V
                     holder.includArray[i].setTag(R.id.tag_second, otherServicesList.get(position)[i]);
                     ((SmartImageView) holder.includArray[i].findViewById(R.id.imageView)).setImageUrl("http://www.app-host.example/" + otherServicesList.get(position)[i].getSevIco(), 1);
                     ((TextView) holder.includArray[i].findViewById(R.id.sevName)).setText(otherServicesList.get(position)[i].getSevName());
-                    // A price containing "-1" is not written, so the text view keeps whatever it
-                    // already shows.
+                    // A price containing "-1" is not written, so the text view is cleared
+                    // instead.
                     if(!otherServicesList.get(position)[i].getSevPriceNow().contains("-1"))
                     ((TextView) holder.includArray[i].findViewById(R.id.sevPriceNow)).setText(otherServicesList.get(position)[i].getSevPriceNow());
+                    else
+                    ((TextView) holder.includArray[i].findViewById(R.id.sevPriceNow)).setText("");
                     
                     if(!TextUtils.isEmpty(otherServicesList.get(position)[i].getSevOrgName())){
                     	((TextView) holder.includArray[i].findViewById(R.id.jigou)).setVisibility(View.VISIBLE);
