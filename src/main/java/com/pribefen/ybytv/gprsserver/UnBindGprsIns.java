@@ -78,7 +78,7 @@ public abstract class UnBindGprsIns extends BaseServer {
 					Log.e("GetGprsIns", ex.toString());
 				}
 				// Starts at 0, so a network failure, empty reply or bad JSON all report 0.
-				// handleResponse is always called, from the worker thread rather than the main
+				// handleResponse is always called, posted through the handler to the main
 				// looper.
 				resObj.setRET_CODE(0);
 				if (object != null) {
@@ -93,7 +93,7 @@ public abstract class UnBindGprsIns extends BaseServer {
 					}
 
 				}
-				handleResponse(resObj);
+				handler.sendEmptyMessage(0);
 			}
 		}).start();
 	}
