@@ -87,12 +87,17 @@ public class AllHealthyServerActivity extends Activity implements
 	DisplayImageOptions options;
 	// 数据相关
 	ArrayList<OrgServerM[]> driveList = new ArrayList<OrgServerM[]>();
+	// 最近一次分类请求的序号，较早请求的结果不再显示
+	int requestSeq;
 
 	Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != requestSeq) {
+					break;
+				}
 				// The list is cleared and refilled in place because MyAdapter holds this same list
 				// object; assigning a new list to the field would leave the adapter showing the
 				// old one.
@@ -415,6 +420,7 @@ public class AllHealthyServerActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
+		final int seq = ++requestSeq;
 		switch (v.getId()) {
 		case R.id.qbfl:
 			changBackGround(v);
@@ -426,7 +432,7 @@ public class AllHealthyServerActivity extends Activity implements
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
 					}
 				}
@@ -440,7 +446,7 @@ public class AllHealthyServerActivity extends Activity implements
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
 					}
 				}
@@ -455,7 +461,7 @@ public class AllHealthyServerActivity extends Activity implements
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
 					}
 				}
@@ -469,7 +475,7 @@ public class AllHealthyServerActivity extends Activity implements
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
 					}
 				}
@@ -483,7 +489,7 @@ public class AllHealthyServerActivity extends Activity implements
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
 					}
 				}
@@ -560,6 +566,16 @@ public class AllHealthyServerActivity extends Activity implements
 		@Override
 		public long getItemId(int position) {
 			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position == driveList.size() - 1 ? 1 : 0;
 		}
 
 		@Override
