@@ -230,6 +230,14 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 		application.userOpreationSV.add(13, "", 2);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * On tab 2, the order list is reloaded every time the activity resumes.
 	 */
@@ -460,6 +468,9 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 				break;
 
 			case 3: {
+				if (data == null) {
+					break;
+				}
 				data.addAll(flat(msg.obj));
 				adp.notifyDataSetChanged();
 				page_vlues.setText("(" + page + "/" + pAllCount + ")");
@@ -475,6 +486,9 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 				break;
 
 			case 5: {
+				if (orders == null) {
+					break;
+				}
 				List<GoodsOrder> orders2 = (List<GoodsOrder>) msg.obj;
 				orders.addAll(orders2);
 				addLineLayout(orders2);
@@ -518,6 +532,7 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 		if (orders != null && orders.size() > 0) {
 			my_sc.setVisibility(View.VISIBLE);
 			par.setVisibility(View.GONE);
+			layout_no.setVisibility(View.GONE);
 			for (final GoodsOrder s : list) {
 
 				MLinearLayout LinearLayout = new MLinearLayout(
@@ -527,7 +542,7 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 						super.onFocusChange(v, hasFocus);
-						if (hasFocus && s == orders.get(orders.size() - 1)) {
+						if (hasFocus && orders != null && s == orders.get(orders.size() - 1)) {
 							NextOrders();
 						}
 					}
