@@ -62,7 +62,7 @@ public class ChatM implements Serializable {
 	private int did;// 医生id
 	private int dpmId;// 诊断单位Id；
 	private String question;// 问题内容
-	private Bitmap pic;// 图片
+	private transient Bitmap pic;// 图片
 	private String picUrl;// 图片URL
 	private int gender;// 性别
 	private int age;// 年龄
@@ -81,7 +81,7 @@ public class ChatM implements Serializable {
 	private int noReadCount;//离线未读数
 	private String dName;
 	private String uName;
-	private Uri localPic;// 本地图片地址
+	private transient Uri localPic;// 本地图片地址
 
 	public long getId() {
 		return id;
