@@ -51,7 +51,7 @@ public class BaseActivity extends Activity implements OnFocusChangeListener {
 	public static String tel;
 	/**
 	 * Static handler shared by every subclass; message codes 1 to 5 show a toast through the
-	 * static context, so they act on the most recently created BaseActivity.
+	 * static context, so they act on the most recently resumed BaseActivity.
 	 */
 	public static Handler mhandler = new Handler(){
 		@Override
@@ -148,6 +148,7 @@ public class BaseActivity extends Activity implements OnFocusChangeListener {
 		super.onCreate(savedInstanceState);
 		// Each new subclass instance becomes the target of mhandler's toasts and finish calls.
 		context = this;
+		instance = this;
 		application = (MyApplication) getApplication();
 		// With no logged-in user, uid keeps whatever value an earlier activity set.
 		if(application.user != null){
@@ -155,6 +156,14 @@ public class BaseActivity extends Activity implements OnFocusChangeListener {
 		}
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The screen in front is the target of mhandler's toasts and finish calls.
+		context = this;
+		instance = this;
+	}
+
 	public boolean inputnumber = true;
 	public PopupWindow mPopupWindow;
 	StringBuffer str = new StringBuffer();
@@ -574,6 +583,12 @@ public class BaseActivity extends Activity implements OnFocusChangeListener {
 		
 		
 	
+		if (context == this) {
+			context = getApplicationContext();
+		}
+		if (instance == this) {
+			instance = null;
+		}
 		// Dismisses the popup so its window does not outlive the activity.
 		if (mPopupWindow != null) {
 			mPopupWindow.dismiss();
@@ -664,6 +679,8 @@ public class BaseActivity extends Activity implements OnFocusChangeListener {
 		// isDot is set before the window is rebuilt, so the background chosen in initPopuptWindow
 		// matches it; the label is then set on the new button.
 		this.isDot = isDot;
+		this.wancheng = false;
+		this.etXiangXia = new View[0];
 		getPopupWindowInstance();
 
 		if(isDot){
