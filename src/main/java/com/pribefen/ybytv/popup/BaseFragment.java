@@ -467,10 +467,10 @@ public abstract class BaseFragment extends Fragment implements OnFocusChangeList
 	}
 	
 	/**
-	 * Only the key's label changes here; the field isDot, which decides what the key does, keeps
-	 * its earlier value.
+	 * Sets the key's label and the field isDot, which decides what the key does.
 	 */
 	public void numberPopup(EditText et,boolean ispwd,boolean jianju,int x,int y,boolean isDot){
+		this.isDot = isDot;
 		if(isDot){
 			button_qiehuan.setText(".");
 		}else{
