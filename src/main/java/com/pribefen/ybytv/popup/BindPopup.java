@@ -107,10 +107,12 @@ public class BindPopup implements OnFocusChangeListener ,OnKeyListener{
 									@Override
 									public void run() {
 										Toast.makeText(BindPopup.context, "绑定成功！", 1).show();
-										// back() runs before dismiss, while the popup is still
-										// showing.
+										// back() runs before dismiss, while the popup may still
+										// be showing.
 										BindPopup.this.back();
-										BindPopup.this.mPopupWindow.dismiss();
+										if (BindPopup.this.mPopupWindow != null) {
+											BindPopup.this.mPopupWindow.dismiss();
+										}
 									}
 								});
 							}else{
