@@ -38,8 +38,8 @@ public abstract class DateSelectPopup implements View.OnKeyListener {
     static Context context;
     TimeView timev;
     /**
-     * Created with the object. Seconds and milliseconds are never set, so they keep their values
-     * from construction time.
+     * Renewed each time the popup is built. Seconds and milliseconds are never set, so they keep
+     * their values from that time.
      */
     Calendar calendar = Calendar.getInstance();
     Date holdDate = new Date();
@@ -100,10 +100,11 @@ public abstract class DateSelectPopup implements View.OnKeyListener {
             @Override
             public void onClick(View v) {
                 timev.getDate();
-                // The year is never edited. It stays the year read when the popup was built.
+                // The year is never edited directly. The month counter is applied leniently, so
+                // scrolling back past January or forward past December moves the year.
                 calendar.set(Calendar.YEAR, year);
-                // Calendar.MONTH is zero-based, so a displayed 3 becomes 2.
-                calendar.set(Calendar.MONTH, Integer.parseInt(tv2.getText().toString()) - 1);
+                // Calendar.MONTH is zero-based, so a month of 3 becomes 2.
+                calendar.set(Calendar.MONTH, yue - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(tv5.getText().toString()));
                 calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(tv8.getText().toString()));
                 calendar.set(Calendar.MINUTE, Integer.parseInt(tv11.getText().toString()));
@@ -120,6 +121,7 @@ public abstract class DateSelectPopup implements View.OnKeyListener {
             }
         });
         // Seeds the counters from the current time, so the picker opens on now.
+        calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         yue = calendar.get(Calendar.MONTH) + 1;
         ri = calendar.get(Calendar.DAY_OF_MONTH);

@@ -107,6 +107,19 @@ public class PressureJobsTest extends AppHost {
 	}
 
 	@Test
+	public void aReadingPickedForLastDecemberIsDatedLastYear() throws Exception {
+		openTile(1, "3", BloodPruessActivity.class).findViewById(R.id.soud_input).performClick();
+		PManualInputActivity input = (PManualInputActivity) run(20, PManualInputActivity.class);
+		Calendar now = Calendar.getInstance();
+		input.findViewById(R.id.set_xdate).performClick();
+		View picker = popup();
+		// up from this month past January to December
+		press(picker.findViewById(R.id.text2), KeyEvent.KEYCODE_DPAD_UP, now.get(Calendar.MONTH) + 1);
+		picker.findViewById(R.id.button_tijiao).performClick();
+		assertTrue(text(input, R.id.tv_date), text(input, R.id.tv_date).startsWith((now.get(Calendar.YEAR) - 1) + "/12/"));
+	}
+
+	@Test
 	public void theEntryAsksForAllThreeValuesWithinTheirLimits() throws Exception {
 		atHome();
 		PManualInputActivity input = (PManualInputActivity) start(new Intent(MyApplication.instance, PManualInputActivity.class));
