@@ -36,7 +36,7 @@ public class DoctorDetailsPopup implements View.OnClickListener, View.OnKeyListe
     public static PopupWindow mPopupWindow;
     private int mPopupWindowHeight;
     private int mPopupWindowWidth;
-    static Context context;
+    Context context;
     View view;
     DoctorMode doctorMode;
     EditText et;
@@ -177,8 +177,7 @@ public class DoctorDetailsPopup implements View.OnClickListener, View.OnKeyListe
     }
 
     /**
-     * Attached only to the back button. No action check is made, so down and up each scroll,
-     * moving 400 px per press.
+     * Attached only to the back button. Only key-down scrolls, 200 px per press.
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -186,11 +185,15 @@ public class DoctorDetailsPopup implements View.OnClickListener, View.OnKeyListe
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 onKeyChild = true;
-                scrollview.scrollBy(0, -200);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    scrollview.scrollBy(0, -200);
+                }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 onKeyChild = true;
-                scrollview.scrollBy(0, 200);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    scrollview.scrollBy(0, 200);
+                }
                 break;
             // Left and right are consumed, so focus cannot leave the back button. Other keys fall
             // through and trigger onClick.
