@@ -35,7 +35,7 @@ public class LearnMorePopup implements OnClickListener, OnKeyListener {
 	private int mPopupWindowWidth;
 	private int mPopupWindowHeight;
 	public static PopupWindow mPopupWindow;
-	static Context context;
+	Context context;
 	EditText et;
 	View view;
 	WebView webView;
@@ -165,20 +165,20 @@ public class LearnMorePopup implements OnClickListener, OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean flag = true;
-        // The key action is not checked, so a press and its release each scroll 50 px. Down
-        // scrolling stops once scrollY reaches height − 100 (710 for a height of 810). Left and
+        // Only key-down scrolls, 50 px per press. Down
+        // scrolling stops once scrollY reaches the content height less the view height. Left and
         // right are consumed so focus stays put; other keys pass through.
         int scY = webView.getScrollY();  
-        int height =webView.getHeight();  
+        int height =(int) (webView.getContentHeight() * webView.getScale());  
         switch(keyCode){  
         case KeyEvent.KEYCODE_DPAD_UP:  
-            if(scY>0){  
+            if(scY>0 && event.getAction()==KeyEvent.ACTION_DOWN){  
                 webView.scrollBy(0, -50);  
             }  
             break;  
   
         case KeyEvent.KEYCODE_DPAD_DOWN:
-            if(scY<height-100){  
+            if(scY<height-webView.getHeight() && event.getAction()==KeyEvent.ACTION_DOWN){  
                 webView.scrollBy(0, 50);  
             }  
             break;  
