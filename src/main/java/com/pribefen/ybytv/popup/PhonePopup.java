@@ -27,8 +27,8 @@ public abstract class PhonePopup implements View.OnClickListener, View.OnKeyList
 	private int mPopupWindowWidth;
 	private int mScreenWidth;
 	private int mScreenHeight;
-	static Context context;
-	public static PopupWindow mPopupWindow;
+	Context context;
+	public PopupWindow mPopupWindow;
 	Button button_quxiao;
 	Button button_queding;
 	View view;

@@ -45,8 +45,7 @@ public class OrgServiceJobsTest extends AppHost {
 
 	/** The service the buy button's phone popup orders. */
 	static long phoneOrderOf() throws Exception {
-		assertTrue(PhonePopup.mPopupWindow.isShowing());
-		View submit = PhonePopup.mPopupWindow.getContentView().findViewById(R.id.submit);
+		View submit = window(R.id.submit).findViewById(R.id.submit);
 		Object popup = shadowOf(submit).getOnClickListener();
 		Field f = PhonePopup.class.getDeclaredField("serverId");
 		f.setAccessible(true);
