@@ -38,6 +38,7 @@ public  class TextPopup implements OnKeyListener,OnFocusChangeListener{
 	/** mPopupWindowHeight */
 	private int mPopupWindowHeight;
 	public static PopupWindow mPopupWindow;
+	private PopupWindow ownWindow;
 	View view;
 	String text;
 	TextView textView;
@@ -58,7 +59,7 @@ public  class TextPopup implements OnKeyListener,OnFocusChangeListener{
 			public void onClick(View v) {
 				// This dismisses the window but leaves mPopupWindow set. onDestroy is what clears
 				// it.
-				mPopupWindow.dismiss();
+				ownWindow.dismiss();
 			}
 		});
 		queding.setOnFocusChangeListener(this);
@@ -68,7 +69,7 @@ public  class TextPopup implements OnKeyListener,OnFocusChangeListener{
 		mScreenHeight = ((Activity) context).getWindowManager()
 				.getDefaultDisplay().getHeight();
 		// The window fills the screen, centred over the anchor.
-		mPopupWindow = new PopupWindow(popupWindow, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		mPopupWindow = ownWindow = new PopupWindow(popupWindow, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// Black at alpha 0x55 (85 of 255, about one third) dims what lies behind.
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x55000000));
 		mPopupWindow.setOutsideTouchable(false);  
