@@ -34,7 +34,7 @@ public class VerificationCodePopup implements OnKeyListener{
 
 	private int mScreenHeight;
 	/**
-	 * Static, so every instance shares one window; onDestroy clears it to null after dismissing.
+	 * Static, so every instance shares one window; onDestroy clears it to null and dismisses it.
 	 */
 	public static PopupWindow mPopupWindow;
 	private boolean ispwd=false;
@@ -105,8 +105,9 @@ public class VerificationCodePopup implements OnKeyListener{
 					}
 
 					BeAuthorizedPopup bap=new BeAuthorizedPopup();
-					// Dismisses this window before the next popup is shown. isDismisss is not
-					// cleared here, so the dismiss listener still runs.
+					// Dismisses this window before the next popup is shown. isDismisss is
+					// cleared first, so the dismiss listener does not reopen this popup.
+					isDismisss=false;
 					onDestroy();
 					bap.getBeAuthorizedPopup(context,v,yuyuedate);
 				}else{
@@ -412,8 +413,9 @@ public class VerificationCodePopup implements OnKeyListener{
 	{
 		if (null != mPopupWindow)
 		{
-			mPopupWindow.dismiss();
+			PopupWindow pw = mPopupWindow;
 			mPopupWindow = null;
+			pw.dismiss();
 		}
 	}
 	/**
@@ -443,7 +445,7 @@ public class VerificationCodePopup implements OnKeyListener{
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if(keyCode == KeyEvent.KEYCODE_ENTER){  
+		if(keyCode == KeyEvent.KEYCODE_ENTER && v == button_quxiao){  
 			isDismisss=false;
 		}
 		return false;
