@@ -177,7 +177,8 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 		// For example, a height of 1080 gives 720 for the chart width. The height term also
 		// subtracts up_title's current height before taking two thirds.
 		lineChartwidth = height * 2 / 3;
-		lineChartheight = (height - up_title.getHeight()) * 2 / 3;
+		up_title.measure(0, 0);
+		lineChartheight = (height - up_title.getMeasuredHeight()) * 2 / 3;
 		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(lineChartwidth, lineChartheight);
 		image_layout.setLayoutParams(param1);
 		// measure(0, 0) measures with an unspecified size, so getMeasuredHeight returns the view's
@@ -249,7 +250,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 
 			@Override
 			public void run() {
-				List<BloodPressure> dataT = bloodpressureSv.get(start, end, application.user.getId(), application.user.getFamily().getfId());
+				final List<BloodPressure> dataT = bloodpressureSv.get(start, end, application.user.getId(), application.user.getFamily().getfId());
 				dataD = bloodpressureSv.get2(start, end, application.user.getId(), application.user.getFamily().getfId());
 				if (dataD.size() != 0) {
 					xview.selcet = dataD.size() - 1;
@@ -260,19 +261,25 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 				// Each day keeps the first record for that date, in the order get returns them, as
 				// `last`. The remaining records become its children in `his`. Days with no records
 				// keep a null `last`, because upDate built fresh PressureDay objects.
-				for (PressureDay pressureDay : data) {
-					List<BloodPressure> dataTD = new ArrayList<BloodPressure>();
-					for (BloodPressure bloodPressure : dataT) {
-						if (TimeHelper.comparDate(bloodPressure.getDatetime(), pressureDay.time) == 0) {
-							dataTD.add(bloodPressure);
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						for (PressureDay pressureDay : data) {
+							List<BloodPressure> dataTD = new ArrayList<BloodPressure>();
+							for (BloodPressure bloodPressure : dataT) {
+								if (TimeHelper.comparDate(bloodPressure.getDatetime(), pressureDay.time) == 0) {
+									dataTD.add(bloodPressure);
+								}
+							}
+							if (dataTD.size() > 0) {
+								pressureDay.last = dataTD.get(0);
+								dataTD.remove(0);
+								pressureDay.his = dataTD;
+							}
 						}
 					}
-					if (dataTD.size() > 0) {
-						pressureDay.last = dataTD.get(0);
-						dataTD.remove(0);
-						pressureDay.his = dataTD;
-					}
-				}
+				});
 				mHandler.obtainMessage(1).sendToTarget();
 			}
 		}).start();
@@ -451,12 +458,13 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 			}
 			lv_item.setBackgroundResource(R.drawable.btn_itemdatastyle);
 
-			// The child tag counts 1, plus all children of earlier groups, plus childPosition,
-			// plus 1. For example, child 0 of group 1, when group 0 has 2 children, gets 1+2+0+1 =
-			// 4.
+			// The days run oldest first and the chart counts from the newest reading, so the child
+			// tag counts 1, plus the rows (headline and children) of later days, plus
+			// childPosition, plus 1. For example, child 0 of the second-to-last day, when the last
+			// day has a headline and 2 children, gets 1+3+0+1 = 5.
 			index = 1;
-			for (int i = 0; i < groupPosition; i++) {
-				index += data.get(i).his.size();
+			for (int i = groupPosition + 1; i < data.size(); i++) {
+				index += data.get(i).his.size() + (data.get(i).last != null ? 1 : 0);
 			}
 			index += childPosition;
 			convertView.setTag(index + 1);
@@ -612,14 +620,14 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 				}
 			});
 
-			// The group tag counts earlier groups that have children as (children + 1) each, plus
-			// 1. For example, group 1 after a group with 2 children gets 4. Groups whose last
-			// reading has every value at -1 get -1, and selecting them does not move the chart.
+			// The group tag counts the rows (headline and children) of later days, plus 1. For
+			// example, the second-to-last day, when the last day has a headline and 2 children,
+			// gets 4. Groups whose last reading has every value at -1 get -1, and selecting them
+			// does not move the chart.
 			if (tag == 1) {
 				index = 0;
-				for (int i = 0; i < groupPosition; i++) {
-					if (data.get(i).his.size() > 0)
-						index += data.get(i).his.size() + 1;
+				for (int i = groupPosition + 1; i < data.size(); i++) {
+					index += data.get(i).his.size() + (data.get(i).last != null ? 1 : 0);
 				}
 				convertView.setTag(index + 1);
 				return convertView;
