@@ -306,7 +306,8 @@ public class BloodPruessActivity extends BaseActivity implements
 		// Both chart sizes are derived from the screen height. For example, a height of 1080 gives
 		// a width of 720.
 		lineChartwidth = height * 2 / 3;
-		lineChartheight = (height - up_title.getHeight()) * 6 / 11;
+		up_title.measure(0, 0);
+		lineChartheight = (height - up_title.getMeasuredHeight()) * 6 / 11;
 		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(
 				lineChartwidth, lineChartheight);
 		image_layout.setLayoutParams(param1);
@@ -366,6 +367,7 @@ public class BloodPruessActivity extends BaseActivity implements
 		// Both receivers were registered in onCreate, so they are unregistered here to match.
 		this.unregisterReceiver(costRecevie);
 		this.unregisterReceiver(dataDownloadReceiver);
+		xview = null;
 		super.onDestroy();
 	}
 
@@ -716,7 +718,7 @@ public class BloodPruessActivity extends BaseActivity implements
 		if (data == null) {
 			data = new ArrayList<PressureDay>();
 		} else {
-			data.clear();
+			data = new ArrayList<PressureDay>();
 		}
 		// Groups are filled newest first, so group 0 is always end. Day 10 is at index 0 and day 4
 		// at index 6.
@@ -736,6 +738,7 @@ public class BloodPruessActivity extends BaseActivity implements
 	}
 
 	void loadFromLocal() {
+		final ArrayList<PressureDay> days = data;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -751,8 +754,8 @@ public class BloodPruessActivity extends BaseActivity implements
 					BloodXView.selcet = dataD.size() - 1;
 				}
 				mHandler.sendEmptyMessage(4);
-				for (int i = 0; i < data.size(); i++) {
-					PressureDay pressureDay = data.get(i);
+				for (int i = 0; i < days.size(); i++) {
+					PressureDay pressureDay = days.get(i);
 					List<BloodPressure> dataTD = new ArrayList<BloodPressure>();
 					for (BloodPressure pressure : dataT) {
 						System.out
@@ -961,11 +964,11 @@ public class BloodPruessActivity extends BaseActivity implements
 			// 折线图中对应的位置，无数据时为-1
 			if (tag == 1) {
 				// Earlier groups each add their history count plus one, but only if they have
-				// history. The tag is then index + 1. Example: group 0 has 2 children, so group 1
+				// a headline reading. The tag is then index + 1. Example: group 0 has 2 children, so group 1
 				// gets index 3 and tag 4.
 				index = 0;
 				for (int i = 0; i < groupPosition; i++) {
-					if (data.get(i).his.size() > 0) {
+					if (data.get(i).last != null) {
 						index += data.get(i).his.size() + 1;
 					}
 				}
@@ -1055,12 +1058,12 @@ public class BloodPruessActivity extends BaseActivity implements
 			}
 			
 			lv_item.setBackgroundResource(R.drawable.btn_itemdatastyle);
-			// The index is 1 plus the child counts of earlier groups plus childPosition, and the
-			// tag is index + 1. Example: group 1, child 0, after a group with 2 children gives
-			// index 3 and tag 4.
+			// The index is 1 plus the row counts (headline and children) of earlier groups plus
+			// childPosition, and the tag is index + 1. Example: group 1, child 0, after a group
+			// with 2 children gives index 4 and tag 5.
 			index =1;
 			for (int i = 0; i < groupPosition; i++) {
-				index+=data.get(i).his.size();
+				index+=data.get(i).his.size() + (data.get(i).last != null ? 1 : 0);
 			}
 			index+=childPosition;
 			convertView.setTag(index+1);

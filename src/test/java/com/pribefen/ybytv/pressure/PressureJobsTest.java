@@ -164,6 +164,18 @@ public class PressureJobsTest extends AppHost {
 	}
 
 	@Test
+	public void selectingYesterdaysRowMarksYesterdaysPoint() throws Exception {
+		atHome();
+		stored(0, 120, 80, 70, 2);
+		stored(1, 130, 85, 75, 2);
+		BloodPruessActivity overview = tile(1, "3", BloodPruessActivity.class);
+		ExpandableListView days = (ExpandableListView) overview.findViewById(R.id.press_h_t_lv);
+		days.getOnItemSelectedListener().onItemSelected(days, days.getChildAt(1), 1, 1);
+		// the chart runs oldest first: yesterday's reading is point 0
+		assertEquals(0, com.view.BloodXView.selcet);
+	}
+
+	@Test
 	public void aGprsMeterIsBoundByItsNumberListedAndUnbound() throws Exception {
 		BloodPruessActivity overview = openTile(1, "3", BloodPruessActivity.class);
 		overview.findViewById(R.id.zin_input).performClick();
