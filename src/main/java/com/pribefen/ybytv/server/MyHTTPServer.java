@@ -106,7 +106,7 @@ public class MyHTTPServer extends Service {
 	 * 用户状态改变
 	 */
 	public final static String ACTION_LOGINSUCCESS = "ACTION_LOGINSUCCESS";
-	private boolean runing;
+	private volatile boolean runing;
 	MyApplication application;
 	HTTPThread httpThread;
 
@@ -548,6 +548,7 @@ public class MyHTTPServer extends Service {
 												application.user.setMoneyGrand(((BusinessMode) obj).getMoneyGrand());
 												application.userSV.update(application.user);
 												Intent intent = new Intent(ACTION_QIANBAO_TEXT_MSG);
+											intent.setPackage(packageName);
 												intent.putExtra("BusinessMode", (BusinessMode) obj);
 												sendBroadcast(intent);
 											} else if (obj instanceof UserFamily) {
@@ -569,6 +570,7 @@ public class MyHTTPServer extends Service {
 										MyNotify(getApplicationContext(), data);
 
 										Intent in = new Intent(ACTION_ONRECEIVED_CHATMES);
+										in.setPackage(packageName);
 										in.putExtra("data", data);
 										getApplicationContext().sendOrderedBroadcast(in, null);
 									}
@@ -610,6 +612,7 @@ public class MyHTTPServer extends Service {
 											long uploadTime = (Long) resObj.getData().get("key_uploadTime");
 											application.healthdataRefreshSV.addOrUpdate(application.user.getId(), uploadTime);
 											Intent in = new Intent(ACTION_ONRECEIVED_DATA);
+											in.setPackage(packageName);
 											in.putExtra("data", baseDataMs);
 											getApplicationContext().sendOrderedBroadcast(in, null);
 										}
