@@ -145,7 +145,7 @@ public class HistoryTableView extends View {
 				// The first segment starts pointOffset to the right, like the first point, so that
 				// point is not cut off at x = 0.
 				canvas.drawLine(xStep * i+pointOffset, plotHeight- (tempdata.get(i).getTemperaturedata() - Ymin) * yScale+ paddTop,
-						xStep * (i + 1)+pointOffset, plotHeight
+						xStep * (i + 1), plotHeight
 								- (tempdata.get(i + 1).getTemperaturedata() - Ymin) * yScale + paddTop, linePaint);
 			} else {
 				canvas.drawLine(xStep * i, plotHeight
