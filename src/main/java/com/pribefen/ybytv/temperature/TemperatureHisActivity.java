@@ -41,6 +41,7 @@ public class TemperatureHisActivity extends Activity implements View.OnClickList
 	private View btn_sharesend,btn_dy;
 	private int tableHeight,tableWidthSc,tableWidthli;
 	private List<TemperatureM> tempdata;
+	private int loadGen;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,19 +89,21 @@ public class TemperatureHisActivity extends Activity implements View.OnClickList
 		load();
 	}
 	/**
-	 * Reads the date and writes the data fields from a worker thread. If any exception occurs, no
-	 * message is sent and the previous chart stays on screen.
+	 * Reads a copy of the date on a worker thread and hands the data to the handler. If any exception
+	 * occurs, no message is sent and the previous chart stays on screen.
 	 */
 	void load(){
+		final Calendar day=(Calendar) date.clone();
+		final int gen=++loadGen;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					tempdata=application.temperatureSv.get(date,application.user.getId(), application.user.getFamily().getfId());
-					if(tempdata==null||tempdata.size()==0){
-						handler.sendEmptyMessage(2);	
+					List<TemperatureM> data=application.temperatureSv.get(day,application.user.getId(), application.user.getFamily().getfId());
+					if(data==null||data.size()==0){
+						handler.obtainMessage(2,gen,0,data).sendToTarget();
 					}else{
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1,gen,0,data).sendToTarget();
 					}	
 				} catch (Exception e) {
 				}
@@ -154,6 +157,8 @@ public class TemperatureHisActivity extends Activity implements View.OnClickList
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			if(msg.arg1!=loadGen) return;
+			tempdata=(List<TemperatureM>) msg.obj;
 			switch (msg.what){
 			case 1:
 				temp_date.setText(TimeHelper.toDateStr(date));
