@@ -84,14 +84,20 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 					conn.setConnectTimeout(6 * 1000);
 					conn.setReadTimeout(60 * 1000);
 					InputStream in = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(apkFile);
-					byte[] buffer = new byte[4096];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						fos.write(buffer, 0, len);
+					try {
+						FileOutputStream fos = new FileOutputStream(apkFile);
+						try {
+							byte[] buffer = new byte[4096];
+							int len;
+							while ((len = in.read(buffer)) != -1) {
+								fos.write(buffer, 0, len);
+							}
+						} finally {
+							fos.close();
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
-					fos.close();
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					e.printStackTrace();
