@@ -323,7 +323,7 @@ public class FamilyUpdateActivity  extends BaseActivity implements View.OnClickL
 					Integer.parseInt(user_ri.getText().toString().trim()) < 32) {
 				// Parts are joined without zero padding, e.g. "1950", "3", "7" gives "1950-3-7",
 				// the same dash form load splits.
-				fBirth = 	uer_nian.getText().toString().trim()+"-"+user_yue.getText().toString().trim()+"-"+user_ri.getText().toString();
+				fBirth = 	uer_nian.getText().toString().trim()+"-"+user_yue.getText().toString().trim()+"-"+user_ri.getText().toString().trim();
 
 				String sHeight = (regist_height.getText().toString().trim());
 				if (StringUtils.strIsNull(sHeight)) {
