@@ -114,6 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		application.userOpreationSV.add(4, "", 1);
 		loadUser();
 		// 开始轮询二维码登录
+		sweepRound++;
 		SweepTimer();
 		isFinish = false;
 	}
@@ -132,6 +133,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			application.acticitys.remove(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
@@ -165,6 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void SweepTimer() {
+		final int round = sweepRound;
 		new UserSev() {
 			@Override
 			public void handleResponse(ResObj resObj) {
@@ -194,12 +199,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					startActivity(new Intent(LoginActivity.this, MainActivity3.class));
 					LoginActivity.this.finish();
 				} else {
-					if (!isFinish) {
+					if (!isFinish && round == sweepRound) {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								Log.i(TAG, "二维码登录失败！重试");
-								SweepTimer();
+								if (!isFinish && round == sweepRound) {
+									Log.i(TAG, "二维码登录失败！重试");
+									SweepTimer();
+								}
 							}
 						}, 1000);
 					}
@@ -326,6 +333,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	 * 页面已暂停时停止二维码登录轮询
 	 */
 	boolean isFinish;
+
+	/**
+	 * 每次恢复页面时递增，旧的轮询链据此停止
+	 */
+	int sweepRound;
 
 	void loadUser() {
 		String userName = application.config
