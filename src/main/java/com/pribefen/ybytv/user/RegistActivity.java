@@ -137,6 +137,7 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		sweepRound++;
 		SweepTimer();
 		isFinish = false;
 		application.userOpreationSV.add(5, "", 1);
@@ -151,6 +152,7 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 	
 	@Override
 	protected void onDestroy() {
+		stopTimer();
 		super.onDestroy();
 		application.acticitys.remove(this);
 		instance=null;
@@ -173,6 +175,7 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 	 * 轮询二维码登录
 	 */
 	public void SweepTimer(){
+		final int round = sweepRound;
 		new UserSev() {
 			
 			@Override
@@ -203,12 +206,14 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 					application.userOpreationSV.transTryUserData();
 					startActivity(new Intent(RegistActivity.this, MainActivity3.class));
 					finish();
-				}else if(!isFinish){
+				}else if(!isFinish && round == sweepRound){
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							Log.i(TAG, "二维码登录失败！重试");
-							SweepTimer();
+							if (!isFinish && round == sweepRound) {
+								Log.i(TAG, "二维码登录失败！重试");
+								SweepTimer();
+							}
 						}
 					}, 1000);
 				}
@@ -292,7 +297,7 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 
 	boolean checkPhone(){
 		phoneStr = phone.getText().toString().trim();
-		if (StringUtils.strIsNull(phoneStr) || phoneStr.length()>11) {
+		if (StringUtils.strIsNull(phoneStr) || phoneStr.length()!=11) {
 			show(R.string.order_tel_tip1);
 			return false;
 		}
@@ -325,7 +330,7 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 				show(R.string.check_num_isnull);
 				return false;
 			}
-			if (!tmpCheck.equals(check_num)) {
+			if (!tmpCheck.equals(check_num) || !phoneStr.equals(check_phone)) {
 				show(R.string.check_num_iserror);
 				return false;
 			}
@@ -391,6 +396,8 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 				UserSev.ResObj userres = (UserSev.ResObj) msg.obj;
 				if (userres.getRET_CODE() == 0) {
 					Toast.makeText(getApplicationContext(), R.string.login_fail_2, Toast.LENGTH_SHORT).show();
+					btn_regist.setEnabled(true);
+					btn_regist.setText(R.string.regist_okbtn);
 				}else if(userres.getRET_CODE()==-1){
 					Log.i(TAG, "检查个人信息——未设置");
 					
@@ -464,6 +471,9 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 					Intent in = new Intent(RegistActivity.this, MainActivity3.class);
 					startActivity(in);
 					finish();
+				}else{
+					btn_regist.setEnabled(true);
+					btn_regist.setText(R.string.regist_okbtn);
 				}
 				break;
 			default:
@@ -479,9 +489,16 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 	View regist_et_tel;
 	TextView regist_title;
 	static String check_num; 
+	static String check_phone;
+
+	/**
+	 * 每次恢复页面时递增，旧的轮询链据此停止
+	 */
+	int sweepRound;
 
 	void doSms(){
 		btn_check.setEnabled(false);
+		final String smsPhone = phoneStr;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -504,6 +521,7 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 					}else if (code == 1) {
 						//获取验证码
 						check_num = resObj.getRET_MSG()+"";
+						check_phone = smsPhone;
 					}else if(code == 2){
 						//手机号已经注册
 						show(R.string.phone_isexist);
@@ -549,8 +567,11 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 					Intent in = new Intent(RegistActivity.this, RegistTwoActivity.class);
 					startActivity(in);
 					finish();
-				}else if(resObj.getRET_CODE()==0){
-					Toast.makeText(RegistActivity.this,R.string.regist_fail, Toast.LENGTH_SHORT).show();
+				}else{
+					if(resObj.getRET_CODE()==0)
+						Toast.makeText(RegistActivity.this,R.string.regist_fail, Toast.LENGTH_SHORT).show();
+					btn_regist.setEnabled(true);
+					btn_regist.setText(R.string.regist_okbtn);
 				};
 			}
 		}.registComplate(userOld.getId(), phoneStr, pwd);
