@@ -99,7 +99,7 @@ public class RegistTwoActivity extends BaseActivity implements OnClickListener {
 				nv.setChecked(false);
 				nv.setBackgroundResource(R.drawable.btn_saxnostyle);
 				nan.setBackgroundResource(R.drawable.btn_saxyesstyle);
-				if (application.user.getAvatar()==null) {
+				if (application.user.getAvatar()==null && base64_avatar == null) {
 					touxiang.setImageDrawable(getResources().getDrawable(R.drawable.btn_touxmanstyle));
 				}
 	         }
@@ -107,7 +107,7 @@ public class RegistTwoActivity extends BaseActivity implements OnClickListener {
 				nan.setChecked(false);
 				nan.setBackgroundResource(R.drawable.btn_saxnostyle);
 				nv.setBackgroundResource(R.drawable.btn_saxyesstyle);
-				if (application.user.getAvatar()==null) {
+				if (application.user.getAvatar()==null && base64_avatar == null) {
 					touxiang.setImageDrawable(getResources().getDrawable(R.drawable.btn_touxwomanstyle));
 				}
 			}
@@ -134,7 +134,9 @@ public class RegistTwoActivity extends BaseActivity implements OnClickListener {
 	   application.userOpreationSV.add(6, "", 1);
 		login_et_name.setText(application.user.getTel());
        
-		if (application.user.getGender() == 1) {
+		if (fieldsLoaded) {
+			// The user's unsaved choice stays.
+		} else if (application.user.getGender() == 1) {
 			nan.setChecked(true);
 			nan.setBackgroundResource(R.drawable.btn_saxyesstyle);
 			nv.setBackgroundResource(R.drawable.btn_saxnostyle);
@@ -147,7 +149,7 @@ public class RegistTwoActivity extends BaseActivity implements OnClickListener {
 		// The fields are filled only when the date string splits into exactly three parts.
 		String[] birthS = com.pribefen.ybytv.utils.TimeHelper.toDateStr(
 				application.user.getBirthday()).split("-");
-		if (birthS.length == 3) {
+		if (!fieldsLoaded && birthS.length == 3) {
 			uer_nian.setText(birthS[0]);
 			user_yue.setText(birthS[1]);
 			user_ri.setText(birthS[2]);
@@ -155,13 +157,16 @@ public class RegistTwoActivity extends BaseActivity implements OnClickListener {
 
 		// Height being zero also gates the weight field, so a saved weight is not shown without a
 		// height.
-		if (application.user.getHeight() != 0) {
+		if (!fieldsLoaded && application.user.getHeight() != 0) {
 			regist_height.setText(application.user.getHeight() + "");
 			regist_weight.setText(application.user.getWeight() + "");
 		}
+		fieldsLoaded = true;
 
 		// A stored avatar URL wins over the gender default image.
-		if (!StringUtils.strIsNull(application.user.getAvatar())) {
+		if (base64_avatar != null) {
+			// A pending cropped photo keeps its preview.
+		} else if (!StringUtils.strIsNull(application.user.getAvatar())) {
 			imageLoader.DisplayImage(application.user.getAvatar(), touxiang);
 		} else if (application.user.getGender() == 1) {
 			touxiang.setImageResource(R.drawable.btn_touxmanstyle);
@@ -343,11 +348,12 @@ public class RegistTwoActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Camera results always go on to cropping the temp file. Gallery and crop results are
-		// ignored when no Intent comes back.
+		// Camera results go on to cropping the temp file only when a picture was taken. Gallery
+		// and crop results are ignored when no Intent comes back.
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
-			startPhotoZoom(Uri.fromFile(tempFile));
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(tempFile));
 			break;
 
 		case PHOTO_REQUEST_GALLERY:
@@ -387,6 +393,7 @@ public class RegistTwoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	String base64_avatar;
+	boolean fieldsLoaded;
 
 	/**
 	 * Asks for a square 300x300 crop returned inline through "return-data". sentPicToNext reads
@@ -422,6 +429,8 @@ public class RegistTwoActivity extends BaseActivity implements OnClickListener {
 	 */
 	void doUp() {
 		if (base64_avatar == null) {
+			save_submit.setText(R.string.set_save_btn_ing);
+			save_submit.setEnabled(false);
 			save();
 		} else {
 			save_submit.setText(R.string.set_save_btn_ing);
