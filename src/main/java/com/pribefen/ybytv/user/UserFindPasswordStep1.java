@@ -60,6 +60,12 @@ public class UserFindPasswordStep1 extends BaseActivity implements View.OnClickL
 		super.onPause();
 		application.userOpreationSV.add(7, "", 2);
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -175,6 +181,7 @@ public class UserFindPasswordStep1 extends BaseActivity implements View.OnClickL
 	};
 	
 	private void startTimer() {
+		stopTimer();
 		if (timer == null) {
 			timer = new Timer();
 		}
