@@ -109,6 +109,7 @@ public class UserFindPasswordStep2 extends BaseActivity implements
 						System.out.println(resObj.getRET_CODE() + "---");
 						int code = resObj.getRET_CODE();
 						if (code == 0) {
+							done.setEnabled(true);
 							show(R.string.servererror);
 						} else if (code == 1) {
 							show(R.string.password_modify_success);
