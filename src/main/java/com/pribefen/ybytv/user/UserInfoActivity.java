@@ -550,7 +550,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
 		case R.id.uer_nian:
-			uer_nian.setInputType(InputType.TYPE_CLASS_TEXT);
+			uer_nian.setInputType(InputType.TYPE_NULL);
 			break;
 		case R.id.user_yue:
 			user_yue.setInputType(InputType.TYPE_NULL);
