@@ -37,6 +37,7 @@ public class SleepDataUtils {
 		start_deep_time = 0;  //第一次和第二次深睡的开始时间
 		end_deep_time = 0;    //第一次和第二次深睡的结束时间
 		start_sleep = 0; //第一次入睡时间
+		sleep_deep_time = 0;
 		deep_time = "";
 		shallow_time = "";
 		sleep_day_data = "";
@@ -93,7 +94,7 @@ public class SleepDataUtils {
 		sd.setTotal_Sleep_Time(getSleepTime(start_sleep_time, end_sleep_time));
 		sd.setDayData(sleep_day_data);
 		sd.setSleep_Level(getSleepLevel(sleep_day_data));
-		sd.setSleep_spend(getSleepTime(start_sleep_time,start_sleep));
+		sd.setSleep_spend(start_sleep>=start_sleep_time ? getTime(start_sleep-start_sleep_time) : getSleepTime(start_sleep_time,start_sleep));
 		return sd;
 	}
 	
@@ -293,7 +294,7 @@ public class SleepDataUtils {
 						if(deepflag>=16){
 							
 							end_deep_time=data[0];  //记录深睡的第一次结束时间
-							sleep_deep_time+=getSleepTotalTime(start_deep_time, end_deep_time);
+							sleep_deep_time+=(end_deep_time>=start_deep_time) ? (end_deep_time-start_deep_time) : getSleepTotalTime(start_deep_time, end_deep_time);
 						}
 						deepflag=0;						
 					}
