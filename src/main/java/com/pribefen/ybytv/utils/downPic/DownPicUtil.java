@@ -42,7 +42,8 @@ public class DownPicUtil {
 	 */
 	public Uri getImageURI(String path) throws Exception {
 		Uri uri = null;
-		String name = MD5.getMD5(path) + path.substring(path.lastIndexOf("."));
+		int dot = path.lastIndexOf(".");
+		String name = MD5.getMD5(path) + (dot > path.lastIndexOf("/") ? path.substring(dot) : "");
 		File file = new File(cache, name);
 		if (file.exists()) {
 			uri = Uri.fromFile(file);
@@ -57,14 +58,26 @@ public class DownPicUtil {
 			// 判断请求Url是否成功
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = inStream.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(file);
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = inStream.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+					fos.close();
+					fos = null;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+						}
+						file.delete();
+					}
+					inStream.close();
 				}
-				inStream.close();
-				fos.close();
 				uri = Uri.fromFile(file);
 			}
 		}
@@ -80,7 +93,8 @@ public class DownPicUtil {
 	 * @throws Exception
 	 */
 	Bitmap getBitmapFromUrl(String url) throws Exception {
-		String name = MD5.getMD5(url) + url.substring(url.lastIndexOf("."));
+		int dot = url.lastIndexOf(".");
+		String name = MD5.getMD5(url) + (dot > url.lastIndexOf("/") ? url.substring(dot) : "");
 		File file = new File(cache, name);
 
 		Bitmap bitmap = null;
@@ -106,8 +120,12 @@ public class DownPicUtil {
 			options.inSampleSize = 1;
 			options.inJustDecodeBounds = false;
 
-			bitmap = BitmapFactory.decodeStream(conn.getInputStream(), null,
-					options);
+			InputStream in = conn.getInputStream();
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 			cacheBitmapToDisk(file, bitmap);
 
 		} catch (Exception e) {
