@@ -107,12 +107,12 @@ public abstract class GetAllServer extends BaseServer {
                             sevZhuanjie = arrayItem.getString("sevZhuanjie");
                             sevTime = arrayItem.getString("sevTime");
                             sevIntroduction = arrayItem.getString("sevIntroduction");
-                            sevPrice = arrayItem.getLong("sevPrice");
-                            sevPriceOriginal = arrayItem.getLong("sevPriceOriginal");
-                            sevPriceNow = arrayItem.getLong("sevPriceNow");
-                            gradeA = arrayItem.getLong("gradeA");
-                            gradeB = arrayItem.getLong("gradeB");
-                            gradeC = arrayItem.getLong("gradeC");
+                            sevPrice = (float) arrayItem.getDouble("sevPrice");
+                            sevPriceOriginal = (float) arrayItem.getDouble("sevPriceOriginal");
+                            sevPriceNow = (float) arrayItem.getDouble("sevPriceNow");
+                            gradeA = (float) arrayItem.getDouble("gradeA");
+                            gradeB = (float) arrayItem.getDouble("gradeB");
+                            gradeC = (float) arrayItem.getDouble("gradeC");
                             peoples = arrayItem.getLong("peoples");
                             // 把每一项的信息保存到类中
                             OrgServerM serverM = new OrgServerM();
@@ -152,7 +152,10 @@ public abstract class GetAllServer extends BaseServer {
                     } catch (JSONException e) {
                         resObj.setRET_CODE(12);
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
                 handlerMes.sendEmptyMessage(resObj.getRET_CODE());
             }
