@@ -167,6 +167,8 @@ public abstract class GetDoclistSev extends BaseServer {
                         return;
                     } catch (JSONException e) {
                         resObj.setRET_CODE(12);
+                    } catch (NumberFormatException e) {
+                        resObj.setRET_CODE(12);
                     }
                 }
                 handlerMes.sendEmptyMessage(resObj.getRET_CODE());
