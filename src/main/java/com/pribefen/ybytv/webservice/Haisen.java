@@ -96,7 +96,8 @@ public abstract class Haisen extends BaseServer {
 							long TribeId = data.getLong("TribeId");
 							long Type = data.getInt("Type");
 							int Uid = data.getInt("Uid");
-							Calendar UpTime = TimeHelper.fromDateTimeStr("UpTime");
+							Calendar UpTime = TimeHelper.fromDateTimeStr(data
+									.getString("UpTime"));
 							long Zan = data.getLong("Zan");
 
 							List<Object> ReplayList = new ArrayList<Object>() ;
