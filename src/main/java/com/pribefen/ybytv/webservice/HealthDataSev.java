@@ -432,6 +432,8 @@ public abstract class HealthDataSev extends BaseServer{
 				}
 			} catch (JSONException e) {
 				resObj.setRET_CODE(12);
+			} catch (NumberFormatException e) {
+				resObj.setRET_CODE(12);
 			}
 		}
 		handler.sendEmptyMessage(0);
