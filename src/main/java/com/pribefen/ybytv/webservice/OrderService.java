@@ -120,7 +120,7 @@ public abstract class OrderService extends BaseServer {
 							String check = "";
 							int order_id = 0;
 							try {
-								check = jsonObject.getString("imageUrl");
+								check = jsonObject.optString("imageUrl", "");
 								order_id = jsonObject.getInt("orderId");
 
 							} catch (Exception e) {
