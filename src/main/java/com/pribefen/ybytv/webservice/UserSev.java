@@ -178,6 +178,9 @@ public abstract class UserSev extends BaseServer {
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						if (jsonObject.has("user")) {
+							resObj.setRET_CODE(12);
+						}
 					}
 				}
 				else
@@ -331,7 +334,8 @@ public abstract class UserSev extends BaseServer {
 					}
 					catch(Exception e)
 					{
-						Log.e("Login", e.getMessage());
+						Log.e("Login", e.toString());
+						resObj.setRET_CODE(12);
 					}
 				}
 				else
@@ -489,6 +493,8 @@ public abstract class UserSev extends BaseServer {
 							}
 							catch(Exception e)
 							{
+								Log.e("SweepServer", e.toString());
+								resObj.setRET_CODE(12);
 								
 							}
 						}
