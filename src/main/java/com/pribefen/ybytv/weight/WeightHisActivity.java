@@ -41,6 +41,7 @@ public class WeightHisActivity extends Activity implements View.OnClickListener 
 	private int TableHeight, TableWidth;
 	private View btn_sharesend, btn_dy;
 	private Screenshotstoshare screenshot;
+	private int loadSeq;// 最近一次加载的序号
 	/**
 	 * The worker thread in load() sends message 1. This handler then builds the chart on the UI
 	 * thread.
@@ -50,6 +51,11 @@ public class WeightHisActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != loadSeq) {
+					break;
+				}
+				data.clear();
+				data.addAll((List<Weight>) msg.obj);
 				table_view.removeAllViews();
 				// With no entries, the table stays empty.
 				if (data == null || data.size() == 0) {
@@ -137,12 +143,16 @@ public class WeightHisActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void load() {
+		final Calendar start = (Calendar) this.start.clone();
+		final Calendar end = (Calendar) this.end.clone();
+		final List<Weight> data = new ArrayList<Weight>();
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// Walks from start to end inclusive, one entry per day. This advances start
-				// itself, so after the loop start is past end.
+				// Walks from start to end inclusive, one entry per day. This advances the local
+				// copy of start, so after the loop that copy is past end.
 				while (TimeHelper.comparDate(end, start) >= 0) {
 					Weight weight = application.weightSv.getLast(start,
 							application.user.getId(), application.user
@@ -176,7 +186,7 @@ public class WeightHisActivity extends Activity implements View.OnClickListener 
 					start.add(Calendar.DATE, 1);
 				}
 
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, seq, 0, data).sendToTarget();
 			}
 
 		}).start();
