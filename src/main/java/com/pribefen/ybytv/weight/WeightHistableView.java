@@ -63,7 +63,7 @@ public class WeightHistableView extends View {
 		// min and max both 0 means no readings. The default range then uses ticks 30, 40 … 90.
 		if ((min + max) != 0) {
 			int distance = (max - min);
-			// A flat range or a range under 5 kg gets one tick per kg, from min to min+6.
+			// A flat range or a range of up to 6 kg gets one tick per kg, from min to min+6.
 			if (distance == 0) {
 				for (int i = 0; i < 7; i++) {
 					yTicks[i] = min + i;
@@ -71,7 +71,7 @@ public class WeightHistableView extends View {
 			} else {
 				// Seven ticks span six steps, so the top tick lies above max. For example, min 60
 				// and max 72 give step 2 and ticks 60 … 72.
-				yStep = distance / 5;
+				yStep = (distance + 5) / 6;
 				if (yStep == 0) {
 					for (int i = 0; i < 7; i++) {
 						yTicks[i] = min + i;
@@ -143,7 +143,7 @@ public class WeightHistableView extends View {
 			canvas.drawLine(paddlift + xValues * i, yTable
 					- (data[i] - min) * yValues + paddTop, paddlift + xValues
 					* (i + 1), yTable - (data[i + 1] - min) * yValues + paddTop,
-					paint);
+					paintz);
 			}
 		}
 
