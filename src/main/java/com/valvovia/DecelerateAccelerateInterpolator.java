@@ -15,8 +15,8 @@ public class DecelerateAccelerateInterpolator implements Interpolator {
 
 		Log.v("zgy","=======input======"+input);
 		
-		// Computes 2x(1 - x): 0 at inputs 0 and 1, peaking at 0.5 when input is 0.5.
-		return (float)(2 * (-input* input + input + 0));
+		// Computes (2x(1 - x))^factor: 0 at inputs 0 and 1, peaking when input is 0.5.
+		return (float)Math.pow(2 * (-input* input + input + 0), mFactor);
 	}
 	
 
