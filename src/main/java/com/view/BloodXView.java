@@ -26,7 +26,7 @@ public class BloodXView extends View {
 	int displayWidth;
 	int textSize;
 	public static int selcet = -1;
-	ArrayList<ArrayList<Integer>> packet;
+	ArrayList<ArrayList<Integer>> packet = new ArrayList<ArrayList<Integer>>();
 	static float rowWidth, offSetRight;
 	static int height;
 	public static HashMap<Integer, String> dashedmap = new HashMap<Integer, String>();
