@@ -27,7 +27,7 @@ public class SugarXView extends View {
 	int displayWidth;
 	int textSize;
 	public static int selcet = -1;
-	ArrayList<ArrayList<Float>> packet;
+	ArrayList<ArrayList<Float>> packet = new ArrayList<ArrayList<Float>>();
 	static float rowWidth, offSetRight;
 	static int height;
 	public static HashMap<Integer, String> dashedmap = new HashMap<Integer, String>();
@@ -111,9 +111,8 @@ public class SugarXView extends View {
 		rowWidth = (displayWidth / 7);
 
 		float offSetDown = lineHeight * 4 / 5;
-		// This is a local, so onDraw never updates the static offSetRight that getOffSetRight
-		// returns.
-		float offSetRight = rowWidth;
+		// Stored in the static offSetRight that getOffSetRight returns.
+		offSetRight = rowWidth;
 		int Xwidth = displayWidth;
 		if (packet.size() > 0) {
 			if (packet.get(0).size() > 7) {
@@ -208,8 +207,7 @@ public class SugarXView extends View {
 			color = 0x55009966;
 
 			for (int i = 0; i < (packet.get(k)).size(); i++) {
-				// For values of 0 or less, cx and cy stay 0 and the marker is drawn at the
-				// top-left corner.
+				// For values of 0 or less, cx and cy stay 0 and the value is skipped.
 				float cx = 0;
 				float cy = 0;
 				if ((packet.get(k)).get(i) >= 2 && (packet.get(k)).get(i) <= 13) {
@@ -228,6 +226,8 @@ public class SugarXView extends View {
 					cx = offSetRight + displayWidth * i/7;
 
 				}
+				if ((packet.get(k)).get(i) <= 0)
+					continue;
 				paint.setStyle(Style.FILL);
 				paint.setColor(Color.WHITE);
 				canvasTemp.drawCircle(cx, cy, 2 + Markr, paint);
@@ -279,8 +279,7 @@ public class SugarXView extends View {
 					paint.setColor(0xff00ff00);
 					canvasTemp.drawLine(cx, 0, cx, height, paint);
 				}
-				// Stored in series order, one per value, including values that left cx and cy at
-				// 0.
+				// Stored in series order, one per value above 0.
 				packetpoint.add(new Point(cx, cy));
 			}
 		}
