@@ -75,6 +75,7 @@ public class BloodsugarSv {
 			 
 			 list.add(obj);
 			 if(list.size()>=count){
+				 c.close();
 				 return list;
 			 }
 			 c.moveToNext();
@@ -127,6 +128,7 @@ public class BloodsugarSv {
 			bloodsugar.setDeviceAddress(c.getString(c.getColumnIndex("deviceAddress")));
 		}
 		
+		c.close();
 		return bloodsugar;
 	}
 	
@@ -158,6 +160,7 @@ public class BloodsugarSv {
 				 
 			}
 			
+			c.close();
 			return bloodsugar;
 		}
 	/**
@@ -199,6 +202,7 @@ public class BloodsugarSv {
 		
 			data.add(obj);
 		}
+		c.close();
 		return data;
 	}
 	
@@ -233,6 +237,7 @@ public class BloodsugarSv {
 		
 			
 		}
+		c.close();
 		return bloodsugar;
 	}
 	
@@ -322,6 +327,7 @@ public class BloodsugarSv {
 			data.add(obj);
 		}
 		
+		c.close();
 		return data;
 		
 	}
@@ -368,6 +374,7 @@ public class BloodsugarSv {
 			data.add(obj);
 		}
 		
+		c.close();
 		return data;
 		
 	}
@@ -392,6 +399,7 @@ public class BloodsugarSv {
 		SQLiteDatabase db=openDB();
 		Cursor c=db.rawQuery(sql, new String[]{});
 		boolean isH=c.moveToFirst();
+		c.close();
 		return isH;
 	}
 	/**
@@ -477,6 +485,7 @@ public class BloodsugarSv {
 			obj.setUserId(uid);
 			updateUid(obj);
 		}
+		c.close();
 	}
 	public static boolean updateUid(Bloodsugar sleep){
 		   
