@@ -80,6 +80,7 @@ public class WeixinBindSV {
 		    	obj.setState(c.getInt(c.getColumnIndex("state")));
 		    	obj.setReadFlag(c.getInt(c.getColumnIndex("readFlag")));
 		    }
+		    c.close();
 		    return obj;
 	}
 	/**
@@ -101,6 +102,7 @@ public class WeixinBindSV {
 			    	obj.setReadFlag(c.getInt(c.getColumnIndex("readFlag")));
 			    	lists.add(obj);
 		    }
+		    c.close();
 		    return lists;
 	}
 	/**
@@ -114,6 +116,7 @@ public class WeixinBindSV {
 		    if (c.moveToFirst()) {
 		    	res=c.getInt(0);
 		    }
+		    c.close();
 		    return  res;
 	}
 }
