@@ -92,10 +92,12 @@ public class RdnPressureAPI implements IAPI {
 
 	@Override
 	public void disConnect() {
-		// listener and the global API are cleared only when close succeeds; a close that throws
-		// leaves both set.
+		// listener and the global API are cleared only when close succeeds or there is no socket;
+		// a close that throws leaves both set.
 		try {
-			bluetoothSocket.close();
+			if (bluetoothSocket != null) {
+				bluetoothSocket.close();
+			}
 			listener = null;
 			BlesConfig.API_Pressure = null;
 		} catch (Exception e) {
