@@ -81,7 +81,9 @@ public class MbbPressureAPI implements IAPI{
 	@Override
 	public void disConnect() {
 		try {
-			bluetoothSocket.close();
+			if (bluetoothSocket != null) {
+				bluetoothSocket.close();
+			}
 			this.listener=null;
 			BlesConfig.API_Pressure=null;
 		} catch (Exception e) {
