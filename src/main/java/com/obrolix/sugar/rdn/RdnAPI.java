@@ -82,7 +82,9 @@ public class RdnAPI  implements IAPI {
 	@Override
 	public void disConnect() {
 		try{
-		bluetoothSocket.close();
+		if (bluetoothSocket != null) {
+			bluetoothSocket.close();
+		}
 		this.listener=null;
 		isConnected=false;
 		BlesConfig.API_SUGAR=null;
