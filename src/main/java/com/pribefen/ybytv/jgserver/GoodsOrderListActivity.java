@@ -58,6 +58,9 @@ public class GoodsOrderListActivity extends Activity implements OnClickListener 
 				break;
 				
 			case 5:
+				if (orders == null) {
+					break;
+				}
 				List<GoodsOrder> moreOrders=(List<GoodsOrder>) msg.obj;
 				orders.addAll(moreOrders);
 				addLineLayout(moreOrders);
@@ -92,7 +95,7 @@ private  void addLineLayout(List<GoodsOrder> list)
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					super.onFocusChange(v, hasFocus);
-					if (hasFocus && s == orders.get(orders.size() - 1)) {
+					if (hasFocus && orders != null && s == orders.get(orders.size() - 1)) {
 						NextOrders();
 					}
 				}
@@ -181,6 +184,14 @@ private  void addLineLayout(List<GoodsOrder> list)
 	  * Always restarts at page 1 with up to 100 orders per page. Only RET_CODE 1 posts a result;
 	  * any other response leaves the spinner showing.
 	  */
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	 void load()
 	    {
 		 pageo=1;
