@@ -77,7 +77,7 @@ public class MaurInputActivity extends BaseActivity implements
 									/ ((application.user.getFamily().getfHeight() / 100.0F)*(application.user.getFamily().getfHeight() / 100.0F));
 							// Rounds to one decimal (22.857 → "22.9") and parses it back, so the
 							// field shows 22.9 rather than the raw float.
-							DecimalFormat fnum2 = new DecimalFormat("##0.0");
+							DecimalFormat fnum2 = new DecimalFormat("##0.0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
 							String dd2 = fnum2.format(bim);
 							bim = Float.parseFloat(dd2);
 							bmi_value.setText(bim + "");
