@@ -104,7 +104,7 @@ public class JYWeightAPI implements IAPI,USBLEListener {
 				if(numb>10){
 					float bim=weight/(((float)application.user.getFamily().getfHeight()/100.0f)*((float)application.user.getFamily().getfHeight()/100.0f));
 				
-					DecimalFormat fnum2 = new DecimalFormat("##0.0");     
+					DecimalFormat fnum2 = new DecimalFormat("##0.0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));     
 					String dd2=fnum2.format(bim); 					
 					bim=Float.parseFloat(dd2);
 					
