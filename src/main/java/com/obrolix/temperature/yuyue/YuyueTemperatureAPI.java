@@ -117,7 +117,7 @@ public class YuyueTemperatureAPI implements IAPI,USBLEListener{
 			wendu = (float) (((b2) * (16 * 16) + b1) / 100.0f);
 			
 			wendu += pValues;
-			DecimalFormat fnum2 = new DecimalFormat("##0.0");  
+			DecimalFormat fnum2 = new DecimalFormat("##0.0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));  
 			String dd2 = fnum2.format(wendu);
 			wendu=Float.parseFloat(dd2);
 			
