@@ -102,7 +102,7 @@ public class XICOOTemperatureAPI implements IAPI,USBLEListener{
 			if (b2 < 0) b2 = 256 + b2; 
 			wendu = (float) (((b2) * (16 * 16) + b1) / 100.0f);
 			
-			DecimalFormat fnum2 = new DecimalFormat("##0.0");  
+			DecimalFormat fnum2 = new DecimalFormat("##0.0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));  
 			String dd2 = fnum2.format(wendu);
 			wendu=Float.parseFloat(dd2);
 			
