@@ -89,7 +89,7 @@ public class USBLEService extends Service implements USBLEListener {
 
 
     /**
-     * Each cycle enumerates the USB device, runs setup while step is below 5, then pauses 5 s.
+     * Each cycle enumerates the USB device, runs setup while step is below step_Inited, then pauses 5 s.
      */
     class USBLEThread extends Thread{
         volatile boolean isRuning = true;
@@ -119,14 +119,14 @@ public class USBLEService extends Service implements USBLEListener {
                     // second (two 500 ms waits).
                     continue;
                 }
-                if (USBLEHelper.step<5){
-                    // When step is 3, init is skipped but the wait below still runs.
-                    if (USBLEHelper.step!=3) {//setup ble
+                if (USBLEHelper.step<USBLEHelper.step_Inited){
+                    // When step is step_getPermission, init is skipped but the wait below still runs.
+                    if (USBLEHelper.step!=USBLEHelper.step_getPermission) {//setup ble
                         usbleHelper.init();
                     }
-                    // Wait up to 10 × 500 ms = 5 s for step to reach 5.
+                    // Wait up to 10 × 500 ms = 5 s for step to reach step_Inited.
                     repet = 10;
-                    while (repet > 0 && USBLEHelper.step<5) {
+                    while (repet > 0 && USBLEHelper.step<USBLEHelper.step_Inited) {
                         repet--;
                         try { Thread.sleep(500); } catch (InterruptedException e) { }
                     }

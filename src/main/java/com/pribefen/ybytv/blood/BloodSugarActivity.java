@@ -669,11 +669,11 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 		case R.id.sugar_back:
 			this.finish();
 			break;
-		// The USBLE path is tried only when the helper exists and step is 5 or more. Otherwise the
+		// The USBLE path is tried only when the helper exists and step is step_Inited or more. Otherwise the
 		// GPRS flow runs, and it also runs whenever the device dialog reports failure.
 		case R.id.zin_inputs:
 
-			if (USBLEHelper.getInstance()!=null&&USBLEHelper.step>=5) {
+			if (USBLEHelper.getInstance()!=null&&USBLEHelper.step>=USBLEHelper.step_Inited) {
 				showSearch(v);
 			} else {
 				gprs(v);

@@ -250,11 +250,11 @@ public class SmartInputDlg extends Dialog implements android.view.View.OnClickLi
 	@Override
 	public void show() {
 		super.show();
-		// If no helper is available and step is below 5, the dialog closes before any animation or
+		// If no helper is available and step is below step_Inited, the dialog closes before any animation or
 		// connection starts.
 		if(USBLEHelper.getInstance()==null){
 			USBLEHelper.getInstance();
-			if(USBLEHelper.step<5){
+			if(USBLEHelper.step<USBLEHelper.step_Inited){
 				Toast.makeText(getContext(), R.string.sorry_for_up, Toast.LENGTH_LONG).show();
 				dismiss();
 				return;

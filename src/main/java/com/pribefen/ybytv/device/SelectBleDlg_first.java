@@ -208,9 +208,9 @@ public class SelectBleDlg_first extends Dialog implements View.OnClickListener, 
 	void startSearch() {
 
 		USBLEHelper ee = USBLEHelper.getInstance();
-		// Without a helper instance, or with step below 5, no scan starts and the dialog closes
+		// Without a helper instance, or with step below step_Inited, no scan starts and the dialog closes
 		// with a message.
-		if (ee == null || USBLEHelper.step < 5) {
+		if (ee == null || USBLEHelper.step < USBLEHelper.step_Inited) {
 			Toast.makeText(getContext(), R.string.sorry_for_up, Toast.LENGTH_LONG).show();
 			isDismiss = true;
 			SelectBleDlg_first.this.dismiss();

@@ -572,11 +572,11 @@ public class BloodPruessActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.zin_input:
-			// Without a helper instance, or before step 5, readings are fetched over GPRS.
+			// Without a helper instance, or before step_Inited, readings are fetched over GPRS.
 			// Otherwise the BLE search dialog opens, and declining it falls back to GPRS.
 			if (
 			USBLEHelper.getInstance() == null
-					|| USBLEHelper.step < 5
+					|| USBLEHelper.step < USBLEHelper.step_Inited
 					) {
 				gprs(v);
 			} else {

@@ -367,9 +367,9 @@ public class TemperatureActivity extends Activity implements View.OnClickListene
 			// is refused.
 			connect_txt.setText(getResources().getString(
 					R.string.drives_weiconnect));
-			// The USB/BLE helper must exist and have reached step 5 or beyond before a device
+			// The USB/BLE helper must exist and have reached step_Inited or beyond before a device
 			// search may start.
-			if (USBLEHelper.getInstance() == null||USBLEHelper.step<5) {
+			if (USBLEHelper.getInstance() == null||USBLEHelper.step<USBLEHelper.step_Inited) {
 				Toast.makeText(this, getResources().getString(R.string.bleUsb_errer), 0).show();
 				return;
 			}

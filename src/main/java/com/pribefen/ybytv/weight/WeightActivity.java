@@ -913,9 +913,9 @@ public class WeightActivity extends Activity implements View.OnClickListener {
             break;
         case R.id.zin_input:
             // The device search opens only when a helper instance exists and its step is at least
-            // 5. Otherwise a toast is shown and nothing else happens.
+            // step_Inited. Otherwise a toast is shown and nothing else happens.
             if (USBLEHelper.getInstance() != null
-                    && USBLEHelper.step >= 5) {
+                    && USBLEHelper.step >= USBLEHelper.step_Inited) {
                 showSearch(v);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.bleUsb_errer), Toast.LENGTH_SHORT).show();

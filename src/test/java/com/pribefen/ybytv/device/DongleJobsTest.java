@@ -69,7 +69,7 @@ public class DongleJobsTest extends AppHost {
 		dongle = Dongle.plugIn(permission).device("Yuwell BloodPressure", CUFF, Dongle.BLOOD_PRESSURE).device("iFever", THERMOMETER, Dongle.THERMOMETER);
 		launch();
 		home = (MainActivity3) run(300, MainActivity3.class);
-		for (int i = 0; i < 500 && !((MyApplication.instance.isLogin || !NetConnectUtil.isNetworkConnected(home)) && USBLEHelper.step >= 5 && findTile(home, 1, "3") != null); i++) {
+		for (int i = 0; i < 500 && !((MyApplication.instance.isLogin || !NetConnectUtil.isNetworkConnected(home)) && USBLEHelper.step >= USBLEHelper.step_Inited && findTile(home, 1, "3") != null); i++) {
 			run(1, null);
 		}
 	}
