@@ -131,9 +131,6 @@ public class USBLEService extends Service implements USBLEListener {
                         try { Thread.sleep(500); } catch (InterruptedException e) { }
                     }
                 }
-                if (USBLEHelper.step!=1){
-                    int step = USBLEHelper.step;
-                }
                 try { Thread.sleep(5000); } catch (InterruptedException e) { }
             }
         }
