@@ -27,6 +27,7 @@ import android.widget.ViewFlipper;
 import com.peldanex.MainScreen1;
 import com.peldanex.MainScreen2;
 import com.pribefen.ybytv.blood.BloodSugarActivity;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.db.FunctionBoxSV;
 import com.pribefen.ybytv.dialog.DlgAlert;
 import com.pribefen.ybytv.drivebuy.DriveListActivity;
@@ -231,7 +232,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
 
 	// 从服务器获取功能菜单，失败时一秒后重试
 	public void initMenu() {
-		new FunctionBoxServer(getApplicationContext(), funVersion, 13) {
+		new FunctionBoxServer(getApplicationContext(), funVersion, Constant.appID) {
 
 			@Override
 			public void handleResponse(ResObj resObj) {

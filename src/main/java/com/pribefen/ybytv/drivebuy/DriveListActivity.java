@@ -47,6 +47,7 @@ import android.widget.TextView;
 import com.peldanex.MyAnimation;
 import com.peldanex.MyAnimationExit;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.config.Constant;
 import com.loopj.android.image.SmartImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -335,7 +336,7 @@ public class DriveListActivity extends Activity implements
 			changBackGround(hwbjp);
 		}
 		// An empty result only stops the spinner; the placeholder rows stay as they are.
-		new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, itemData) {
+		new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, itemData) {
 			public void handleResponse(ResObj resObj) {
 				if (resObj.getDriveList().size() > 0) {
 					handler.obtainMessage(1, resObj.getDriveList())
@@ -461,7 +462,7 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 0) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 0) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
 						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
@@ -476,7 +477,7 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 3) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 3) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
 						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
@@ -491,7 +492,7 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 2) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 2) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
 						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
@@ -506,7 +507,7 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 4) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 4) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
 						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
@@ -521,7 +522,7 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 1) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 1) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
 						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
@@ -536,7 +537,7 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 5) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 5) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
 						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
@@ -551,7 +552,7 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 6) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 6) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
 						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
@@ -566,7 +567,7 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 7) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 7) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
 						handler.obtainMessage(1, seq, 0, resObj.getDriveList())

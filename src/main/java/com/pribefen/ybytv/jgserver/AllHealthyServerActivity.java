@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.peldanex.MyAnimation;
 import com.peldanex.MyAnimationExit;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.drivebuy.DownloadDriveListServer;
 import com.pribefen.ybytv.drivebuy.DriveInfo;
 import com.pribefen.ybytv.models.OrgServerM;
@@ -428,7 +429,7 @@ public class AllHealthyServerActivity extends Activity implements
 			progress.setVisibility(View.VISIBLE);
 			// The last constructor argument is the only thing that differs between tabs: qbfl 0,
 			// znsh 1, xty 2, xyy 3, dzc 4.
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 0) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 0) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
@@ -442,7 +443,7 @@ public class AllHealthyServerActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 3) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 3) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
@@ -457,7 +458,7 @@ public class AllHealthyServerActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 2) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 2) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
@@ -471,7 +472,7 @@ public class AllHealthyServerActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 4) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 4) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
@@ -485,7 +486,7 @@ public class AllHealthyServerActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 1) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 1) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.db.YuYueHisSv;
 import com.pribefen.ybytv.fragmentpager.mode.BusinessMode;
 import com.pribefen.ybytv.fragmentpager.webserver.FuWuServer;
@@ -375,7 +376,7 @@ public class MyHTTPServer extends Service {
 								/** 下载功能菜单 */
 								SharedPreferences functionmanager = getSharedPreferences("functionBox", 0);
 								funVersion = functionmanager.getInt("MenueVersion", 0);
-								MenuServer ms = new MenuServer(getApplicationContext(), MyApplication.instance.versionM.getVid(), 13, funVersion) {
+								MenuServer ms = new MenuServer(getApplicationContext(), MyApplication.instance.versionM.getVid(), Constant.appID, funVersion) {
 									@Override
 									public void handleResponse(com.pribefen.ybytv.fragmentpager.webserver.MenuServer.ResObj resObj) {
 										
@@ -392,7 +393,7 @@ public class MyHTTPServer extends Service {
 								functionmanager = getSharedPreferences("functionBox", 0);
 								funVersion = functionmanager.getInt("categoryVersion", 0);
 								/** 下载服务菜单 */
-								FuWuServer caidan = new FuWuServer(getApplicationContext(), 13, 0) {
+								FuWuServer caidan = new FuWuServer(getApplicationContext(), Constant.appID, 0) {
 									@Override
 									public void handleResponse(com.pribefen.ybytv.fragmentpager.webserver.FuWuServer.ResObj resObj) {
 										

@@ -21,6 +21,7 @@ import com.google.zxing.WriterException;
 import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.models.UserM;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.EnglishKeyboard;
@@ -214,7 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			}
 
 		}.loginUseSweep(codeLoginString, application.user.getTvCode(),
-				application.user.getTvInfo(), 13, application.versionM.getVname());
+				application.user.getTvInfo(), Constant.appID, application.versionM.getVname());
 	}
 
 	/**

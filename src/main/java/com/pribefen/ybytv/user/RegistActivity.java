@@ -21,6 +21,7 @@ import com.google.zxing.WriterException;
 import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.httpPro.RegistReq;
 import com.pribefen.ybytv.httpPro.Request;
 import com.pribefen.ybytv.models.UserM;
@@ -218,7 +219,7 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 					}, 1000);
 				}
 			}
-		}.loginUseSweep(codeLoginString,application.user.getTvCode(),application.user.getTvInfo(),13, application.versionM.getVname());
+		}.loginUseSweep(codeLoginString,application.user.getTvCode(),application.user.getTvInfo(),Constant.appID, application.versionM.getVname());
 	}
 	
 	  public String getLocalMacAddress() {

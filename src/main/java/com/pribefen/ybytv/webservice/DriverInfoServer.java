@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.drivebuy.DriveInfo;
 
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public abstract class DriverInfoServer extends BaseServer{
 				SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				SoapObject soapObject=new SoapObject("http://ns2.example/", "get2");
 				soapObject.addProperty("id", id);
-				soapObject.addProperty("appId", 13);
+				soapObject.addProperty("appId", Constant.appID);
 				envelope.bodyOut=soapObject;
 				envelope.dotNet=true;
 				envelope.setOutputSoapObject(soapObject);

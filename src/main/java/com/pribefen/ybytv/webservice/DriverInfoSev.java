@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.models.DriverM;
 
 import org.json.JSONException;
@@ -47,7 +48,7 @@ public abstract class DriverInfoSev extends BaseServer{
 				SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				SoapObject soapObject=new SoapObject("http://ns2.example/", "get2");
 				soapObject.addProperty("id", id);
-				soapObject.addProperty("appId", 13);
+				soapObject.addProperty("appId", Constant.appID);
 				envelope.bodyOut=soapObject;
 				envelope.dotNet=true;
 				envelope.setOutputSoapObject(soapObject);

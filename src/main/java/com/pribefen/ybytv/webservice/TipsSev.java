@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pribefen.ybytv.MyApplication;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.models.Tips;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public abstract class TipsSev extends BaseServer {
 		SoapObject soapObject = new SoapObject("http://ns.example/",
 				"getTips");
 		soapObject.addProperty("uid", MyApplication.instance.user.getId());
-		soapObject.addProperty("appId", 13);
+		soapObject.addProperty("appId", Constant.appID);
 		soapObject.addProperty("appVersionCode", MyApplication.instance.versionM.getVid());
 		soapObject.addProperty("tipsVersion", MyApplication.instance.config.getIntPro("key_tips_version"));
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pribefen.ybytv.MyApplication;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.models.AppInfo;
 import com.pribefen.ybytv.models.UserFamily;
 import com.pribefen.ybytv.models.UserM;
@@ -67,7 +68,7 @@ public abstract class UserSev extends BaseServer {
 		    soapObject.addProperty("uUpdateTime",uUpdateTime);
 		    soapObject.addProperty("TVCode", MyApplication.instance.dvCode);
 		    soapObject.addProperty("TVInfo",  MyApplication.instance.dvInfo);
-		    soapObject.addProperty("appId", 13);
+		    soapObject.addProperty("appId", Constant.appID);
 		    soapObject.addProperty("appVersion", MyApplication.instance.versionM.getVname());
 		    
 		    soapObject.addProperty("ui_packageName", ui_packageName);
@@ -226,7 +227,7 @@ public abstract class UserSev extends BaseServer {
 		    SoapObject soapObject = new SoapObject(SERVICE_NS, METHOD_NAME);
 		    soapObject.addProperty("TVCode",TVCode);
 		    soapObject.addProperty("TVInfo",TVInfo);
-		    soapObject.addProperty("appId", 13);
+		    soapObject.addProperty("appId", Constant.appID);
 		    soapObject.addProperty("appVersion", appVersion);
 		    
 		    soapObject.addProperty("ui_packageName", ui_packageName);

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.models.VersionM;
 import com.pribefen.ybytv.utils.TimeHelper;
 
@@ -38,7 +39,7 @@ public abstract  class VersionSev extends BaseServer {
                         SoapEnvelope.VER11);
                 SoapObject soapObject = new SoapObject("http://update-ns.example/",
                         "getNew2");
-                soapObject.addProperty("appId", 13);
+                soapObject.addProperty("appId", Constant.appID);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(soapObject);
                 try {

@@ -2,6 +2,7 @@ package com.pribefen.ybytv.webservice;
 
 import android.util.Log;
 
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.models.WelcomeAD;
 
 import org.json.JSONException;
@@ -26,7 +27,7 @@ public abstract class WelcomeADSev extends BaseServer {
                         SoapEnvelope.VER11);
                 SoapObject soapObject = new SoapObject("http://service-ns.example/",
                         "getNew2");
-                soapObject.addProperty("appId", 13);
+                soapObject.addProperty("appId", Constant.appID);
                 soapObject.addProperty("version", version);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(soapObject);
