@@ -346,7 +346,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 					obj.setDid(DoctorDetailActivity.this.doc_id);
 					obj.setdName(DoctorDetailActivity.this.doc_names);
 					obj.setdWords("");
-					obj.setFlag(11);
+					obj.setFlag(OrderDocM.flag_UserAdd);
 					obj.setLastUpdateTime(Calendar.getInstance());
 					obj.setReaded(0);
 					obj.setUage(yage);

@@ -97,7 +97,7 @@ public class OrderDocDetailActivity extends Activity implements View.OnClickList
 		ys_phone = (TextView) findViewById(R.id.ys_phone);
 		yy_msg = (TextView) findViewById(R.id.yy_msg);
 		btn_show = findViewById(R.id.btn_show);
-		// The reply buttons stay hidden until load() shows an order with flag 23.
+		// The reply buttons stay hidden until load() shows an order with flag_DocReplay.
 		btn_show.setVisibility(View.INVISIBLE);
 		application = (MyApplication) getApplication();
 		btn_agreen = (Button) findViewById(R.id.btn_agreen);
@@ -171,14 +171,14 @@ public class OrderDocDetailActivity extends Activity implements View.OnClickList
 		case R.id.order_back:
 			finish();
 			break;
-		// On success the order is marked 13 locally, saved, and redrawn from the id the server
+		// On success the order is marked flag_UserAgree locally, saved, and redrawn from the id the server
 		// returned. Only RET_CODE 1 and 0 give feedback; other codes show nothing.
 		case R.id.btn_agreen:
 			new OrderDocAgreeSev(orderDocM.getId()) {
 				@Override
 				public void handleResponse(OrderDocAgreeSev.ResObj resObj) {
 					if (resObj.RET_CODE == 1) {
-						orderDocM.setFlag(13);
+						orderDocM.setFlag(OrderDocM.flag_UserAgree);
 						orderDocM.setLastUpdateTime(Calendar.getInstance());
 
 						// 更新
@@ -192,13 +192,13 @@ public class OrderDocDetailActivity extends Activity implements View.OnClickList
 				}
 			}.excute();
 			break;
-		// Same flow as agree, but with flag 12.
+		// Same flow as agree, but with flag_UserDisagree.
 		case R.id.btn_no_agreen:
 			new OrderDocDisAgreeSev(orderDocM.getId()) {
 				@Override
 				public void handleResponse(OrderDocDisAgreeSev.ResObj resObj) {
 					if (resObj.RET_CODE == 1) {
-						orderDocM.setFlag(12);
+						orderDocM.setFlag(OrderDocM.flag_UserDisagree);
 						orderDocM.setLastUpdateTime(Calendar.getInstance());
 
 						// 更新
@@ -240,27 +240,27 @@ public class OrderDocDetailActivity extends Activity implements View.OnClickList
 
 		String info;
 		
-		if (orderDocM.getFlag() == 11) {
+		if (orderDocM.getFlag() == OrderDocM.flag_UserAdd) {
 			yy_msg.setText(R.string.orderdoc_user_wait);
 			btn_show.setVisibility(View.INVISIBLE);
-		} else if (orderDocM.getFlag() == 22) {
+		} else if (orderDocM.getFlag() == OrderDocM.flag_DocAgree) {
 			yy_msg.setText(R.string.orderdoc_doc_agree);
 			btn_show.setVisibility(View.INVISIBLE);
-		} else if (orderDocM.getFlag() == 21) {
+		} else if (orderDocM.getFlag() == OrderDocM.flag_DocDisagree) {
 			yy_msg.setText(R.string.orderdoc_doc_disagree);
 			btn_show.setVisibility(View.INVISIBLE);
-		} else if(orderDocM.getFlag() ==23){
+		} else if(orderDocM.getFlag() ==OrderDocM.flag_DocReplay){
 			// The "@" in the string resource is replaced by the doctor's date.
 			info = getResources().getString(R.string.orderdoc_doc_replay);
 			info = info.replace("@", TimeHelper.toDateStr(orderDocM.getdDate()));
 			yy_msg.setText(info);
 			btn_show.setVisibility(View.VISIBLE);
-		}else if (orderDocM.getFlag() == 13) {
+		}else if (orderDocM.getFlag() == OrderDocM.flag_UserAgree) {
 			info = getResources().getString(R.string.orderdoc_user_agree);
 			info = info.replace("@", TimeHelper.toDateStr(orderDocM.getdDate()));
 			yy_msg.setText(info);
 			btn_show.setVisibility(View.INVISIBLE);
-		} else if (orderDocM.getFlag() == 12) {
+		} else if (orderDocM.getFlag() == OrderDocM.flag_UserDisagree) {
 			yy_msg.setText(R.string.orderdoc_user_disagree);
 			btn_show.setVisibility(View.INVISIBLE);
 		} 
