@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.models.VersionM;
 import com.pribefen.ybytv.update.UpdateDialog;
 import com.pribefen.ybytv.update.UpdateManager;
@@ -46,9 +47,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		handler.sendEmptyMessage(4);
 		call.setOnClickListener(this);
 		TextView about_tel=(TextView)findViewById(R.id.about_tel);
-		about_tel.setText("4000000000");
+		about_tel.setText(Constant.phoneNum);
 		TextView V_info=(TextView)findViewById(R.id.about_swhz);
-		V_info.setText("13800000000");
+		V_info.setText(Constant.swhzNum);
 		View V_swhz=findViewById(R.id.about_swhz_view);
 		V_swhz.setOnClickListener(this);
 		View V_web=findViewById(R.id.app_net);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.httpPro.FeedbackReq;
 import com.pribefen.ybytv.httpPro.Request;
 import com.pribefen.ybytv.utils.CommonUtil;
@@ -44,7 +45,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		// The layout text is a prefix and the number is appended to it. The same numbers are
 		// dialed in onClick and docall, so a label and its dialed number change together.
 		tousu.setText(tousu.getText().toString()+"13800000000");
-		call.setText(call.getText().toString()+"4000000000");
+		call.setText(call.getText().toString()+Constant.phoneNum);
 		
 		// Focus moves for D-pad or remote navigation: down from send returns to the text field,
 		// and right from send or the field reaches the back icon.
@@ -111,8 +112,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	}
 	
 	void docall() {
-		String num = "4000000000";
-		CommonUtil.docall2(num,FeedBackActivity.this);
+		CommonUtil.docall2(Constant.phoneNum,FeedBackActivity.this);
 	}
 	
 
