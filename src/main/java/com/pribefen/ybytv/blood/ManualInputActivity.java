@@ -362,8 +362,7 @@ public class ManualInputActivity extends BaseActivity implements
                 // Save stops with a toast on empty input or on text Float.parseFloat rejects;
                 // nothing is stored in either case.
                 String blooddate = et_text_values.getText().toString().trim();
-                String datetxt = tv_date.getText().toString().trim();
-                String datet = datetxt;
+                String datet = tv_date.getText().toString().trim();
                 // Turns the label text into the form TimeHelper parses. Slashes become dashes and
                 // the hour mark becomes a colon. The final character is then dropped, and ":" plus
                 // the current second is appended without zero padding, so second 7 adds ":7".

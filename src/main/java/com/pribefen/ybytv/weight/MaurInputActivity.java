@@ -127,11 +127,10 @@ public class MaurInputActivity extends BaseActivity implements
 		case R.id.save:
 			String weightdata = weight_value.getText().toString().trim();
 			String bimdata = bmi_value.getText().toString().trim();
-			String timedata = tv_date.getText().toString().trim();
+			String date = tv_date.getText().toString().trim();
 			// Turns the shown date into a parseable string. '/' becomes '-', '时' becomes ':', the
 			// last character is dropped, and ":" plus the current second is appended. The second
 			// is not zero-padded (5 gives ":5").
-			String  date = timedata;
 			date = date.replace('/', '-');
 			date = date.replace('时', ':');
 			date = date.substring(0, date.length()-1);
