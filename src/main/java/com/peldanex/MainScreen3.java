@@ -207,7 +207,6 @@ public abstract class MainScreen3 implements OnFocusChangeListener,
 					}
 				});
 				}else{
-					videoView = (SurfaceView) videoView;  
 					// play21 reads this field in setDisplay, so it must be set before
 					// surfaceCreated fires.
 					holder = videoView.getHolder(); // SurfaceHolder 是SurfaceView的控制接口
