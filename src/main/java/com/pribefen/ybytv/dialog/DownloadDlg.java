@@ -123,8 +123,8 @@ public class DownloadDlg extends Dialog implements android.view.View.OnClickList
         enian=endCal.get(Calendar.YEAR);
         eyue=endCal.get(Calendar.MONTH)+1;
         eri=endCal.get(Calendar.DAY_OF_MONTH);
-        stextViewDate.set(stextViewDate.bilusd(snian, syue, sri));
-        etextViewDate.set(stextViewDate.bilusd(enian, eyue,eri));
+        stextViewDate.set(stextViewDate.buildDate(snian, syue, sri));
+        etextViewDate.set(stextViewDate.buildDate(enian, eyue,eri));
         // Only the middle view of each group takes keys; up and down step that one field.
         textSN2.setOnKeyListener(this);
         textSY2.setOnKeyListener(this);
@@ -292,44 +292,44 @@ public class DownloadDlg extends Dialog implements android.view.View.OnClickList
 			// 上一个
 			case KeyEvent.KEYCODE_DPAD_UP:
 				if (v.getId() == R.id.textSN2) {
-					// There is no range check here: the counter moves freely and bilusd alone
+					// There is no range check here: the counter moves freely and buildDate alone
 					// decides what is shown. The confirm step reads the displayed date, not these
 					// counters.
 					snian--;
-					stextViewDate.set(stextViewDate.bilusd(snian, syue, sri));
+					stextViewDate.set(stextViewDate.buildDate(snian, syue, sri));
 					return true;
 
 				}
 
 				if (v.getId() == R.id.textSY2) {
 					syue--;
-					stextViewDate.set(stextViewDate.bilusd(snian, syue, sri));
+					stextViewDate.set(stextViewDate.buildDate(snian, syue, sri));
 					return true;
 
 				}
 				
 				if (v.getId() == R.id.textSR2) {
 					sri--;
-					stextViewDate.set(stextViewDate.bilusd(snian, syue, sri));
+					stextViewDate.set(stextViewDate.buildDate(snian, syue, sri));
 					return true;
 
 				}
 				
 				if (v.getId() == R.id.textEN2) {
 					enian--;
-					etextViewDate.set(etextViewDate.bilusd(enian, eyue, eri));
+					etextViewDate.set(etextViewDate.buildDate(enian, eyue, eri));
 					return true;
 
 				}
 
 				if (v.getId() == R.id.textEY2) {
 					eyue--;
-					etextViewDate.set(etextViewDate.bilusd(enian, eyue, eri));
+					etextViewDate.set(etextViewDate.buildDate(enian, eyue, eri));
 					return true;
 				}
 				if (v.getId() == R.id.textER2) {
 					eri--;
-					etextViewDate.set(etextViewDate.bilusd(enian, eyue, eri));
+					etextViewDate.set(etextViewDate.buildDate(enian, eyue, eri));
 					return true;
 				}
 
@@ -339,40 +339,40 @@ public class DownloadDlg extends Dialog implements android.view.View.OnClickList
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				if (v.getId() == R.id.textSN2) {
 					snian++;
-					stextViewDate.set(stextViewDate.bilusd(snian, syue, sri));
+					stextViewDate.set(stextViewDate.buildDate(snian, syue, sri));
 					return true;
 
 				}
 
 				if (v.getId() == R.id.textSY2) {
 					syue++;
-					stextViewDate.set(stextViewDate.bilusd(snian, syue, sri));
+					stextViewDate.set(stextViewDate.buildDate(snian, syue, sri));
 					return true;
 
 				}
 				
 				if (v.getId() == R.id.textSR2) {
 					sri++;
-					stextViewDate.set(stextViewDate.bilusd(snian, syue, sri));
+					stextViewDate.set(stextViewDate.buildDate(snian, syue, sri));
 					return true;
 
 				}
 				
 				if (v.getId() == R.id.textEN2) {
 					enian++;
-					etextViewDate.set(etextViewDate.bilusd(enian, eyue, eri));
+					etextViewDate.set(etextViewDate.buildDate(enian, eyue, eri));
 					return true;
 
 				}
 
 				if (v.getId() == R.id.textEY2) {
 					eyue++;
-					etextViewDate.set(etextViewDate.bilusd(enian, eyue, eri));
+					etextViewDate.set(etextViewDate.buildDate(enian, eyue, eri));
 					return true;
 				}
 				if (v.getId() == R.id.textER2) {
 					eri++;
-					etextViewDate.set(etextViewDate.bilusd(enian, eyue, eri));
+					etextViewDate.set(etextViewDate.buildDate(enian, eyue, eri));
 					return true;
 				}
 				return true;

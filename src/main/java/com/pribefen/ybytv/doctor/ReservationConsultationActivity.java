@@ -384,7 +384,7 @@ public class ReservationConsultationActivity extends BaseActivity implements
 
 	Calendar calendar = Calendar.getInstance();
 
-	public Date bilusd(int nian, int yue, int ri, int shi, int fen) {
+	public Date buildDate(int nian, int yue, int ri, int shi, int fen) {
 		Date date = new Date();
 		date.setYue(yue);
 		date.setRi(ri);

@@ -49,7 +49,7 @@ public class TextViewDate {
 	/**
 	 * Date is a non-static inner class, so it needs an instance of this class.
 	 */
-	public Date bilusd(int n,int y,int r){
+	public Date buildDate(int n,int y,int r){
 		Date date = new Date();
 		date.setYue(y);
 		date.setRi(r);
