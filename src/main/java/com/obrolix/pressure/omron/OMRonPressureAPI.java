@@ -141,7 +141,7 @@ public class OMRonPressureAPI implements IAPI {
 
 		DataAdapter dataAdapter = new DataAdapter();
 		Log.i("OMRonPressureAPI", Arrays.toString(protocol));
-		// type starts at 0 and only accptet sets it, to 2, before each parse; a frame arriving
+		// type starts at 0 and only accept sets it, to 2, before each parse; a frame arriving
 		// with any other type skips both branches and only reaches the sleep below.
 		if (type == 1) {
 			// 发送连接串口命令
@@ -161,9 +161,9 @@ public class OMRonPressureAPI implements IAPI {
 					}
 				}
 				isConnect = true;
-				// accptet blocks until a remote device connects and its stream ends, so
+				// accept blocks until a remote device connects and its stream ends, so
 				// closeConnect runs only after the whole second-stage session.
-				accptet();
+				accept();
 
 				closeConnect();
 
@@ -252,7 +252,7 @@ public class OMRonPressureAPI implements IAPI {
 
 		}
 		// Every frame not returned early above waits 500 ms on the calling thread, which in the
-		// second stage is the read loop in accptet.
+		// second stage is the read loop in accept.
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
@@ -270,7 +270,7 @@ public class OMRonPressureAPI implements IAPI {
 	private OutputStream outputStream2;
 	private InputStream in2;
 
-	private void accptet() {
+	private void accept() {
 		UUID SPP_UUID = UUID
 				.fromString("00001101-0000-1000-8000-00805F9B34FB");
 		String NAME_SECURE = "BluetoothChatSecure";
