@@ -100,7 +100,7 @@ public class XICOOTemperatureAPI implements IAPI,USBLEListener{
 			
 			if (b1 < 0) b1 = 256 + b1; 
 			if (b2 < 0) b2 = 256 + b2; 
-			wendu = (float) (((b2) * (16 * 16) + b1) / 100.0f);
+			wendu = (((b2) * (16 * 16) + b1) / 100.0f);
 			
 			DecimalFormat fnum2 = new DecimalFormat("##0.0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));  
 			String dd2 = fnum2.format(wendu);

@@ -114,7 +114,7 @@ public class YuyueTemperatureAPI implements IAPI,USBLEListener{
 			
 			if (b1 < 0) b1 = 256 + b1; 
 			if (b2 < 0) b2 = 256 + b2; 
-			wendu = (float) (((b2) * (16 * 16) + b1) / 100.0f);
+			wendu = (((b2) * (16 * 16) + b1) / 100.0f);
 			
 			wendu += pValues;
 			DecimalFormat fnum2 = new DecimalFormat("##0.0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));  

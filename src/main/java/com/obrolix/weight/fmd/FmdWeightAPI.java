@@ -70,7 +70,7 @@ public class FmdWeightAPI implements IAPI,USBLEListener {
 		bytes2[4]=(byte) hight;
 		bytes2[5]=(byte) age;
 		bytes2[6]=(byte) 01;
-		bytes2[7]=(byte) CRC;
+		bytes2[7]=CRC;
 		data=bytes2;
 		
 		 if(USBLEHelper.getInstance()==null){
@@ -197,7 +197,7 @@ public class FmdWeightAPI implements IAPI,USBLEListener {
 			float heat=heatg*16*16+(heatd);
 			//BMI=体重/(身高/100.0f*身高/100.0f）
 			
-			float bim=weight/(((float)application.user.getFamily().getfHeight()/100.0f)*((float)application.user.getFamily().getfHeight()/100.0f));
+			float bim=weight/((application.user.getFamily().getfHeight()/100.0f)*(application.user.getFamily().getfHeight()/100.0f));
 			bim=TempUtil.Toonedec(bim);
 			
 			dataAdapter.isSuccess=true;

@@ -102,7 +102,7 @@ public class JYWeightAPI implements IAPI,USBLEListener {
 			if(weight==numbc){
 				numb++;
 				if(numb>10){
-					float bim=weight/(((float)application.user.getFamily().getfHeight()/100.0f)*((float)application.user.getFamily().getfHeight()/100.0f));
+					float bim=weight/((application.user.getFamily().getfHeight()/100.0f)*(application.user.getFamily().getfHeight()/100.0f));
 				
 					DecimalFormat fnum2 = new DecimalFormat("##0.0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));     
 					String dd2=fnum2.format(bim); 					
