@@ -62,7 +62,7 @@ public class BloodXView extends View {
 		this.width = displayWidth;
 
 		if (packet.size() > 0) {
-			this.width = (int)((packet.get(0).size()*displayWidth/7))+ ((displayWidth/7)/4);
+			this.width = ((packet.get(0).size()*displayWidth/7))+ ((displayWidth/7)/4);
 		}
 
 		this.height = henght;
