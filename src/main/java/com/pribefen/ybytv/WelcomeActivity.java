@@ -176,7 +176,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 							size++;
 							iv = new SmartImageView(WelcomeActivity.this);
 							iv.setImageUrl("http://www.appserver.example/"
-									+ ((MenueSet) cSList.get(i).getMenueList().get(j))
+									+ (cSList.get(i).getMenueList().get(j))
 											.getItemIcons()[0],
 									2, new SmartImageView.OnCompleteListener() {
 										@Override

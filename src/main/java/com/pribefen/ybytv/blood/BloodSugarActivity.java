@@ -1559,70 +1559,70 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 					 if (xetq.get(i).getState()==1) {
 				    	 
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }else if (xetq.get(i).getState()==2) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float)-1);
 				     }else if (xetq.get(i).getState()==3) {
 				    	
-				    	 items11.add((float)(xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float)-1);
 				     }else if (xetq.get(i).getState()==4) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }else if (xetq.get(i).getState()==5) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }else if (xetq.get(i).getState()==6) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }else if (xetq.get(i).getState()==7) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }else if (xetq.get(i).getState()==8) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }
 				 }else {
 				     if (xetq.get(i).getState()==selcet||xetq.get(i).getState()==selcet+1) {
 				    	 if (xetq.get(i).getState()==1) {
 					    	
-				    		 items11.add((float) (xetq.get(i).getData()));
+				    		 items11.add((xetq.get(i).getData()));
 					    	 items21.add((float) -1);
 					     }else if (xetq.get(i).getState()==2) {
 					    	
-					    	 items21.add((float) (xetq.get(i).getData()));
+					    	 items21.add((xetq.get(i).getData()));
 					    	 items11.add((float)-1);
 					     }else if (xetq.get(i).getState()==3) {
 					    	
-					    	 items11.add((float)(xetq.get(i).getData()));
+					    	 items11.add((xetq.get(i).getData()));
 					    	 items21.add((float)-1);
 					     }else if (xetq.get(i).getState()==4) {
 					    	
-					    	 items21.add((float) (xetq.get(i).getData()));
+					    	 items21.add((xetq.get(i).getData()));
 					    	 items11.add((float) -1);
 					     }else if (xetq.get(i).getState()==5) {
 					    	
-					    	 items11.add((float) (xetq.get(i).getData()));
+					    	 items11.add((xetq.get(i).getData()));
 					    	 items21.add((float) -1);
 					     }else if (xetq.get(i).getState()==6) {
 					    	
-					    	 items21.add((float) (xetq.get(i).getData()));
+					    	 items21.add((xetq.get(i).getData()));
 					    	 items11.add((float) -1);
 					     }else if (xetq.get(i).getState()==7) {
 					    	
-					    	 items11.add((float) (xetq.get(i).getData()));
+					    	 items11.add((xetq.get(i).getData()));
 					    	 items21.add((float) -1);
 					     }else if (xetq.get(i).getState()==8) {
 					    	
-					    	 items21.add((float) (xetq.get(i).getData()));
+					    	 items21.add((xetq.get(i).getData()));
 					    	 items11.add((float) -1);
 					     }
 				     }

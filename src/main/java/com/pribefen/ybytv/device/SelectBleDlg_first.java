@@ -63,7 +63,7 @@ public class SelectBleDlg_first extends Dialog implements View.OnClickListener, 
 		setContentView(R.layout.selectbledlg_first);
 		selectble_pic = (ImageView) findViewById(R.id.selectble_pic);
 		tv_title = (TextView) findViewById(R.id.title);
-		ainmlayout = (View) findViewById(R.id.ainmlayout);
+		ainmlayout = findViewById(R.id.ainmlayout);
 		bleContent = (ViewGroup) findViewById(R.id.ble_content);
 		ble_select_info1 = (TextView) findViewById(R.id.ble_select_info1);
 		// Any other bleType keeps the layout's default picture and prompt.

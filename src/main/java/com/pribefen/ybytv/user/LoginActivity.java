@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			public void handleResponse(ResObj resObj) {
 				if (resObj.getRET_CODE() == 1) {
 					Log.i(TAG, "TV登录成功");
-					UserM userOld = (UserM) application.user;
+					UserM userOld = application.user;
 					String loginInfo = resObj.getData().get("k_loginInfo")+"";
 					UserM user = (UserM) resObj.getData().get("k_user");
 					user.setTvCode(userOld.getTvCode());
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 							R.string.login_fail_2, Toast.LENGTH_SHORT).show();
 				} else if (obj.getRET_CODE() == -1) {
 					Log.i(TAG, "检查个人信息——未设置");
-					UserM userOld = (UserM) application.user;
+					UserM userOld = application.user;
 					int uid = (Integer) obj.getData().get("k_uid");
 					String loginInfo = obj.getData().get("k_loginInfo") + "";
 					application.config.setPro("key_loginInfo", loginInfo);
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					LoginActivity.this.finish();
 				} else if (obj.getRET_CODE() == 1) {
 					Log.i(TAG, "登录成功");
-					UserM userOld = (UserM) application.user;
+					UserM userOld = application.user;
 					String loginInfo = obj.getData().get("k_loginInfo") + "";
 					UserM user = (UserM) obj.getData().get("k_user");
 					application.config.setPro("key_loginInfo", loginInfo);
