@@ -277,7 +277,7 @@ public class GreenChannelMainView implements Callback, OnClickListener,
 						departNameId = departId = s.getDefaultDepartId();
 						listIndex = s.getDefaultCityIndex();
 
-						((TextView) ((RelativeLayout) spinner2).getChildAt(0))
+						((TextView) (spinner2).getChildAt(0))
 								.setText(cityList.get(listIndex).getCityName());
 					}
 					hospitalList = s.getFblist().getHospitalList();

@@ -305,7 +305,7 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 		parent.setLayoutParams(rparams);
 		parentUp.setLayoutParams(rparams);
 		scalX = Spacing/10;		
-		int offTopButton=(int) activity.getResources().getDimensionPixelSize(R.dimen.ysspacing_radius);
+		int offTopButton=activity.getResources().getDimensionPixelSize(R.dimen.ysspacing_radius);
 		for (int i = 0; i < viewSet.length; i++) {
 			if(i<=3)
 			{

@@ -190,9 +190,9 @@ public class ServiceDetailsView implements View.OnFocusChangeListener, View.OnKe
 	    fuwuListView.clear();
 		for (int i = 0; i < serviceModel.getDoctorList().size(); i++) {
 			doctorItem = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.service_doctor_item_layout, null);
-			imageLoader.displayImage(((DoctorMode) serviceModel.getDoctorList().get(i)).getImageHead(), (SmartImageView) doctorItem.findViewById(R.id.headImage), options);
-			((TextView)doctorItem.findViewById(R.id.doctorName)).setText(((DoctorMode) serviceModel.getDoctorList().get(i)).getName());
-			((TextView)doctorItem.findViewById(R.id.docFeature)).setText((((DoctorMode) serviceModel.getDoctorList().get(i)).getDocFeature()));
+			imageLoader.displayImage((serviceModel.getDoctorList().get(i)).getImageHead(), (SmartImageView) doctorItem.findViewById(R.id.headImage), options);
+			((TextView)doctorItem.findViewById(R.id.doctorName)).setText((serviceModel.getDoctorList().get(i)).getName());
+			((TextView)doctorItem.findViewById(R.id.docFeature)).setText(((serviceModel.getDoctorList().get(i)).getDocFeature()));
 			// The tag carries the doctor model that the item's click listener reads back.
 			doctorItem.setTag(serviceModel.getDoctorList().get(i));
 			// Items are square, one fifth of the scroll width, and placed by left margin. With

@@ -192,7 +192,7 @@ public class VitamoVideoViewActivity extends Activity {
 			if (surfaceview != null && surfaceview.isPlaying()) {
 				// The saved position stays in this field only; nothing here copies it to
 				// MyApplication.
-				playPosition = (int) surfaceview.getCurrentPosition();
+				playPosition = surfaceview.getCurrentPosition();
 				surfaceview.pause();
 				surfaceview.stopPlayback();
 				surfaceview = null;

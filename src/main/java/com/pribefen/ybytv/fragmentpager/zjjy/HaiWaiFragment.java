@@ -152,7 +152,7 @@ public class HaiWaiFragment extends Fragment implements Handler.Callback{
 					@Override
 					public void run() {
 						try {
-							((View)frame.findViewById(id)).requestFocus();
+							(frame.findViewById(id)).requestFocus();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
