@@ -540,7 +540,7 @@ public class BaseActivity extends Activity implements OnFocusChangeListener {
 		// 1920*4/15-50 = 462 wide, and 462/3*4 = 616 high.
 		int width = mScreenWidth*4/15-50;
 		mPopupWindow = new PopupWindow(popupWindow, width,
-				(int)width/3*4);
+				width/3*4);
 		// 设置动画效果
 		mPopupWindow.setAnimationStyle(R.style.menu_animation);
 		// 这里如果不设置background，下面的outside参数就不起作用了

@@ -99,7 +99,7 @@ public class LearnMorePopup implements OnClickListener, OnKeyListener {
 		// 1920×1080 gives 1280×810.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mScreenWidth*2/3, mScreenHeight*3/4);
 		params.gravity = Gravity.CENTER;
-		((View) popupWindow.getChildAt(0)).setLayoutParams(params);
+		(popupWindow.getChildAt(0)).setLayoutParams(params);
 		
 		
 		

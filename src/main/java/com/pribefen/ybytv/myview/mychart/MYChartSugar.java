@@ -327,7 +327,7 @@ public class MYChartSugar extends View {
 		float scalY = (float) (height - padTop - padBot) / maxY;
 		float scalX = (float) (width - padLeft - padRight) / (maxX);
 		for (int i = 0; i < Points.length; i++) {
-			DPoints[i] = new PointF((float) Points[i].x * scalX + padLeft, height - Points[i].y * scalY
+			DPoints[i] = new PointF(Points[i].x * scalX + padLeft, height - Points[i].y * scalY
 					- padBot);
 		}
 		Dgoal = (int) (height - goal * scalY - padBot);
