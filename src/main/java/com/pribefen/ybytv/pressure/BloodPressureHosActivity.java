@@ -125,7 +125,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 		btn_pre = (TextView) findViewById(R.id.sugar_h_t_pre);
 		btn_next = (TextView) findViewById(R.id.sugar_h_t_next);
 		txt_date = (TextView) findViewById(R.id.sugar_h_t_date);
-		sugar_h_t_date_view = (View) findViewById(R.id.sugar_h_t_date_view);
+		sugar_h_t_date_view = findViewById(R.id.sugar_h_t_date_view);
 
 		his_iv_back = (ImageView) findViewById(R.id.his_iv_back);
 
@@ -171,7 +171,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 		image_layout = (FrameLayout) findViewById(R.id.image_layout);
 		horizontalScrollView = (XHorizontalScrollView) findViewById(R.id.horizontalScrollView);
 		horizontalScrollView.setFocusable(false);
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		width = wm.getDefaultDisplay().getWidth();
 		height = wm.getDefaultDisplay().getHeight();
 		// For example, a height of 1080 gives 720 for the chart width. The height term also
@@ -393,7 +393,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 			TextView tv_dis = (TextView) convertView.findViewById(R.id.tv_dis);
 			TextView tv_her = (TextView) convertView.findViewById(R.id.tv_her);
 			ImageView iv_drop_downs = (ImageView) convertView.findViewById(R.id.iv_drop_downs);
-			View lv_item = (View) convertView.findViewById(R.id.lv_item);
+			View lv_item = convertView.findViewById(R.id.lv_item);
 			ImageView sys_arrow_green = (ImageView) convertView.findViewById(R.id.sys_arrow_green);
 			ImageView dis_arrow_green = (ImageView) convertView.findViewById(R.id.dis_arrow_green);
 			ImageView her_arrow_green = (ImageView) convertView.findViewById(R.id.her_arrow_green);
@@ -506,7 +506,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 			TextView tv_dis = (TextView) convertView.findViewById(R.id.tv_dis);
 			TextView tv_her = (TextView) convertView.findViewById(R.id.tv_her);
 			ImageView iv_drop_downs = (ImageView) convertView.findViewById(R.id.iv_drop_downs);
-			View lv_item = (View) convertView.findViewById(R.id.lv_item);
+			View lv_item = convertView.findViewById(R.id.lv_item);
 			ImageView sys_arrow_green = (ImageView) convertView.findViewById(R.id.sys_arrow_green);
 			ImageView dis_arrow_green = (ImageView) convertView.findViewById(R.id.dis_arrow_green);
 			ImageView her_arrow_green = (ImageView) convertView.findViewById(R.id.her_arrow_green);

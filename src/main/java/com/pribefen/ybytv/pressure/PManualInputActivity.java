@@ -77,7 +77,7 @@ public class PManualInputActivity extends BaseActivity implements
 		booldpressureinput_back = (ImageView) findViewById(R.id.booldpressureinput_back);
 		save = (Button) findViewById(R.id.save);
 		tv_date = (TextView) findViewById(R.id.tv_date);
-		set_xdate = (View) findViewById(R.id.set_xdate);
+		set_xdate = findViewById(R.id.set_xdate);
 		et_her_txt = (EditText) findViewById(R.id.et_her_txt);
 		et_sys_txt = (EditText) findViewById(R.id.et_sys_txt);
 		et_dis_txt = (EditText) findViewById(R.id.et_dis_txt);

@@ -118,9 +118,9 @@ public class SmartInputDlg extends Dialog implements View.OnClickListener,
             BloodPressure o = new BloodPressure();
             o.setId(id);
             // The reading array needs at least three entries: systolic, diastolic, heart rate.
-            o.setSysdata((int) data[0]);
-            o.setDisdata((int) data[1]);
-            o.setHerdata((int) data[2]);
+            o.setSysdata(data[0]);
+            o.setDisdata(data[1]);
+            o.setHerdata(data[2]);
             o.setDeviceAddress((deviceAddress));
             o.setFlag(1);
             o.setDatetime( calendar);

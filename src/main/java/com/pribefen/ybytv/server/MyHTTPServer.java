@@ -509,7 +509,7 @@ public class MyHTTPServer extends Service {
 									int retCode = resObj.getRET_CODE();
 									if (retCode == 0) {
 									} else {
-										ArrayList<Object> data = (ArrayList<Object>) resObj.getData();
+										ArrayList<Object> data = resObj.getData();
 										
 										Log.i(TAG, "未读消息："+data.size());
 										// An empty batch returns before the id is saved and before
