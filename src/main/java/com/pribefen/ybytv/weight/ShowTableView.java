@@ -138,11 +138,11 @@ public class ShowTableView extends View {
 			// paddTop.
 			canvas.drawLine(
 					paddlift,
-					(float) (yTable - yValues * (float) (yLabels[i] - min) + paddTop),
+					(yTable - yValues * (float) (yLabels[i] - min) + paddTop),
 					TableWidth,
-					(float) (yTable - yValues * (float) (yLabels[i] - min) + paddTop),
+					(yTable - yValues * (float) (yLabels[i] - min) + paddTop),
 					paint);
-			canvas.drawText(yLabels[i] + "", 0, (float) (yTable - yValues
+			canvas.drawText(yLabels[i] + "", 0, (yTable - yValues
 					* (float) (yLabels[i] - min)
 					+ paddTop), paint);
 		}
@@ -155,9 +155,9 @@ public class ShowTableView extends View {
 		paint3.setStyle(Paint.Style.STROKE);
 		for (int i = 0; i < (list.length - 1); i++) {
 			canvas.drawLine(paddlift + xValues * i, yTable - yValues
-					* (float) (list[i] - min)
+					* (list[i] - min)
 					+ paddTop, paddlift + xValues * (i + 1), yTable - yValues
-					* (float) (list[i + 1] - min)
+					* (list[i + 1] - min)
 					+ paddTop, paint3);
 		}
 		// 画 内圈圆点
@@ -194,10 +194,10 @@ public class ShowTableView extends View {
 		paint4.setStyle(Paint.Style.STROKE);
 		for (int i = 0; i < list.length; i++) {
 			canvas.drawCircle(paddlift + xValues * i,
-					yTable - yValues * (float) (list[i] - min) + paddTop, cSize,
+					yTable - yValues * (list[i] - min) + paddTop, cSize,
 					paint);
 			canvas.drawCircle(paddlift + xValues * i,
-					yTable - yValues * (float) (list[i] - min) + paddTop,
+					yTable - yValues * (list[i] - min) + paddTop,
 					cSize1, paint4);
 			// time must have at least as many entries as list, and each must parse.
 			Calendar ca = TimeHelper.fromDateTimeStr(time[i]);
@@ -213,14 +213,14 @@ public class ShowTableView extends View {
 					if (list[i] != 0) {
 						canvas.drawText((int) list[i] + "",
 								paddlift + xValues * i, yTable
-										- yValues * (float) (list[i] - min)
+										- yValues * (list[i] - min)
 										+ paddTop - cSize1, paint);
 					}
 
 				} else {
 					if (list[i] != 0) {
 						canvas.drawText(list[i] + "", paddlift + xValues * i,
-								yTable - yValues * (float) (list[i] - min)
+								yTable - yValues * (list[i] - min)
 										+ paddTop - cSize1, paint);
 					}
 
@@ -235,13 +235,13 @@ public class ShowTableView extends View {
 					if (list[i] != 0) {
 						canvas.drawText((int) list[i] + "",
 								paddlift + xValues * i, yTable
-										- yValues * (float) (list[i] - min)
+										- yValues * (list[i] - min)
 										+ paddTop - cSize1, paint);
 					}
 				} else {
 					if (list[i] != 0) {
 						canvas.drawText(list[i] + "", paddlift + xValues * i,
-								yTable - yValues * (float) (list[i] - min)
+								yTable - yValues * (list[i] - min)
 										+ paddTop - cSize1, paint);
 					}
 				}

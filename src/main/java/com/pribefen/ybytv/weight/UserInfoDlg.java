@@ -74,7 +74,7 @@ public class UserInfoDlg extends Dialog implements View.OnFocusChangeListener,
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
 		// The dialog is 200 px narrower than the display, e.g. a 1920 px display gives 1720 px.
-		p.width = (int) (d.getWidth() - 200);
+		p.width = (d.getWidth() - 200);
 		getWindow().setAttributes(p); // 设置生效
 
 	}

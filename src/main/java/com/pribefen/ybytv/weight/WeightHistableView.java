@@ -93,9 +93,9 @@ public class WeightHistableView extends View {
 		if (yTicks[6] - min != 0
 				) {
 			// yValues is px per kg. For example, yTable 600 with ticks 60 … 72 gives 50 px/kg.
-			yValues = (float) yTable / (float) (yTicks[6] - min);
+			yValues = yTable / (float) (yTicks[6] - min);
 		} else {
-			yValues = (float) yTable / (float) yTicks[6];
+			yValues = yTable / (float) yTicks[6];
 		}
 		xValues = (TableWidth - paddlift) / 7;
 	}
