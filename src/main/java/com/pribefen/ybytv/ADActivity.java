@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.AlertDlg;
 import com.pribefen.ybytv.user.RegistActivity;
 import com.pribefen.ybytv.webservice.ADSev;
@@ -94,12 +95,12 @@ public class ADActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		application.userOpreationSV.add(14, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.ad, "", UserOperationConst.PageEvent.in);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(14, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.ad, "", UserOperationConst.PageEvent.out);
 	}
 	@Override
 	public void onClick(View view) {
@@ -122,7 +123,7 @@ public class ADActivity extends Activity implements View.OnClickListener {
 			refreshPage();
 			break;
 		case R.id.ad_canyu:
-			application.userOpreationSV.add(14, "", 4);
+			application.userOpreationSV.add(UserOperationConst.Page.ad, "", UserOperationConst.PageEvent.click_ad_canyu);
 			canyu();
 			break;
 		case R.id.ad_fanhui:

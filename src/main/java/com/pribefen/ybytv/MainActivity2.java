@@ -34,6 +34,7 @@ import com.pribefen.ybytv.drivebuy.DriveListActivity;
 import com.pribefen.ybytv.jgserver.AllHealthyServerActivity;
 import com.pribefen.ybytv.jgserver.OrgServerDetailActivity;
 import com.pribefen.ybytv.models.FunctionBox;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.models.VersionM;
 import com.pribefen.ybytv.popup.MenuPopup;
 import com.pribefen.ybytv.popup.UnderloadPopup;
@@ -437,7 +438,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
 		super.onResume();
 		// Logs 1 on resume and 2 on pause for the same first argument, so each visit is recorded
 		// as a pair.
-		application.userOpreationSV.add(2, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.main, "", UserOperationConst.PageEvent.in);
 		// An id of -1 is treated as not logged in.
 		if (application.user.getId() == -1) {
 			nicheng.setText("");
@@ -476,7 +477,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(2, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.main, "", UserOperationConst.PageEvent.out);
 		MenuPopup.onDestroy();
 	}
 

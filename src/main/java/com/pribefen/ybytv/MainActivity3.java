@@ -48,6 +48,7 @@ import com.pribefen.ybytv.fragmentpager.zhuye.ContentFragment;
 import com.pribefen.ybytv.models.ChangeSquare;
 import com.pribefen.ybytv.models.HShouq;
 import com.pribefen.ybytv.models.Tips;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.models.VersionM;
 import com.pribefen.ybytv.models.WeixinBind;
 import com.pribefen.ybytv.popup.LearnMorePopup;
@@ -144,7 +145,7 @@ public class MainActivity3 extends FragmentActivity implements OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		// This pairs with the call in onResume, which passes 1 as the last argument instead of 2.
-		application.userOpreationSV.add(2, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.main, "", UserOperationConst.PageEvent.out);
 		Intent in = new Intent(PLAYVIDEO);
 		in.putExtra("play", 1);
 		getApplicationContext().sendOrderedBroadcast(in, null);
@@ -169,7 +170,7 @@ public class MainActivity3 extends FragmentActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		loadTips();
-		application.userOpreationSV.add(2, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.main, "", UserOperationConst.PageEvent.in);
 		// An id of -1 is treated as not logged in.
 		if (application.user.getId() == -1) {
 			nicheng.setText("");

@@ -20,6 +20,7 @@ import com.pribefen.ybytv.fragmentpager.webserver.MenuServer;
 import com.pribefen.ybytv.models.ChangeSquare;
 import com.pribefen.ybytv.models.MenueSet;
 import com.pribefen.ybytv.models.UserM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.models.WelcomeAD;
 import com.pribefen.ybytv.utils.downPic.AsyncImageTask;
 import com.loopj.android.image.SmartImageView;
@@ -222,7 +223,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 	protected void onResume() {
 
 		super.onResume();
-		application.userOpreationSV.add(1, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.welcome, "", UserOperationConst.PageEvent.in);
 
 	}
 
@@ -230,7 +231,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 	protected void onPause() {
 
 		super.onPause();
-		application.userOpreationSV.add(1, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.welcome, "", UserOperationConst.PageEvent.out);
 		iv = null;
 	}
 
