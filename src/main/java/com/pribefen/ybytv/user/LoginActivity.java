@@ -23,6 +23,7 @@ import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.models.UserM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.EnglishKeyboard;
 import com.pribefen.ybytv.sweep.EncodingHandler;
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		application.userOpreationSV.add(4, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.login, "", UserOperationConst.PageEvent.in);
 		loadUser();
 		// 开始轮询二维码登录
 		sweepRound++;
@@ -123,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(4, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.login, "", UserOperationConst.PageEvent.out);
 		isFinish = true;
 	}
 

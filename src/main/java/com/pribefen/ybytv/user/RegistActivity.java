@@ -25,6 +25,7 @@ import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.httpPro.RegistReq;
 import com.pribefen.ybytv.httpPro.Request;
 import com.pribefen.ybytv.models.UserM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.EnglishKeyboard;
 import com.pribefen.ybytv.sweep.EncodingHandler;
@@ -141,14 +142,14 @@ public class RegistActivity extends BaseActivity implements  View.OnClickListene
 		sweepRound++;
 		SweepTimer();
 		isFinish = false;
-		application.userOpreationSV.add(5, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.regist1, "", UserOperationConst.PageEvent.in);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		isFinish = true;
-		application.userOpreationSV.add(5,"", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.regist1,"", UserOperationConst.PageEvent.out);
 	}
 	
 	@Override

@@ -28,6 +28,7 @@ import com.pribefen.ybytv.dialog.SelectAvatarDlg;
 import com.pribefen.ybytv.httpPro.Request;
 import com.pribefen.ybytv.httpPro.UserBaseInfoSetReq;
 import com.pribefen.ybytv.models.UserM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.utils.BitmapUtil;
 import com.pribefen.ybytv.utils.HealthUtil;
@@ -131,7 +132,7 @@ public class RegistTwoActivity extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 	   // Paired with the call in onPause, which differs only in the last argument.
-	   application.userOpreationSV.add(6, "", 1);
+	   application.userOpreationSV.add(UserOperationConst.Page.regist2, "", UserOperationConst.PageEvent.in);
 		login_et_name.setText(application.user.getTel());
        
 		if (fieldsLoaded) {
@@ -179,7 +180,7 @@ public class RegistTwoActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(6, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.regist2, "", UserOperationConst.PageEvent.out);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.utils.StringUtils;
 import com.pribefen.ybytv.webservice.UserGetByPhoneSev;
@@ -52,13 +53,13 @@ public class UserFindPasswordStep1 extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		application.userOpreationSV.add(7, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.findPwd1, "", UserOperationConst.PageEvent.in);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(7, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.findPwd1, "", UserOperationConst.PageEvent.out);
 	}
 
 	@Override

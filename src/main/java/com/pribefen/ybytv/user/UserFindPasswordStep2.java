@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.EnglishKeyboard;
 import com.pribefen.ybytv.utils.StringUtils;
@@ -40,13 +41,13 @@ public class UserFindPasswordStep2 extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		application.userOpreationSV.add(8, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.findPwd2, "", UserOperationConst.PageEvent.in);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(8, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.findPwd2, "", UserOperationConst.PageEvent.out);
 	}
 	
 	@Override
