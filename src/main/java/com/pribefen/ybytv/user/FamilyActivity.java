@@ -18,6 +18,7 @@ import com.pribefen.ybytv.db.UserSV;
 import com.pribefen.ybytv.dialog.MyAppDialog;
 import com.pribefen.ybytv.models.UserFamily;
 import com.pribefen.ybytv.models.UserM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.webservice.UserSev;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Operation 9 is logged with 1 on entering and 2 on leaving. The add screen uses 10.
-		application.userOpreationSV.add( 9, "", 1);
+		application.userOpreationSV.add( UserOperationConst.Page.family, "", UserOperationConst.PageEvent.in);
 		// Reloaded on every resume so members added or changed in the add and edit screens show on
 		// return.
 		familydata = application.user.getFamilyList();
@@ -60,7 +61,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add( 9, "", 2);
+		application.userOpreationSV.add( UserOperationConst.Page.family, "", UserOperationConst.PageEvent.out);
 	}
 
 	class FADP extends BaseAdapter {

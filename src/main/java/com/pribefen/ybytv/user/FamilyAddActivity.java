@@ -17,6 +17,7 @@ import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.db.UserSV;
 import com.pribefen.ybytv.models.UserFamily;
 import com.pribefen.ybytv.models.UserM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.FamilyCwPopu;
 import com.pribefen.ybytv.utils.StringUtils;
@@ -135,12 +136,12 @@ public class FamilyAddActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		// Operation 10 is logged with 1 on resume and 2 on pause.
-		application.userOpreationSV.add(10, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.familyAdd, "", UserOperationConst.PageEvent.in);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(10, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.familyAdd, "", UserOperationConst.PageEvent.out);
 	}
  
 	public void onClick(View v) {

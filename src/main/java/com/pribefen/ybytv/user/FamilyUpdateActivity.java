@@ -15,6 +15,7 @@ import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.db.UserSV;
 import com.pribefen.ybytv.models.UserFamily;
 import com.pribefen.ybytv.models.UserM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.FamilyCwPopu;
 import com.pribefen.ybytv.utils.InputTools;
@@ -137,14 +138,14 @@ public class FamilyUpdateActivity  extends BaseActivity implements View.OnClickL
 
 		super.onResume();
 		// Paired with onPause: the same code 11 with 1 here and 2 there.
-		application.userOpreationSV.add(11,"",1);
+		application.userOpreationSV.add(UserOperationConst.Page.familyUpdate,"",UserOperationConst.PageEvent.in);
 	}
 	
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(11,"",2);
+		application.userOpreationSV.add(UserOperationConst.Page.familyUpdate,"",UserOperationConst.PageEvent.out);
 	}
 	
 	

@@ -28,6 +28,7 @@ import com.pribefen.ybytv.db.UserSV;
 import com.pribefen.ybytv.httpPro.Request;
 import com.pribefen.ybytv.httpPro.UserBaseInfoSetReq;
 import com.pribefen.ybytv.models.UserM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.sweep.EncodingHandler;
 import com.pribefen.ybytv.utils.BitmapUtil;
@@ -156,7 +157,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// Paired with the call in onPause, which passes 2 instead of 1.
-		application.userOpreationSV.add(3, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.userInfo, "", UserOperationConst.PageEvent.in);
 		login_et_name.setText(application.user.getId() + "");
 		if (application.user.getGender() == 1) {
 			nan.setChecked(true);
@@ -209,7 +210,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(3, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.userInfo, "", UserOperationConst.PageEvent.out);
 	}
 
 	@Override
