@@ -40,6 +40,7 @@ import com.pribefen.ybytv.models.BaseDataM;
 import com.pribefen.ybytv.models.Bloodsugar;
 import com.pribefen.ybytv.models.DoctorM;
 import com.pribefen.ybytv.models.UserFamily;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.BindPopup;
 import com.pribefen.ybytv.popup.PPselectFamily;
@@ -302,8 +303,8 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		try {
-			application.userOpreationSV.add(19, application.user.getFamily()
-					.getfId() + "", 1);
+			application.userOpreationSV.add(UserOperationConst.Page.sugar, application.user.getFamily()
+					.getfId() + "", UserOperationConst.PageEvent.in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -319,8 +320,8 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		try {
-			application.userOpreationSV.add(19, application.user.getFamily()
-					.getfId() + "", 2);
+			application.userOpreationSV.add(UserOperationConst.Page.sugar, application.user.getFamily()
+					.getfId() + "", UserOperationConst.PageEvent.out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -25,6 +25,7 @@ import com.pribefen.ybytv.db.BloodsugarSv;
 import com.pribefen.ybytv.dialog.DownloadDlg;
 import com.pribefen.ybytv.dialog.ShareDlg;
 import com.pribefen.ybytv.models.Bloodsugar;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.utils.Screenshotstoshare;
 import com.pribefen.ybytv.utils.TimeHelper;
 import com.view.SugarXView;
@@ -150,7 +151,7 @@ public class BloodSugarHosActivity extends Activity implements View.OnClickListe
 		// Any exception here, such as no user or family yet, is only printed, so logging never
 		// blocks the screen.
 		try{
-			application.userOpreationSV.add(20, application.user.getFamily().getfId()+"", 1);
+			application.userOpreationSV.add(UserOperationConst.Page.sugar_history, application.user.getFamily().getfId()+"", UserOperationConst.PageEvent.in);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -166,7 +167,7 @@ public class BloodSugarHosActivity extends Activity implements View.OnClickListe
 		super.onPause();
 		// Same logging call as onResume, with 2 instead of 1; failures are only printed.
 		try{
-			application.userOpreationSV.add(20, application.user.getFamily().getfId()+"", 2);
+			application.userOpreationSV.add(UserOperationConst.Page.sugar_history, application.user.getFamily().getfId()+"", UserOperationConst.PageEvent.out);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

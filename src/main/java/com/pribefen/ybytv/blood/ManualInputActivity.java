@@ -14,6 +14,7 @@ import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.db.BloodsugarSv;
 import com.pribefen.ybytv.models.Bloodsugar;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.DateSelectPopup;
 import com.pribefen.ybytv.utils.StringUtils;
@@ -110,7 +111,7 @@ public class ManualInputActivity extends BaseActivity implements
         // Logs 1 here and 2 in onPause. An exception from the user or family lookup is only
         // printed, so the screen still opens.
         try {
-            application.userOpreationSV.add(21, application.user.getFamily().getfId() + "", 1);
+            application.userOpreationSV.add(UserOperationConst.Page.sugar_manualInput, application.user.getFamily().getfId() + "", UserOperationConst.PageEvent.in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,7 +126,7 @@ public class ManualInputActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         try {
-            application.userOpreationSV.add(21, application.user.getFamily().getfId() + "", 2);
+            application.userOpreationSV.add(UserOperationConst.Page.sugar_manualInput, application.user.getFamily().getfId() + "", UserOperationConst.PageEvent.out);
         } catch (Exception e) {
             e.printStackTrace();
         }

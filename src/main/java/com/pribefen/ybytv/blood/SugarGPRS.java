@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.gprsserver.GetGprsIns;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BindPopup;
 import com.pribefen.ybytv.popup.GprsPopup;
 
@@ -107,8 +108,8 @@ public class SugarGPRS extends Activity {
 		try {
 			// Each resume logs 1 and each pause logs 2. Exceptions are caught so that a missing
 			// user or family cannot break the lifecycle.
-			application.userOpreationSV.add(22,
-					application.user.getFamily().getfId() + "", 1);
+			application.userOpreationSV.add(UserOperationConst.Page.gprs,
+					application.user.getFamily().getfId() + "", UserOperationConst.PageEvent.in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -118,8 +119,8 @@ public class SugarGPRS extends Activity {
 	protected void onPause() {
 		super.onPause();
 		try {
-			application.userOpreationSV.add(22,
-					application.user.getFamily().getfId() + "", 2);
+			application.userOpreationSV.add(UserOperationConst.Page.gprs,
+					application.user.getFamily().getfId() + "", UserOperationConst.PageEvent.out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -25,6 +25,7 @@ import com.pribefen.ybytv.db.BloodpressureSv;
 import com.pribefen.ybytv.dialog.DownloadDlg;
 import com.pribefen.ybytv.dialog.ShareDlg;
 import com.pribefen.ybytv.models.BloodPressure;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.utils.Screenshotstoshare;
 import com.pribefen.ybytv.utils.TimeHelper;
 import com.view.BloodXView;
@@ -196,7 +197,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 		try {
 			// Records the enter event (1), with onPause recording the matching 2. Any exception is
 			// swallowed, so a missing user or family does not stop the screen from opening.
-			application.userOpreationSV.add(16, application.user.getFamily().getfId() + "", 1);
+			application.userOpreationSV.add(UserOperationConst.Page.presure_history, application.user.getFamily().getfId() + "", UserOperationConst.PageEvent.in);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -210,7 +211,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 	protected void onPause() {
 		super.onPause();
 		try {
-			application.userOpreationSV.add(16, application.user.getFamily().getfId() + "", 2);
+			application.userOpreationSV.add(UserOperationConst.Page.presure_history, application.user.getFamily().getfId() + "", UserOperationConst.PageEvent.out);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

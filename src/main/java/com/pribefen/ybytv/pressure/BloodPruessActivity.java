@@ -43,6 +43,7 @@ import com.pribefen.ybytv.models.BaseDataM;
 import com.pribefen.ybytv.models.BloodPressure;
 import com.pribefen.ybytv.models.DoctorM;
 import com.pribefen.ybytv.models.UserFamily;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.BindPopup;
 import com.pribefen.ybytv.popup.PPselectFamily;
@@ -337,8 +338,8 @@ public class BloodPruessActivity extends BaseActivity implements
 		// Logs entry (1) for operation 15 and the current family. Any failure, such as a missing
 		// user or family, is only printed, so the screen still refreshes.
 		try {
-			application.userOpreationSV.add(15, application.user.getFamily()
-					.getfId() + "", 1);
+			application.userOpreationSV.add(UserOperationConst.Page.presure, application.user.getFamily()
+					.getfId() + "", UserOperationConst.PageEvent.in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -354,8 +355,8 @@ public class BloodPruessActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		try {
-			application.userOpreationSV.add(15, application.user.getFamily()
-					.getfId() + "", 2);
+			application.userOpreationSV.add(UserOperationConst.Page.presure, application.user.getFamily()
+					.getfId() + "", UserOperationConst.PageEvent.out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

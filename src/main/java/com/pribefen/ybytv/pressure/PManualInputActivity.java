@@ -12,6 +12,7 @@ import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.db.BloodpressureSv;
 import com.pribefen.ybytv.models.BloodPressure;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.DateSelectPopup;
 import com.pribefen.ybytv.utils.StringUtils;
@@ -47,8 +48,8 @@ public class PManualInputActivity extends BaseActivity implements
 		// Logs operation 17 with 1 here and with 2 in onPause. Failures, such as a missing user or
 		// family, are only printed so the screen lifecycle continues.
 		try {
-			application.userOpreationSV.add(17, application.user.getFamily()
-					.getfId() + "", 1);
+			application.userOpreationSV.add(UserOperationConst.Page.presure_manualInput, application.user.getFamily()
+					.getfId() + "", UserOperationConst.PageEvent.in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,8 +64,8 @@ public class PManualInputActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		try {
-			application.userOpreationSV.add(17, application.user.getFamily()
-					.getfId() + "", 2);
+			application.userOpreationSV.add(UserOperationConst.Page.presure_manualInput, application.user.getFamily()
+					.getfId() + "", UserOperationConst.PageEvent.out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
