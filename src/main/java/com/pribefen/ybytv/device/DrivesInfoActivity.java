@@ -18,6 +18,7 @@ import com.google.zxing.WriterException;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.models.DriverM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.sweep.EncodingHandler;
 import com.pribefen.ybytv.utils.StringUtils;
 import com.pribefen.ybytv.utils.downPic.AsyncImageTaskSC;
@@ -53,12 +54,12 @@ public class DrivesInfoActivity extends Activity implements View.OnClickListener
 		super.onResume();
 		// Records code 24 with flag 1 here and flag 2 in onPause, bracketing each period the page
 		// is visible.
-		application.userOpreationSV.add(24, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.goods_detail, "", UserOperationConst.PageEvent.in);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(24, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.goods_detail, "", UserOperationConst.PageEvent.out);
 	}
 	private void setView() {
 		pbar=findViewById(R.id.pbar);

@@ -25,6 +25,7 @@ import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.models.GoodsOrder;
 import com.pribefen.ybytv.models.OrgServerM;
 import com.pribefen.ybytv.models.ServerOrder;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.AlertDlg;
 import com.pribefen.ybytv.popup.QRcodePopup;
 import com.pribefen.ybytv.utils.ImageLoader;
@@ -218,7 +219,7 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 		super.onResume();
 
 		// Paired with onPause. Both log id 13, with 1 on resume and 2 on pause.
-		application.userOpreationSV.add(13, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.serviceAll, "", UserOperationConst.PageEvent.in);
 		ShowView();
 	}
 
@@ -227,7 +228,7 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(13, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.serviceAll, "", UserOperationConst.PageEvent.out);
 	}
 
 	@Override

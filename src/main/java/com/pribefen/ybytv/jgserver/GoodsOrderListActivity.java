@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.models.GoodsOrder;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.webservice.GoodsOrderListSev;
 
 import java.util.List;
@@ -161,13 +162,13 @@ private  void addLineLayout(List<GoodsOrder> list)
 	@Override
 	protected void onResume() {
 		super.onResume();
-		application.userOpreationSV.add(13, "", 1);
+		application.userOpreationSV.add(13, "", UserOperationConst.PageEvent.in);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(13, "", 2);
+		application.userOpreationSV.add(13, "", UserOperationConst.PageEvent.out);
 	}
 	void ShowView()
 	{

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.models.OrgServerM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.PhonePopup;
 import com.pribefen.ybytv.utils.ImageLoader;
 import com.pribefen.ybytv.webservice.GetServerDetailSev;
@@ -151,13 +152,13 @@ public class OrgServerDetailActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// Pairs with onPause, which logs the same id with 2; a buy click logs it with 3.
-		application.userOpreationSV.add(12, orgServerId+"", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.serviceDetail, orgServerId+"", UserOperationConst.PageEvent.in);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(12, orgServerId+"", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.serviceDetail, orgServerId+"", UserOperationConst.PageEvent.out);
 	}
 
 	 void load()
@@ -180,7 +181,7 @@ public class OrgServerDetailActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_buy_server:
-			application.userOpreationSV.add(12, orgServerId+"", 3);
+			application.userOpreationSV.add(UserOperationConst.Page.serviceDetail, orgServerId+"", UserOperationConst.PageEvent.click_service_buy);
 			// Stores the user's phone number on the clicked view, which is passed to the popup.
 			v.setTag(strtel);
 			new PhonePopup() {
