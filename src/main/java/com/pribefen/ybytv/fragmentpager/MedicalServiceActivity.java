@@ -26,6 +26,7 @@ import com.pribefen.ybytv.fragmentpager.mode.FuWuMode;
 import com.pribefen.ybytv.fragmentpager.srys.PrivateDoctorFragment;
 import com.pribefen.ybytv.fragmentpager.webserver.FuWuServer;
 import com.pribefen.ybytv.fragmentpager.zjjy.HaiWaiFragment;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.myview.VerticalPagerAdapter;
 import com.pribefen.ybytv.myview.VerticalViewPager;
 
@@ -216,7 +217,7 @@ public class MedicalServiceActivity extends FragmentActivity implements Handler.
 
 
 		try {
-			application.userOpreationSV.add(25, fblist.get(currIndex).getCateName(), 1);
+			application.userOpreationSV.add(UserOperationConst.Page.medicalServiceActivity, fblist.get(currIndex).getCateName(), UserOperationConst.PageEvent.in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -330,7 +331,7 @@ public class MedicalServiceActivity extends FragmentActivity implements Handler.
 		@Override
 		public void onPageSelected(int arg0) {
 			try {
-				application.userOpreationSV.add(25, fblist.get(arg0).getCateName() + "", 1);
+				application.userOpreationSV.add(UserOperationConst.Page.medicalServiceActivity, fblist.get(arg0).getCateName() + "", UserOperationConst.PageEvent.in);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.models.VersionM;
 import com.pribefen.ybytv.update.UpdateDialog;
 import com.pribefen.ybytv.update.UpdateManager;
@@ -129,7 +130,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
         try {
             // Operation 26 is logged with 1 on resume and 2 on pause. Failures are only printed,
             // so logging cannot break the lifecycle.
-            application.userOpreationSV.add(26, "", 1);
+            application.userOpreationSV.add(UserOperationConst.Page.aboutUsActivity, "", UserOperationConst.PageEvent.in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +141,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         try {
-            application.userOpreationSV.add(26, "", 2);
+            application.userOpreationSV.add(UserOperationConst.Page.aboutUsActivity, "", UserOperationConst.PageEvent.out);
         } catch (Exception e) {
             e.printStackTrace();
         }

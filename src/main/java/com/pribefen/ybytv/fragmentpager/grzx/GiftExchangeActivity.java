@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.fragmentpager.webserver.GetGrftExcADPic;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.loopj.android.image.SmartImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -133,7 +134,7 @@ public class GiftExchangeActivity extends BaseActivity implements View.OnClickLi
         try {
             // Operation 27 is logged with 1 on resume and 2 on pause, using the application
             // inherited from BaseActivity. Failures are only printed.
-            application.userOpreationSV.add(27, "", 1);
+            application.userOpreationSV.add(UserOperationConst.Page.giftExchangeActivity, "", UserOperationConst.PageEvent.in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,7 +145,7 @@ public class GiftExchangeActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         try {
-            application.userOpreationSV.add(27, "", 2);
+            application.userOpreationSV.add(UserOperationConst.Page.giftExchangeActivity, "", UserOperationConst.PageEvent.out);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,6 +17,7 @@ import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.fragmentpager.webserver.CreateCZ;
 import com.pribefen.ybytv.fragmentpager.webserver.GetCZList;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.GetCZListPopup;
 import com.pribefen.ybytv.popup.QRcodePopup;
@@ -115,7 +116,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
         try {
             // Operation 28 is logged with 1 on resume and 2 on pause. Logging errors are swallowed
             // so they never block the screen.
-            application.userOpreationSV.add(28,"",1);
+            application.userOpreationSV.add(UserOperationConst.Page.myPurseActivity,"",UserOperationConst.PageEvent.in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,7 +175,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         try {
-            application.userOpreationSV.add(28,"",2);
+            application.userOpreationSV.add(UserOperationConst.Page.myPurseActivity,"",UserOperationConst.PageEvent.out);
         } catch (Exception e) {
             e.printStackTrace();
         }
