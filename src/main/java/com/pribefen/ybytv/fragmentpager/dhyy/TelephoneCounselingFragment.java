@@ -28,6 +28,7 @@ import com.pribefen.ybytv.fragmentpager.MedicalServiceActivity;
 import com.pribefen.ybytv.fragmentpager.mode.BackView;
 import com.pribefen.ybytv.fragmentpager.mode.FuWuMode;
 import com.pribefen.ybytv.fragmentpager.webserver.getJKZiXunService;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.PhonePopup;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -252,7 +253,7 @@ public class TelephoneCounselingFragment extends Fragment implements Handler.Cal
 	@Override
 	public void onClick(View v) {
 		// 在此处做用户操作上传
-		application.userOpreationSV.add(12, sevId + "", 3);
+		application.userOpreationSV.add(UserOperationConst.Page.serviceDetail, sevId + "", UserOperationConst.PageEvent.click_service_buy);
 
 		// The user's phone number reaches the popup through the view's tag.
 		v.setTag(strtel);

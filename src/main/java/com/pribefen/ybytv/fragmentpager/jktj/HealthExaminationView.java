@@ -30,6 +30,7 @@ import com.pribefen.ybytv.dialog.FWPaybyDlg;
 import com.pribefen.ybytv.fragmentpager.MedicalServiceActivity;
 import com.pribefen.ybytv.fragmentpager.mode.OtherServicesModel;
 import com.pribefen.ybytv.fragmentpager.webserver.getOtherServiceDetail;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.PhonePopup;
 import com.loopj.android.image.SmartImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -143,8 +144,8 @@ public class HealthExaminationView implements View.OnClickListener, View.OnKeyLi
 		// Wrapped so a failure in the usage log does not stop the view from being built.
 		try {
 
-			application.userOpreationSV.add(29,
-					otherServicesModel.getSevName(), 1);
+			application.userOpreationSV.add(UserOperationConst.Page.healthExaminationView,
+					otherServicesModel.getSevName(), UserOperationConst.PageEvent.in);
 		} catch (Exception e4) {
 			e4.printStackTrace();
 		}
@@ -420,8 +421,8 @@ public class HealthExaminationView implements View.OnClickListener, View.OnKeyLi
 	Timer topTimer;
 	@Override
 	public void onClick(View v) {
-		application.userOpreationSV.add(12,
-				otherServicesModel.getId() + "", 3);
+		application.userOpreationSV.add(UserOperationConst.Page.serviceDetail,
+				otherServicesModel.getId() + "", UserOperationConst.PageEvent.click_service_buy);
 		if(otherServicesModel.getSevPriceNow().contains("-1")){
 			v.setTag(strtel);
 			new PhonePopup() {

@@ -41,6 +41,7 @@ import com.pribefen.ybytv.fragmentpager.mode.DoctorMode;
 import com.pribefen.ybytv.fragmentpager.mode.HospitalModel;
 import com.pribefen.ybytv.fragmentpager.mode.ServiceModel;
 import com.pribefen.ybytv.fragmentpager.webserver.GetHosDocService;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.DoctorDetailsPopup;
 import com.loopj.android.image.SmartImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -155,7 +156,7 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 		application = (MyApplication) activity.getApplication();
 		try
 		{
-			application.userOpreationSV.add(30,model.getHosName()+"",1);
+			application.userOpreationSV.add(UserOperationConst.Page.hospitalView,model.getHosName()+"",UserOperationConst.PageEvent.in);
 		}
 		catch(Exception e)
 		{
@@ -342,7 +343,7 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 					{
 						try
 						{
-							application.userOpreationSV.add(34,doctorModeList.get(inderHospital()).getDepartName()+"",1);
+							application.userOpreationSV.add(UserOperationConst.Page.doctorDetailsPopup,doctorModeList.get(inderHospital()).getDepartName()+"",UserOperationConst.PageEvent.in);
 						}
 						catch(Exception e)
 						{

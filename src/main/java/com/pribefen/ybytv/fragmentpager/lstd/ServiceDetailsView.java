@@ -23,6 +23,7 @@ import com.pribefen.ybytv.dialog.FWPaybyDlg;
 import com.pribefen.ybytv.fragmentpager.mode.DoctorMode;
 import com.pribefen.ybytv.fragmentpager.mode.ServiceModel;
 import com.pribefen.ybytv.fragmentpager.webserver.SingleFuwuDwtailsService;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.DoctorDetailsPopup;
 import com.pribefen.ybytv.popup.PhonePopup;
 import com.loopj.android.image.SmartImageView;
@@ -74,7 +75,7 @@ public class ServiceDetailsView implements View.OnFocusChangeListener, View.OnKe
 	public FrameLayout onCreateView(Activity activity, ServiceModel serviceModel,final int hosId,final int departId,FrameLayout parentFrame) {
 		application=(MyApplication)activity.getApplication();
 		try {
-			  application.userOpreationSV.add(31, ""+serviceModel.getSevName(),1);
+			  application.userOpreationSV.add(UserOperationConst.Page.serviceDetailsView, ""+serviceModel.getSevName(),UserOperationConst.PageEvent.in);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -232,7 +233,7 @@ public class ServiceDetailsView implements View.OnFocusChangeListener, View.OnKe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pay:
-			application.userOpreationSV.add(12, ""+serviceModel.getFuwu_id(), 3);
+			application.userOpreationSV.add(UserOperationConst.Page.serviceDetail, ""+serviceModel.getFuwu_id(), UserOperationConst.PageEvent.click_service_buy);
 			if(serviceModel.getSevPriceNow().contains("-1")){
 				// Puts the user's stored phone number on the clicked view before the popup is
 				// opened with that view.

@@ -18,6 +18,7 @@ import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.dialog.FWPaybyDlg;
 import com.pribefen.ybytv.fragmentpager.mode.PrivateDoctorModel;
 import com.pribefen.ybytv.fragmentpager.webserver.GetPrivateDocDetail;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.PhonePopup;
 import com.loopj.android.image.SmartImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -52,7 +53,7 @@ public class PrivateDoctorsDetailsView implements View.OnClickListener, View.OnK
         // The log call is wrapped so a failure there does not stop the view from being built; "+
         // \"\"" turns a null name into "null".
         try {
-            application.userOpreationSV.add(32, privateDoctorModel.getDoc_name() + "", 1);
+            application.userOpreationSV.add(UserOperationConst.Page.PrivateDoctorsDetailsView, privateDoctorModel.getDoc_name() + "", UserOperationConst.PageEvent.in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,7 +157,7 @@ public class PrivateDoctorsDetailsView implements View.OnClickListener, View.OnK
     @Override
     public void onClick(View v) {
         // The event is logged before branching, so phone and pay clicks are both counted.
-        application.userOpreationSV.add(12, privateDoctorModel.getSevId() + "", 3);
+        application.userOpreationSV.add(UserOperationConst.Page.serviceDetail, privateDoctorModel.getSevId() + "", UserOperationConst.PageEvent.click_service_buy);
         //值包含-1时 按电话咨询处理
         if (privateDoctorModel.getSevPriceNow().contains("-1")) {
             // The user's phone number reaches the popup as the view's tag.

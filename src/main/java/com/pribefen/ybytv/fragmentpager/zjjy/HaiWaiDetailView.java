@@ -27,6 +27,7 @@ import com.pribefen.ybytv.dialog.FWPaybyDlg;
 import com.pribefen.ybytv.fragmentpager.MedicalServiceActivity;
 import com.pribefen.ybytv.fragmentpager.mode.OtherServicesModel;
 import com.pribefen.ybytv.fragmentpager.webserver.GetHaiWaiServiceDetail;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.PhonePopup;
 import com.pribefen.ybytv.utils.downPic.AsyncImageTaskSC;
 import com.loopj.android.image.SmartImageView;
@@ -199,7 +200,7 @@ public class HaiWaiDetailView implements View.OnClickListener,View.OnKeyListener
 		
 		application = (MyApplication)activity.getApplication();
 		try {
-			application.userOpreationSV.add(33, otherServicesModel.getSevName()+"",1);
+			application.userOpreationSV.add(UserOperationConst.Page.HaiWaiDetailView, otherServicesModel.getSevName()+"",UserOperationConst.PageEvent.in);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -491,7 +492,7 @@ public class HaiWaiDetailView implements View.OnClickListener,View.OnKeyListener
 
 	@Override
 	public void onClick(View view) {
-		application.userOpreationSV.add(12, otherServicesModel.getId()+"",3);
+		application.userOpreationSV.add(UserOperationConst.Page.serviceDetail, otherServicesModel.getId()+"",UserOperationConst.PageEvent.click_service_buy);
 		// With no price, the user's phone number is passed to the popup through the view tag.
 		// Otherwise the pay dialog opens.
 		if (otherServicesModel.getSevPriceNow().contains("-1")) {//没有价格，直接电话 
