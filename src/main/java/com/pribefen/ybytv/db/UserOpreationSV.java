@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pribefen.ybytv.MyApplication;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.models.UserOperation;
 import com.pribefen.ybytv.utils.AndroidDeviceUtil;
 import com.pribefen.ybytv.utils.TimeHelper;
@@ -41,7 +42,7 @@ public class UserOpreationSV {
 				cv.put("pageTag", pageTag);
 				cv.put("pageEvent", pageEvent);
 				cv.put("TVCode",AndroidDeviceUtil.getDVCode());
-				cv.put("appId", 13);
+				cv.put("appId", Constant.appID);
 				cv.put("appVersion", MyApplication.instance.versionM.getVname());
 				// The fixed-width timestamp, down to milliseconds, sorts as text in time order.
 				// Both the ascending sort and the between range in delete rely on this.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.fragmentpager.dhyy.TelephoneCounselingFragment;
 import com.pribefen.ybytv.fragmentpager.jktj.HealthExaminationFragment;
 import com.pribefen.ybytv.fragmentpager.lstd.GreenChannelFragment;
@@ -99,7 +100,7 @@ public class MedicalServiceActivity extends FragmentActivity implements Handler.
 		// With no list in the intent, it is fetched first. The result goes through message 3, so
 		// InitTextView runs on the handler's thread. Only RET_CODE 1 builds the titles.
 		if(fblist ==null||fblist.size()<=0){
-			new FuWuServer(this, 13, 0) {
+			new FuWuServer(this, Constant.appID, 0) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if(resObj.getRET_CODE() ==1){

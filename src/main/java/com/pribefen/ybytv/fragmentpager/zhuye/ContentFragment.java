@@ -21,6 +21,7 @@ import com.pribefen.ybytv.ADActivity;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.blood.BloodSugarActivity;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.db.ChangeSquareSV;
 import com.pribefen.ybytv.db.FuWuModeSV;
 import com.pribefen.ybytv.dialog.WeixinBindActivity;
@@ -337,7 +338,7 @@ public class ContentFragment extends Fragment implements Handler.Callback {
                 // Fewer than 2 cached modules triggers a server fetch. On RET_CODE 1, fblist is
                 // replaced with a fresh query rather than refilled.
                 if (fblist.size() < 2) {
-                    new FuWuServer(getActivity(), 13, 0) {
+                    new FuWuServer(getActivity(), Constant.appID, 0) {
                         
                         @Override
                         public void handleResponse(ResObj resObj) {
