@@ -128,7 +128,7 @@ public abstract class DateSelectPopup implements View.OnKeyListener {
         shi = calendar.get(Calendar.HOUR_OF_DAY);
         fen = calendar.get(Calendar.MINUTE);
         // Relies on timev already existing, which the constructor call above provides.
-        timev.set(bilusd(year, yue, ri, shi, fen));
+        timev.set(buildDate(year, yue, ri, shi, fen));
         tv2.setOnKeyListener(this);
         tv5.setOnKeyListener(this);
         tv8.setOnKeyListener(this);
@@ -399,7 +399,7 @@ public abstract class DateSelectPopup implements View.OnKeyListener {
     /**
      * Packs the counters into a Date for TimeView.set.
      */
-    public Date bilusd(int nian, int yue, int ri, int shi, int fen) {
+    public Date buildDate(int nian, int yue, int ri, int shi, int fen) {
         Date date = new Date();
         date.setYue(yue);
         date.setRi(ri);
@@ -426,31 +426,31 @@ public abstract class DateSelectPopup implements View.OnKeyListener {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (v.getId() == R.id.text2) {
                         yue--;
-                        timev.set(bilusd(year, yue, ri, shi, fen));
+                        timev.set(buildDate(year, yue, ri, shi, fen));
                     } else if (v.getId() == R.id.text5) {
                         ri--;
-                        timev.set(bilusd(year, yue, ri, shi, fen));
+                        timev.set(buildDate(year, yue, ri, shi, fen));
                     } else if (v.getId() == R.id.text8) {
                         shi--;
-                        timev.set(bilusd(year, yue, ri, shi, fen));
+                        timev.set(buildDate(year, yue, ri, shi, fen));
                     } else if (v.getId() == R.id.text11) {
                         fen--;
-                        timev.set(bilusd(year, yue, ri, shi, fen));
+                        timev.set(buildDate(year, yue, ri, shi, fen));
                     }
                     return true;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (v.getId() == R.id.text2) {
                         yue++;
-                        timev.set(bilusd(year, yue, ri, shi, fen));
+                        timev.set(buildDate(year, yue, ri, shi, fen));
                     } else if (v.getId() == R.id.text5) {
                         ri++;
-                        timev.set(bilusd(year, yue, ri, shi, fen));
+                        timev.set(buildDate(year, yue, ri, shi, fen));
                     } else if (v.getId() == R.id.text8) {
                         shi++;
-                        timev.set(bilusd(year, yue, ri, shi, fen));
+                        timev.set(buildDate(year, yue, ri, shi, fen));
                     } else if (v.getId() == R.id.text11) {
                         fen++;
-                        timev.set(bilusd(year, yue, ri, shi, fen));
+                        timev.set(buildDate(year, yue, ri, shi, fen));
                     }
                     return true;
             }
