@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.pribefen.ybytv.db.ChangeSquareSV;
 import com.pribefen.ybytv.fragmentpager.webserver.MenuServer;
 import com.pribefen.ybytv.models.ChangeSquare;
-import com.pribefen.ybytv.models.MenueSet;
 import com.pribefen.ybytv.models.UserM;
 import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.models.WelcomeAD;
