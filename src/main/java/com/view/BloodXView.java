@@ -26,7 +26,7 @@ public class BloodXView extends View {
 	int displayWidth;
 	int textSize;
 	public static int selcet = -1;
-	ArrayList<ArrayList<Integer>> packet;
+	ArrayList<ArrayList<Integer>> packet = new ArrayList<ArrayList<Integer>>();
 	static float rowWidth, offSetRight;
 	static int height;
 	public static HashMap<Integer, String> dashedmap = new HashMap<Integer, String>();
@@ -62,7 +62,7 @@ public class BloodXView extends View {
 		this.width = displayWidth;
 
 		if (packet.size() > 0) {
-			this.width = (int)((packet.get(0).size()*displayWidth/7))+ ((displayWidth/7)/4);
+			this.width = ((packet.get(0).size()*displayWidth/7))+ ((displayWidth/7)/4);
 		}
 
 		this.height = henght;

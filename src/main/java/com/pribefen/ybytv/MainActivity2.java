@@ -27,12 +27,14 @@ import android.widget.ViewFlipper;
 import com.peldanex.MainScreen1;
 import com.peldanex.MainScreen2;
 import com.pribefen.ybytv.blood.BloodSugarActivity;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.db.FunctionBoxSV;
 import com.pribefen.ybytv.dialog.DlgAlert;
 import com.pribefen.ybytv.drivebuy.DriveListActivity;
 import com.pribefen.ybytv.jgserver.AllHealthyServerActivity;
 import com.pribefen.ybytv.jgserver.OrgServerDetailActivity;
 import com.pribefen.ybytv.models.FunctionBox;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.models.VersionM;
 import com.pribefen.ybytv.popup.MenuPopup;
 import com.pribefen.ybytv.popup.UnderloadPopup;
@@ -231,7 +233,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
 
 	// 从服务器获取功能菜单，失败时一秒后重试
 	public void initMenu() {
-		new FunctionBoxServer(getApplicationContext(), funVersion, 13) {
+		new FunctionBoxServer(getApplicationContext(), funVersion, Constant.appID) {
 
 			@Override
 			public void handleResponse(ResObj resObj) {
@@ -436,7 +438,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
 		super.onResume();
 		// Logs 1 on resume and 2 on pause for the same first argument, so each visit is recorded
 		// as a pair.
-		application.userOpreationSV.add(2, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.main, "", UserOperationConst.PageEvent.in);
 		// An id of -1 is treated as not logged in.
 		if (application.user.getId() == -1) {
 			nicheng.setText("");
@@ -475,7 +477,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(2, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.main, "", UserOperationConst.PageEvent.out);
 		MenuPopup.onDestroy();
 	}
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.pribefen.ybytv.db.ChangeSquareSV;
 import com.pribefen.ybytv.fragmentpager.webserver.MenuServer;
 import com.pribefen.ybytv.models.ChangeSquare;
-import com.pribefen.ybytv.models.MenueSet;
 import com.pribefen.ybytv.models.UserM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.models.WelcomeAD;
 import com.pribefen.ybytv.utils.downPic.AsyncImageTask;
 import com.loopj.android.image.SmartImageView;
@@ -176,12 +176,14 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 							size++;
 							iv = new SmartImageView(WelcomeActivity.this);
 							iv.setImageUrl("http://www.appserver.example/"
-									+ ((MenueSet) cSList.get(i).getMenueList().get(j))
+									+ (cSList.get(i).getMenueList().get(j))
 											.getItemIcons()[0],
 									2, new SmartImageView.OnCompleteListener() {
 										@Override
 										public void onComplete() {
-											handler.sendEmptyMessage(1);
+											if (handler != null) {
+												handler.sendEmptyMessage(1);
+											}
 										}
 									});
 						}
@@ -191,6 +193,10 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 
 					totalProgress = count;
 					Progress = count;
+					if (count == 0 && cSList.size() > 0 && application.user != null) {
+						startActivity(new Intent(WelcomeActivity.this,
+								MainActivity3.class));
+					}
 
 				} else {
 					initData(funVersion);
@@ -216,7 +222,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 	protected void onResume() {
 
 		super.onResume();
-		application.userOpreationSV.add(1, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.welcome, "", UserOperationConst.PageEvent.in);
 
 	}
 
@@ -224,7 +230,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 	protected void onPause() {
 
 		super.onPause();
-		application.userOpreationSV.add(1, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.welcome, "", UserOperationConst.PageEvent.out);
 		iv = null;
 	}
 
@@ -271,6 +277,11 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 
 		welcome_bg.setImageBitmap(null);
 		bitmap = null;
+
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
 
 		// is stays null when the ad was downloaded; the resulting exception is caught here.
 		try {

@@ -40,6 +40,7 @@ import com.pribefen.ybytv.models.BaseDataM;
 import com.pribefen.ybytv.models.Bloodsugar;
 import com.pribefen.ybytv.models.DoctorM;
 import com.pribefen.ybytv.models.UserFamily;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.BindPopup;
 import com.pribefen.ybytv.popup.PPselectFamily;
@@ -275,9 +276,10 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 	      // Chart width follows screen height. On a 1080-pixel-high display it is 1080 * 2 / 3 =
 	      // 720.
 	      lineChartwidth = height*2/3;
-	      // up_title has not been laid out yet during onCreate, so getHeight() returns 0 here and
-	      // this works out to height * 6 / 11, which is 589 for 1080.
-	      lineChartheight = (height - up_title.getHeight())*6/11;
+	      // up_title has not been laid out yet during onCreate, so it is measured for its natural
+	      // height, which is taken off before the 6 / 11.
+	      up_title.measure(0, 0);
+	      lineChartheight = (height - up_title.getMeasuredHeight())*6/11;
 	      
 	      LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(lineChartwidth, lineChartheight);
 	     image_layout.setLayoutParams(param1);
@@ -301,8 +303,8 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		try {
-			application.userOpreationSV.add(19, application.user.getFamily()
-					.getfId() + "", 1);
+			application.userOpreationSV.add(UserOperationConst.Page.sugar, application.user.getFamily()
+					.getfId() + "", UserOperationConst.PageEvent.in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -318,8 +320,8 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		try {
-			application.userOpreationSV.add(19, application.user.getFamily()
-					.getfId() + "", 2);
+			application.userOpreationSV.add(UserOperationConst.Page.sugar, application.user.getFamily()
+					.getfId() + "", UserOperationConst.PageEvent.out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -546,10 +548,11 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Runs the query off the main thread and fills the groups in data in place on that thread. It
-	 * then posts 4 to rebuild the chart and 1 to refresh the table.
+	 * Runs the query off the main thread and fills copies of the groups on that thread. It then
+	 * posts 4 to rebuild the chart, and swaps the copies into data on the main thread.
 	 */
 	void loadFromLocal() {
+		final List<SugarDay> days = new ArrayList<SugarDay>(data);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -568,8 +571,11 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 				}
 				mHandler.sendEmptyMessage(4);
 
-				for (int j = 0; j < data.size(); j++) {
-					SugarDay sugarDay = data.get(j);
+				final List<SugarDay> filled = new ArrayList<SugarDay>();
+				for (int j = 0; j < days.size(); j++) {
+					SugarDay sugarDay = new SugarDay();
+					sugarDay.time = days.get(j).time;
+					filled.add(sugarDay);
 					for (Bloodsugar bloodsugar : dataT) {
 
 						int c = TimeHelper.comparDate(sugarDay.time,
@@ -610,7 +616,14 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 
-				mHandler.obtainMessage(1, data).sendToTarget();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						data.clear();
+						data.addAll(filled);
+						adp.notifyDataSetChanged();
+					}
+				});
 			}
 		}).start();
 
@@ -657,11 +670,11 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 		case R.id.sugar_back:
 			this.finish();
 			break;
-		// The USBLE path is tried only when the helper exists and step is 5 or more. Otherwise the
+		// The USBLE path is tried only when the helper exists and step is step_Inited or more. Otherwise the
 		// GPRS flow runs, and it also runs whenever the device dialog reports failure.
 		case R.id.zin_inputs:
 
-			if (USBLEHelper.getInstance()!=null&&USBLEHelper.step>=5) {
+			if (USBLEHelper.getInstance()!=null&&USBLEHelper.step>=USBLEHelper.step_Inited) {
 				showSearch(v);
 			} else {
 				gprs(v);
@@ -1547,70 +1560,70 @@ public class BloodSugarActivity extends BaseActivity implements View.OnClickList
 					 if (xetq.get(i).getState()==1) {
 				    	 
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }else if (xetq.get(i).getState()==2) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float)-1);
 				     }else if (xetq.get(i).getState()==3) {
 				    	
-				    	 items11.add((float)(xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float)-1);
 				     }else if (xetq.get(i).getState()==4) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }else if (xetq.get(i).getState()==5) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }else if (xetq.get(i).getState()==6) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }else if (xetq.get(i).getState()==7) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }else if (xetq.get(i).getState()==8) {
 				    	
-				    	 items11.add((float) (xetq.get(i).getData()));
+				    	 items11.add((xetq.get(i).getData()));
 				    	 items21.add((float) -1);
 				     }
 				 }else {
 				     if (xetq.get(i).getState()==selcet||xetq.get(i).getState()==selcet+1) {
 				    	 if (xetq.get(i).getState()==1) {
 					    	
-				    		 items11.add((float) (xetq.get(i).getData()));
+				    		 items11.add((xetq.get(i).getData()));
 					    	 items21.add((float) -1);
 					     }else if (xetq.get(i).getState()==2) {
 					    	
-					    	 items21.add((float) (xetq.get(i).getData()));
+					    	 items21.add((xetq.get(i).getData()));
 					    	 items11.add((float)-1);
 					     }else if (xetq.get(i).getState()==3) {
 					    	
-					    	 items11.add((float)(xetq.get(i).getData()));
+					    	 items11.add((xetq.get(i).getData()));
 					    	 items21.add((float)-1);
 					     }else if (xetq.get(i).getState()==4) {
 					    	
-					    	 items21.add((float) (xetq.get(i).getData()));
+					    	 items21.add((xetq.get(i).getData()));
 					    	 items11.add((float) -1);
 					     }else if (xetq.get(i).getState()==5) {
 					    	
-					    	 items11.add((float) (xetq.get(i).getData()));
+					    	 items11.add((xetq.get(i).getData()));
 					    	 items21.add((float) -1);
 					     }else if (xetq.get(i).getState()==6) {
 					    	
-					    	 items21.add((float) (xetq.get(i).getData()));
+					    	 items21.add((xetq.get(i).getData()));
 					    	 items11.add((float) -1);
 					     }else if (xetq.get(i).getState()==7) {
 					    	
-					    	 items11.add((float) (xetq.get(i).getData()));
+					    	 items11.add((xetq.get(i).getData()));
 					    	 items21.add((float) -1);
 					     }else if (xetq.get(i).getState()==8) {
 					    	
-					    	 items21.add((float) (xetq.get(i).getData()));
+					    	 items21.add((xetq.get(i).getData()));
 					    	 items11.add((float) -1);
 					     }
 				     }

@@ -63,7 +63,7 @@ public class SelectBleDlg_first extends Dialog implements View.OnClickListener, 
 		setContentView(R.layout.selectbledlg_first);
 		selectble_pic = (ImageView) findViewById(R.id.selectble_pic);
 		tv_title = (TextView) findViewById(R.id.title);
-		ainmlayout = (View) findViewById(R.id.ainmlayout);
+		ainmlayout = findViewById(R.id.ainmlayout);
 		bleContent = (ViewGroup) findViewById(R.id.ble_content);
 		ble_select_info1 = (TextView) findViewById(R.id.ble_select_info1);
 		// Any other bleType keeps the layout's default picture and prompt.
@@ -208,9 +208,9 @@ public class SelectBleDlg_first extends Dialog implements View.OnClickListener, 
 	void startSearch() {
 
 		USBLEHelper ee = USBLEHelper.getInstance();
-		// Without a helper instance, or with step below 5, no scan starts and the dialog closes
+		// Without a helper instance, or with step below step_Inited, no scan starts and the dialog closes
 		// with a message.
-		if (ee == null || USBLEHelper.step < 5) {
+		if (ee == null || USBLEHelper.step < USBLEHelper.step_Inited) {
 			Toast.makeText(getContext(), R.string.sorry_for_up, Toast.LENGTH_LONG).show();
 			isDismiss = true;
 			SelectBleDlg_first.this.dismiss();

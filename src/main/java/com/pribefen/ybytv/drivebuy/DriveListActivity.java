@@ -47,6 +47,7 @@ import android.widget.TextView;
 import com.peldanex.MyAnimation;
 import com.peldanex.MyAnimationExit;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.config.Constant;
 import com.loopj.android.image.SmartImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -87,6 +88,7 @@ public class DriveListActivity extends Activity implements
 	FrameLayout.LayoutParams paramsItem;
 	View lastView;
 	int lvWidth;
+	int requestSeq;
 	/**
 	 * This handler is created on the main thread, so download callbacks posted here update views
 	 * on that thread. what 1 carries a new row list in obj; what 2 only hides the spinner.
@@ -95,12 +97,14 @@ public class DriveListActivity extends Activity implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != requestSeq)
+				return;
 			switch (msg.what) {
 			case 1:
 				// The grid and its adapter exist only after the first layout; a result that comes
 				// earlier waits for them.
 				if (MyListViewAdapter == null) {
-					sendMessageDelayed(obtainMessage(1, msg.obj), 100);
+					sendMessageDelayed(obtainMessage(1, msg.arg1, 0, msg.obj), 100);
 					break;
 				}
 				// Jump back to the first row before the rows are swapped, so the list does not
@@ -331,12 +335,14 @@ public class DriveListActivity extends Activity implements
 			hwbjp.requestFocus();
 			changBackGround(hwbjp);
 		}
-		// An empty result posts nothing, so the placeholder rows and the spinner stay as they are.
-		new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, itemData) {
+		// An empty result only stops the spinner; the placeholder rows stay as they are.
+		new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, itemData) {
 			public void handleResponse(ResObj resObj) {
 				if (resObj.getDriveList().size() > 0) {
 					handler.obtainMessage(1, resObj.getDriveList())
 							.sendToTarget();
+				} else {
+					handler.obtainMessage(2).sendToTarget();
 				}
 			}
 		}.excute();
@@ -450,16 +456,19 @@ public class DriveListActivity extends Activity implements
 	public void onClick(View v) {
 		// Each entry highlights itself, hides the list, shows the spinner and requests its
 		// category. The list becomes visible again only when a non-empty result arrives.
+		final int seq = ++requestSeq;
 		switch (v.getId()) {
 		case R.id.qbfl:
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 0) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 0) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -468,11 +477,13 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 3) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 3) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -481,11 +492,13 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 2) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 2) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -494,11 +507,13 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 4) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 4) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -507,11 +522,13 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 1) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 1) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -520,11 +537,13 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 5) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 5) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -533,11 +552,13 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 6) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 6) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();
@@ -546,11 +567,13 @@ public class DriveListActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 7) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 7) {
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
+					} else {
+						handler.obtainMessage(2, seq, 0).sendToTarget();
 					}
 				}
 			}.excute();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.fragmentpager.dhyy.TelephoneCounselingFragment;
 import com.pribefen.ybytv.fragmentpager.jktj.HealthExaminationFragment;
 import com.pribefen.ybytv.fragmentpager.lstd.GreenChannelFragment;
@@ -26,6 +27,7 @@ import com.pribefen.ybytv.fragmentpager.mode.FuWuMode;
 import com.pribefen.ybytv.fragmentpager.srys.PrivateDoctorFragment;
 import com.pribefen.ybytv.fragmentpager.webserver.FuWuServer;
 import com.pribefen.ybytv.fragmentpager.zjjy.HaiWaiFragment;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.myview.VerticalPagerAdapter;
 import com.pribefen.ybytv.myview.VerticalViewPager;
 
@@ -98,7 +100,7 @@ public class MedicalServiceActivity extends FragmentActivity implements Handler.
 		// With no list in the intent, it is fetched first. The result goes through message 3, so
 		// InitTextView runs on the handler's thread. Only RET_CODE 1 builds the titles.
 		if(fblist ==null||fblist.size()<=0){
-			new FuWuServer(this, 13, 0) {
+			new FuWuServer(this, Constant.appID, 0) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if(resObj.getRET_CODE() ==1){
@@ -216,7 +218,7 @@ public class MedicalServiceActivity extends FragmentActivity implements Handler.
 
 
 		try {
-			application.userOpreationSV.add(25, fblist.get(currIndex).getCateName(), 1);
+			application.userOpreationSV.add(UserOperationConst.Page.medicalServiceActivity, fblist.get(currIndex).getCateName(), UserOperationConst.PageEvent.in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -330,7 +332,7 @@ public class MedicalServiceActivity extends FragmentActivity implements Handler.
 		@Override
 		public void onPageSelected(int arg0) {
 			try {
-				application.userOpreationSV.add(25, fblist.get(arg0).getCateName() + "", 1);
+				application.userOpreationSV.add(UserOperationConst.Page.medicalServiceActivity, fblist.get(arg0).getCateName() + "", UserOperationConst.PageEvent.in);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.peldanex.MyAnimation;
 import com.peldanex.MyAnimationExit;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.drivebuy.DownloadDriveListServer;
 import com.pribefen.ybytv.drivebuy.DriveInfo;
 import com.pribefen.ybytv.models.OrgServerM;
@@ -87,12 +88,17 @@ public class AllHealthyServerActivity extends Activity implements
 	DisplayImageOptions options;
 	// 数据相关
 	ArrayList<OrgServerM[]> driveList = new ArrayList<OrgServerM[]>();
+	// 最近一次分类请求的序号，较早请求的结果不再显示
+	int requestSeq;
 
 	Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != requestSeq) {
+					break;
+				}
 				// The list is cleared and refilled in place because MyAdapter holds this same list
 				// object; assigning a new list to the field would leave the adapter showing the
 				// old one.
@@ -415,6 +421,7 @@ public class AllHealthyServerActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
+		final int seq = ++requestSeq;
 		switch (v.getId()) {
 		case R.id.qbfl:
 			changBackGround(v);
@@ -422,11 +429,11 @@ public class AllHealthyServerActivity extends Activity implements
 			progress.setVisibility(View.VISIBLE);
 			// The last constructor argument is the only thing that differs between tabs: qbfl 0,
 			// znsh 1, xty 2, xyy 3, dzc 4.
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 0) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 0) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
 					}
 				}
@@ -436,11 +443,11 @@ public class AllHealthyServerActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 3) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 3) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
 					}
 				}
@@ -451,11 +458,11 @@ public class AllHealthyServerActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 2) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 2) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
 					}
 				}
@@ -465,11 +472,11 @@ public class AllHealthyServerActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 4) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 4) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
 					}
 				}
@@ -479,11 +486,11 @@ public class AllHealthyServerActivity extends Activity implements
 			changBackGround(v);
 			listview_drive.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-			new DownloadDriveListServer(1, Integer.MAX_VALUE, 13, 1) {
+			new DownloadDriveListServer(1, Integer.MAX_VALUE, Constant.appID, 1) {
 				@Override
 				public void handleResponse(ResObj resObj) {
 					if (resObj.getDriveList().size() > 0) {
-						handler.obtainMessage(1, resObj.getDriveList())
+						handler.obtainMessage(1, seq, 0, resObj.getDriveList())
 								.sendToTarget();
 					}
 				}
@@ -560,6 +567,16 @@ public class AllHealthyServerActivity extends Activity implements
 		@Override
 		public long getItemId(int position) {
 			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position == driveList.size() - 1 ? 1 : 0;
 		}
 
 		@Override

@@ -25,6 +25,7 @@ import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.models.GoodsOrder;
 import com.pribefen.ybytv.models.OrgServerM;
 import com.pribefen.ybytv.models.ServerOrder;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.AlertDlg;
 import com.pribefen.ybytv.popup.QRcodePopup;
 import com.pribefen.ybytv.utils.ImageLoader;
@@ -218,7 +219,7 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 		super.onResume();
 
 		// Paired with onPause. Both log id 13, with 1 on resume and 2 on pause.
-		application.userOpreationSV.add(13, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.serviceAll, "", UserOperationConst.PageEvent.in);
 		ShowView();
 	}
 
@@ -227,7 +228,15 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(13, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.serviceAll, "", UserOperationConst.PageEvent.out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -460,6 +469,9 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 				break;
 
 			case 3: {
+				if (data == null) {
+					break;
+				}
 				data.addAll(flat(msg.obj));
 				adp.notifyDataSetChanged();
 				page_vlues.setText("(" + page + "/" + pAllCount + ")");
@@ -475,6 +487,9 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 				break;
 
 			case 5: {
+				if (orders == null) {
+					break;
+				}
 				List<GoodsOrder> orders2 = (List<GoodsOrder>) msg.obj;
 				orders.addAll(orders2);
 				addLineLayout(orders2);
@@ -518,6 +533,7 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 		if (orders != null && orders.size() > 0) {
 			my_sc.setVisibility(View.VISIBLE);
 			par.setVisibility(View.GONE);
+			layout_no.setVisibility(View.GONE);
 			for (final GoodsOrder s : list) {
 
 				MLinearLayout LinearLayout = new MLinearLayout(
@@ -527,7 +543,7 @@ public class AllorgServerActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 						super.onFocusChange(v, hasFocus);
-						if (hasFocus && s == orders.get(orders.size() - 1)) {
+						if (hasFocus && orders != null && s == orders.get(orders.size() - 1)) {
 							NextOrders();
 						}
 					}

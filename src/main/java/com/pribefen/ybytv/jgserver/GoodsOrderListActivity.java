@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.models.GoodsOrder;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.webservice.GoodsOrderListSev;
 
 import java.util.List;
@@ -58,6 +59,9 @@ public class GoodsOrderListActivity extends Activity implements OnClickListener 
 				break;
 				
 			case 5:
+				if (orders == null) {
+					break;
+				}
 				List<GoodsOrder> moreOrders=(List<GoodsOrder>) msg.obj;
 				orders.addAll(moreOrders);
 				addLineLayout(moreOrders);
@@ -92,7 +96,7 @@ private  void addLineLayout(List<GoodsOrder> list)
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					super.onFocusChange(v, hasFocus);
-					if (hasFocus && s == orders.get(orders.size() - 1)) {
+					if (hasFocus && orders != null && s == orders.get(orders.size() - 1)) {
 						NextOrders();
 					}
 				}
@@ -158,13 +162,13 @@ private  void addLineLayout(List<GoodsOrder> list)
 	@Override
 	protected void onResume() {
 		super.onResume();
-		application.userOpreationSV.add(13, "", 1);
+		application.userOpreationSV.add(13, "", UserOperationConst.PageEvent.in);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(13, "", 2);
+		application.userOpreationSV.add(13, "", UserOperationConst.PageEvent.out);
 	}
 	void ShowView()
 	{
@@ -181,6 +185,14 @@ private  void addLineLayout(List<GoodsOrder> list)
 	  * Always restarts at page 1 with up to 100 orders per page. Only RET_CODE 1 posts a result;
 	  * any other response leaves the spinner showing.
 	  */
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	 void load()
 	    {
 		 pageo=1;

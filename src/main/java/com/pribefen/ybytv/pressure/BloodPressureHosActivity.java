@@ -25,6 +25,7 @@ import com.pribefen.ybytv.db.BloodpressureSv;
 import com.pribefen.ybytv.dialog.DownloadDlg;
 import com.pribefen.ybytv.dialog.ShareDlg;
 import com.pribefen.ybytv.models.BloodPressure;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.utils.Screenshotstoshare;
 import com.pribefen.ybytv.utils.TimeHelper;
 import com.view.BloodXView;
@@ -125,7 +126,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 		btn_pre = (TextView) findViewById(R.id.sugar_h_t_pre);
 		btn_next = (TextView) findViewById(R.id.sugar_h_t_next);
 		txt_date = (TextView) findViewById(R.id.sugar_h_t_date);
-		sugar_h_t_date_view = (View) findViewById(R.id.sugar_h_t_date_view);
+		sugar_h_t_date_view = findViewById(R.id.sugar_h_t_date_view);
 
 		his_iv_back = (ImageView) findViewById(R.id.his_iv_back);
 
@@ -171,13 +172,14 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 		image_layout = (FrameLayout) findViewById(R.id.image_layout);
 		horizontalScrollView = (XHorizontalScrollView) findViewById(R.id.horizontalScrollView);
 		horizontalScrollView.setFocusable(false);
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		width = wm.getDefaultDisplay().getWidth();
 		height = wm.getDefaultDisplay().getHeight();
 		// For example, a height of 1080 gives 720 for the chart width. The height term also
 		// subtracts up_title's current height before taking two thirds.
 		lineChartwidth = height * 2 / 3;
-		lineChartheight = (height - up_title.getHeight()) * 2 / 3;
+		up_title.measure(0, 0);
+		lineChartheight = (height - up_title.getMeasuredHeight()) * 2 / 3;
 		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(lineChartwidth, lineChartheight);
 		image_layout.setLayoutParams(param1);
 		// measure(0, 0) measures with an unspecified size, so getMeasuredHeight returns the view's
@@ -195,7 +197,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 		try {
 			// Records the enter event (1), with onPause recording the matching 2. Any exception is
 			// swallowed, so a missing user or family does not stop the screen from opening.
-			application.userOpreationSV.add(16, application.user.getFamily().getfId() + "", 1);
+			application.userOpreationSV.add(UserOperationConst.Page.presure_history, application.user.getFamily().getfId() + "", UserOperationConst.PageEvent.in);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -209,7 +211,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 	protected void onPause() {
 		super.onPause();
 		try {
-			application.userOpreationSV.add(16, application.user.getFamily().getfId() + "", 2);
+			application.userOpreationSV.add(UserOperationConst.Page.presure_history, application.user.getFamily().getfId() + "", UserOperationConst.PageEvent.out);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -249,7 +251,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 
 			@Override
 			public void run() {
-				List<BloodPressure> dataT = bloodpressureSv.get(start, end, application.user.getId(), application.user.getFamily().getfId());
+				final List<BloodPressure> dataT = bloodpressureSv.get(start, end, application.user.getId(), application.user.getFamily().getfId());
 				dataD = bloodpressureSv.get2(start, end, application.user.getId(), application.user.getFamily().getfId());
 				if (dataD.size() != 0) {
 					xview.selcet = dataD.size() - 1;
@@ -260,19 +262,25 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 				// Each day keeps the first record for that date, in the order get returns them, as
 				// `last`. The remaining records become its children in `his`. Days with no records
 				// keep a null `last`, because upDate built fresh PressureDay objects.
-				for (PressureDay pressureDay : data) {
-					List<BloodPressure> dataTD = new ArrayList<BloodPressure>();
-					for (BloodPressure bloodPressure : dataT) {
-						if (TimeHelper.comparDate(bloodPressure.getDatetime(), pressureDay.time) == 0) {
-							dataTD.add(bloodPressure);
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						for (PressureDay pressureDay : data) {
+							List<BloodPressure> dataTD = new ArrayList<BloodPressure>();
+							for (BloodPressure bloodPressure : dataT) {
+								if (TimeHelper.comparDate(bloodPressure.getDatetime(), pressureDay.time) == 0) {
+									dataTD.add(bloodPressure);
+								}
+							}
+							if (dataTD.size() > 0) {
+								pressureDay.last = dataTD.get(0);
+								dataTD.remove(0);
+								pressureDay.his = dataTD;
+							}
 						}
 					}
-					if (dataTD.size() > 0) {
-						pressureDay.last = dataTD.get(0);
-						dataTD.remove(0);
-						pressureDay.his = dataTD;
-					}
-				}
+				});
 				mHandler.obtainMessage(1).sendToTarget();
 			}
 		}).start();
@@ -386,7 +394,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 			TextView tv_dis = (TextView) convertView.findViewById(R.id.tv_dis);
 			TextView tv_her = (TextView) convertView.findViewById(R.id.tv_her);
 			ImageView iv_drop_downs = (ImageView) convertView.findViewById(R.id.iv_drop_downs);
-			View lv_item = (View) convertView.findViewById(R.id.lv_item);
+			View lv_item = convertView.findViewById(R.id.lv_item);
 			ImageView sys_arrow_green = (ImageView) convertView.findViewById(R.id.sys_arrow_green);
 			ImageView dis_arrow_green = (ImageView) convertView.findViewById(R.id.dis_arrow_green);
 			ImageView her_arrow_green = (ImageView) convertView.findViewById(R.id.her_arrow_green);
@@ -451,12 +459,13 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 			}
 			lv_item.setBackgroundResource(R.drawable.btn_itemdatastyle);
 
-			// The child tag counts 1, plus all children of earlier groups, plus childPosition,
-			// plus 1. For example, child 0 of group 1, when group 0 has 2 children, gets 1+2+0+1 =
-			// 4.
+			// The days run oldest first and the chart counts from the newest reading, so the child
+			// tag counts 1, plus the rows (headline and children) of later days, plus
+			// childPosition, plus 1. For example, child 0 of the second-to-last day, when the last
+			// day has a headline and 2 children, gets 1+3+0+1 = 5.
 			index = 1;
-			for (int i = 0; i < groupPosition; i++) {
-				index += data.get(i).his.size();
+			for (int i = groupPosition + 1; i < data.size(); i++) {
+				index += data.get(i).his.size() + (data.get(i).last != null ? 1 : 0);
 			}
 			index += childPosition;
 			convertView.setTag(index + 1);
@@ -498,7 +507,7 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 			TextView tv_dis = (TextView) convertView.findViewById(R.id.tv_dis);
 			TextView tv_her = (TextView) convertView.findViewById(R.id.tv_her);
 			ImageView iv_drop_downs = (ImageView) convertView.findViewById(R.id.iv_drop_downs);
-			View lv_item = (View) convertView.findViewById(R.id.lv_item);
+			View lv_item = convertView.findViewById(R.id.lv_item);
 			ImageView sys_arrow_green = (ImageView) convertView.findViewById(R.id.sys_arrow_green);
 			ImageView dis_arrow_green = (ImageView) convertView.findViewById(R.id.dis_arrow_green);
 			ImageView her_arrow_green = (ImageView) convertView.findViewById(R.id.her_arrow_green);
@@ -612,14 +621,14 @@ public class BloodPressureHosActivity extends Activity implements View.OnClickLi
 				}
 			});
 
-			// The group tag counts earlier groups that have children as (children + 1) each, plus
-			// 1. For example, group 1 after a group with 2 children gets 4. Groups whose last
-			// reading has every value at -1 get -1, and selecting them does not move the chart.
+			// The group tag counts the rows (headline and children) of later days, plus 1. For
+			// example, the second-to-last day, when the last day has a headline and 2 children,
+			// gets 4. Groups whose last reading has every value at -1 get -1, and selecting them
+			// does not move the chart.
 			if (tag == 1) {
 				index = 0;
-				for (int i = 0; i < groupPosition; i++) {
-					if (data.get(i).his.size() > 0)
-						index += data.get(i).his.size() + 1;
+				for (int i = groupPosition + 1; i < data.size(); i++) {
+					index += data.get(i).his.size() + (data.get(i).last != null ? 1 : 0);
 				}
 				convertView.setTag(index + 1);
 				return convertView;

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.db.YuYueHisSv;
 import com.pribefen.ybytv.fragmentpager.mode.BusinessMode;
 import com.pribefen.ybytv.fragmentpager.webserver.FuWuServer;
@@ -106,7 +107,7 @@ public class MyHTTPServer extends Service {
 	 * 用户状态改变
 	 */
 	public final static String ACTION_LOGINSUCCESS = "ACTION_LOGINSUCCESS";
-	private boolean runing;
+	private volatile boolean runing;
 	MyApplication application;
 	HTTPThread httpThread;
 
@@ -375,7 +376,7 @@ public class MyHTTPServer extends Service {
 								/** 下载功能菜单 */
 								SharedPreferences functionmanager = getSharedPreferences("functionBox", 0);
 								funVersion = functionmanager.getInt("MenueVersion", 0);
-								MenuServer ms = new MenuServer(getApplicationContext(), MyApplication.instance.versionM.getVid(), 13, funVersion) {
+								MenuServer ms = new MenuServer(getApplicationContext(), MyApplication.instance.versionM.getVid(), Constant.appID, funVersion) {
 									@Override
 									public void handleResponse(com.pribefen.ybytv.fragmentpager.webserver.MenuServer.ResObj resObj) {
 										
@@ -392,7 +393,7 @@ public class MyHTTPServer extends Service {
 								functionmanager = getSharedPreferences("functionBox", 0);
 								funVersion = functionmanager.getInt("categoryVersion", 0);
 								/** 下载服务菜单 */
-								FuWuServer caidan = new FuWuServer(getApplicationContext(), 13, 0) {
+								FuWuServer caidan = new FuWuServer(getApplicationContext(), Constant.appID, 0) {
 									@Override
 									public void handleResponse(com.pribefen.ybytv.fragmentpager.webserver.FuWuServer.ResObj resObj) {
 										
@@ -508,7 +509,7 @@ public class MyHTTPServer extends Service {
 									int retCode = resObj.getRET_CODE();
 									if (retCode == 0) {
 									} else {
-										ArrayList<Object> data = (ArrayList<Object>) resObj.getData();
+										ArrayList<Object> data = resObj.getData();
 										
 										Log.i(TAG, "未读消息："+data.size());
 										// An empty batch returns before the id is saved and before
@@ -548,6 +549,7 @@ public class MyHTTPServer extends Service {
 												application.user.setMoneyGrand(((BusinessMode) obj).getMoneyGrand());
 												application.userSV.update(application.user);
 												Intent intent = new Intent(ACTION_QIANBAO_TEXT_MSG);
+											intent.setPackage(packageName);
 												intent.putExtra("BusinessMode", (BusinessMode) obj);
 												sendBroadcast(intent);
 											} else if (obj instanceof UserFamily) {
@@ -569,6 +571,7 @@ public class MyHTTPServer extends Service {
 										MyNotify(getApplicationContext(), data);
 
 										Intent in = new Intent(ACTION_ONRECEIVED_CHATMES);
+										in.setPackage(packageName);
 										in.putExtra("data", data);
 										getApplicationContext().sendOrderedBroadcast(in, null);
 									}
@@ -610,6 +613,7 @@ public class MyHTTPServer extends Service {
 											long uploadTime = (Long) resObj.getData().get("key_uploadTime");
 											application.healthdataRefreshSV.addOrUpdate(application.user.getId(), uploadTime);
 											Intent in = new Intent(ACTION_ONRECEIVED_DATA);
+											in.setPackage(packageName);
 											in.putExtra("data", baseDataMs);
 											getApplicationContext().sendOrderedBroadcast(in, null);
 										}

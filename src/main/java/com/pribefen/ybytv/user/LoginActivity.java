@@ -21,7 +21,9 @@ import com.google.zxing.WriterException;
 import com.pribefen.ybytv.MainActivity3;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
+import com.pribefen.ybytv.config.Constant;
 import com.pribefen.ybytv.models.UserM;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.EnglishKeyboard;
 import com.pribefen.ybytv.sweep.EncodingHandler;
@@ -111,9 +113,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		application.userOpreationSV.add(4, "", 1);
+		application.userOpreationSV.add(UserOperationConst.Page.login, "", UserOperationConst.PageEvent.in);
 		loadUser();
 		// 开始轮询二维码登录
+		sweepRound++;
 		SweepTimer();
 		isFinish = false;
 	}
@@ -121,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.userOpreationSV.add(4, "", 2);
+		application.userOpreationSV.add(UserOperationConst.Page.login, "", UserOperationConst.PageEvent.out);
 		isFinish = true;
 	}
 
@@ -132,6 +135,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			application.acticitys.remove(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
@@ -165,12 +171,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void SweepTimer() {
+		final int round = sweepRound;
 		new UserSev() {
 			@Override
 			public void handleResponse(ResObj resObj) {
 				if (resObj.getRET_CODE() == 1) {
 					Log.i(TAG, "TV登录成功");
-					UserM userOld = (UserM) application.user;
+					UserM userOld = application.user;
 					String loginInfo = resObj.getData().get("k_loginInfo")+"";
 					UserM user = (UserM) resObj.getData().get("k_user");
 					user.setTvCode(userOld.getTvCode());
@@ -194,12 +201,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					startActivity(new Intent(LoginActivity.this, MainActivity3.class));
 					LoginActivity.this.finish();
 				} else {
-					if (!isFinish) {
+					if (!isFinish && round == sweepRound) {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								Log.i(TAG, "二维码登录失败！重试");
-								SweepTimer();
+								if (!isFinish && round == sweepRound) {
+									Log.i(TAG, "二维码登录失败！重试");
+									SweepTimer();
+								}
 							}
 						}, 1000);
 					}
@@ -207,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			}
 
 		}.loginUseSweep(codeLoginString, application.user.getTvCode(),
-				application.user.getTvInfo(), 13, application.versionM.getVname());
+				application.user.getTvInfo(), Constant.appID, application.versionM.getVname());
 	}
 
 	/**
@@ -249,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 							R.string.login_fail_2, Toast.LENGTH_SHORT).show();
 				} else if (obj.getRET_CODE() == -1) {
 					Log.i(TAG, "检查个人信息——未设置");
-					UserM userOld = (UserM) application.user;
+					UserM userOld = application.user;
 					int uid = (Integer) obj.getData().get("k_uid");
 					String loginInfo = obj.getData().get("k_loginInfo") + "";
 					application.config.setPro("key_loginInfo", loginInfo);
@@ -286,7 +295,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					LoginActivity.this.finish();
 				} else if (obj.getRET_CODE() == 1) {
 					Log.i(TAG, "登录成功");
-					UserM userOld = (UserM) application.user;
+					UserM userOld = application.user;
 					String loginInfo = obj.getData().get("k_loginInfo") + "";
 					UserM user = (UserM) obj.getData().get("k_user");
 					application.config.setPro("key_loginInfo", loginInfo);
@@ -326,6 +335,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	 * 页面已暂停时停止二维码登录轮询
 	 */
 	boolean isFinish;
+
+	/**
+	 * 每次恢复页面时递增，旧的轮询链据此停止
+	 */
+	int sweepRound;
 
 	void loadUser() {
 		String userName = application.config

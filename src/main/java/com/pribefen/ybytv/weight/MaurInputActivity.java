@@ -77,7 +77,7 @@ public class MaurInputActivity extends BaseActivity implements
 									/ ((application.user.getFamily().getfHeight() / 100.0F)*(application.user.getFamily().getfHeight() / 100.0F));
 							// Rounds to one decimal (22.857 → "22.9") and parses it back, so the
 							// field shows 22.9 rather than the raw float.
-							DecimalFormat fnum2 = new DecimalFormat("##0.0");
+							DecimalFormat fnum2 = new DecimalFormat("##0.0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
 							String dd2 = fnum2.format(bim);
 							bim = Float.parseFloat(dd2);
 							bmi_value.setText(bim + "");
@@ -127,11 +127,10 @@ public class MaurInputActivity extends BaseActivity implements
 		case R.id.save:
 			String weightdata = weight_value.getText().toString().trim();
 			String bimdata = bmi_value.getText().toString().trim();
-			String timedata = tv_date.getText().toString().trim();
+			String date = tv_date.getText().toString().trim();
 			// Turns the shown date into a parseable string. '/' becomes '-', '时' becomes ':', the
 			// last character is dropped, and ":" plus the current second is appended. The second
 			// is not zero-padded (5 gives ":5").
-			String  date = timedata;
 			date = date.replace('/', '-');
 			date = date.replace('时', ':');
 			date = date.substring(0, date.length()-1);

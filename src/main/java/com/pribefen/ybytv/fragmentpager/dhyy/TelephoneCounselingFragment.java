@@ -28,6 +28,7 @@ import com.pribefen.ybytv.fragmentpager.MedicalServiceActivity;
 import com.pribefen.ybytv.fragmentpager.mode.BackView;
 import com.pribefen.ybytv.fragmentpager.mode.FuWuMode;
 import com.pribefen.ybytv.fragmentpager.webserver.getJKZiXunService;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.PhonePopup;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -166,8 +167,8 @@ public class TelephoneCounselingFragment extends Fragment implements Handler.Cal
 					}
 				}
 			}.excute();
-		} else {
-			((ViewGroup) frame.getParent()).removeAllViews();
+		} else if (frame.getParent() != null) {
+			((ViewGroup) frame.getParent()).removeView(frame);
 		}
 
 		return frame;
@@ -233,10 +234,14 @@ public class TelephoneCounselingFragment extends Fragment implements Handler.Cal
 		boolean b = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
-			scrollView.scrollBy(0, -200);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				scrollView.scrollBy(0, -200);
+			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			scrollView.scrollBy(0, 200);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				scrollView.scrollBy(0, 200);
+			}
 			break;
 		default:
 			b = false;
@@ -248,7 +253,7 @@ public class TelephoneCounselingFragment extends Fragment implements Handler.Cal
 	@Override
 	public void onClick(View v) {
 		// 在此处做用户操作上传
-		application.userOpreationSV.add(12, sevId + "", 3);
+		application.userOpreationSV.add(UserOperationConst.Page.serviceDetail, sevId + "", UserOperationConst.PageEvent.click_service_buy);
 
 		// The user's phone number reaches the popup through the view's tag.
 		v.setTag(strtel);

@@ -17,6 +17,7 @@ import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.fragmentpager.webserver.CreateCZ;
 import com.pribefen.ybytv.fragmentpager.webserver.GetCZList;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.BaseActivity;
 import com.pribefen.ybytv.popup.GetCZListPopup;
 import com.pribefen.ybytv.popup.QRcodePopup;
@@ -115,7 +116,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
         try {
             // Operation 28 is logged with 1 on resume and 2 on pause. Logging errors are swallowed
             // so they never block the screen.
-            application.userOpreationSV.add(28,"",1);
+            application.userOpreationSV.add(UserOperationConst.Page.myPurseActivity,"",UserOperationConst.PageEvent.in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,12 +125,16 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
     /**
      * The button is disabled until the order request answers, so repeated presses cannot create
      * duplicate orders. Every response path re-enables it. The amount is parsed from chargeMoney
-     * both here and again when the popup opens.
+     * once, before the order; the popup shows that same amount.
      */
     public void payByweixin(View view){
 
+        final Float amount = parseAmount(view);
+        if(amount == null){
+            return;
+        }
         view.setClickable(false);
-        new CreateCZ(this,myApplication.user.getId() , 1, Float.valueOf(chargeMoney.getText().toString().trim())){
+        new CreateCZ(this,myApplication.user.getId() , 1, amount){
             @Override
             public void handleResponse(ResObj resObj) {
                 // No popup once the wallet is closed: its window is gone.
@@ -145,7 +150,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
                                 handler.sendEmptyMessage(2);
                             }
                         }
-                    }.getQRcodePopup(MyPurseActivity.this,view,resObj.getPayUrl(),Float.valueOf(chargeMoney.getText().toString().trim()),"钱包充值",R.string.weixingshaomiaofukuan);
+                    }.getQRcodePopup(MyPurseActivity.this,view,resObj.getPayUrl(),amount,"钱包充值",R.string.weixingshaomiaofukuan);
                 }else{
                     ((Activity) view.getContext()).runOnUiThread(new Runnable() {
                         @Override
@@ -170,7 +175,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         try {
-            application.userOpreationSV.add(28,"",2);
+            application.userOpreationSV.add(UserOperationConst.Page.myPurseActivity,"",UserOperationConst.PageEvent.out);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,13 +183,17 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
 
     public void payByZFB(View view){
 
+        final Float amount = parseAmount(view);
+        if(amount == null){
+            return;
+        }
         view.setClickable(false);
 
-        new CreateCZ(this, myApplication.user.getId(), 2,Float.valueOf(chargeMoney.getText().toString().trim())){
+        new CreateCZ(this, myApplication.user.getId(), 2, amount){
             @Override
             public void handleResponse(ResObj resObj) {
                 if(resObj.getRET_CODE()==1 && !isFinishing()){
-                    new QRcodePopup().getQRcodePopup(MyPurseActivity.this, view,resObj.getPayUrl(),Float.valueOf(chargeMoney.getText().toString().trim()),"钱包充值",R.string.zhifubaoshaomiaofukuan);
+                    new QRcodePopup().getQRcodePopup(MyPurseActivity.this, view,resObj.getPayUrl(),amount,"钱包充值",R.string.zhifubaoshaomiaofukuan);
                 }else{
                     ((Activity) view.getContext()).runOnUiThread(new Runnable() {
                         @Override
@@ -202,6 +211,15 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
 
             }
         }.excute();
+    }
+
+    private Float parseAmount(View view){
+        try {
+            return Float.valueOf(chargeMoney.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            Toast.makeText(view.getContext(), R.string.purse_input_money, Toast.LENGTH_SHORT).show();
+            return null;
+        }
     }
 
     public void payByMessage(View view){

@@ -41,6 +41,7 @@ import com.pribefen.ybytv.fragmentpager.mode.DoctorMode;
 import com.pribefen.ybytv.fragmentpager.mode.HospitalModel;
 import com.pribefen.ybytv.fragmentpager.mode.ServiceModel;
 import com.pribefen.ybytv.fragmentpager.webserver.GetHosDocService;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.DoctorDetailsPopup;
 import com.loopj.android.image.SmartImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -155,7 +156,7 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 		application = (MyApplication) activity.getApplication();
 		try
 		{
-			application.userOpreationSV.add(30,model.getHosName()+"",1);
+			application.userOpreationSV.add(UserOperationConst.Page.hospitalView,model.getHosName()+"",UserOperationConst.PageEvent.in);
 		}
 		catch(Exception e)
 		{
@@ -305,7 +306,7 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 		parent.setLayoutParams(rparams);
 		parentUp.setLayoutParams(rparams);
 		scalX = Spacing/10;		
-		int offTopButton=(int) activity.getResources().getDimensionPixelSize(R.dimen.ysspacing_radius);
+		int offTopButton=activity.getResources().getDimensionPixelSize(R.dimen.ysspacing_radius);
 		for (int i = 0; i < viewSet.length; i++) {
 			if(i<=3)
 			{
@@ -342,7 +343,7 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 					{
 						try
 						{
-							application.userOpreationSV.add(34,doctorModeList.get(inderHospital()).getDepartName()+"",1);
+							application.userOpreationSV.add(UserOperationConst.Page.doctorDetailsPopup,doctorModeList.get(inderHospital()).getDepartName()+"",UserOperationConst.PageEvent.in);
 						}
 						catch(Exception e)
 						{
@@ -560,8 +561,7 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 					// keyChang is true when the direction differs from the previous key (0 means
-					// no earlier key). handleMessage then rotates without reloading content,
-					// because the view coming back in was just on screen.
+					// no earlier key).
 					if (lastKeyCode != KeyEvent.KEYCODE_DPAD_LEFT&& lastKeyCode != 0) {
 						keyChang = true;
 					} else {
@@ -666,9 +666,16 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 			viewSet[viewSet.length - 1].setVisibility(View.VISIBLE);
 			viewSet[0].setVisibility(View.VISIBLE);
 			circulation++;
-			// Direction reversed: only rotate the array; the wrapped view keeps its content.
+			// Direction reversed: the wrapped view still holds the other edge's doctor, so it is
+			// refilled too.
 			if (keyChang) {
 				view = viewSet[0];
+				if(doctorModeList.size()!=0){
+				imageLoader.displayImage(doctorModeList.get(addInderRight()).getImageHead(),(SmartImageView)(view.getChildAt(0)),options);
+				((TextView)view.findViewById(R.id.name)).setText(doctorModeList.get(addInderRight()).getName());
+				((TextView)view.findViewById(R.id.titleName)).setText(doctorModeList.get(addInderRight()).getTitleName());
+				((TextView)view.findViewById(R.id.teshe)).setText(doctorModeList.get(addInderRight()).getDocFeature());
+				}
 				for (int i = 0; i < viewSet.length; i++) {
 					if (i == (viewSet.length - 1)) {
 						viewSet[i] = view;
@@ -710,6 +717,12 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 
 			if (keyChang) {
 				view = viewSet[viewSet.length - 1];
+				if(doctorModeList.size()!=0){
+				imageLoader.displayImage(doctorModeList.get(addInderLeft()).getImageHead(),(SmartImageView)(view.getChildAt(0)),options);
+				((TextView)view.findViewById(R.id.name)).setText(doctorModeList.get(addInderLeft()).getName());
+				((TextView)view.findViewById(R.id.titleName)).setText(doctorModeList.get(addInderLeft()).getTitleName());
+				((TextView)view.findViewById(R.id.teshe)).setText(doctorModeList.get(addInderLeft()).getDocFeature());
+				}
 				for (int i = (viewSet.length - 1); i >= 0; i--) {
 					if (i > 0) {
 						viewSet[i] = viewSet[i - 1];
@@ -734,7 +747,7 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 						viewSet[i].setLayoutParams(paramsSet[i - 1]);
 					} else {
 						viewSet[0] = view;
-						viewSet[0].setLayoutParams(paramsSet[0]);
+						viewSet[0].setLayoutParams(paramsSet[(viewSet.length - 1)]);
 					}
 				}
 			}

@@ -23,6 +23,7 @@ import com.pribefen.ybytv.dialog.FWPaybyDlg;
 import com.pribefen.ybytv.fragmentpager.mode.DoctorMode;
 import com.pribefen.ybytv.fragmentpager.mode.ServiceModel;
 import com.pribefen.ybytv.fragmentpager.webserver.SingleFuwuDwtailsService;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.DoctorDetailsPopup;
 import com.pribefen.ybytv.popup.PhonePopup;
 import com.loopj.android.image.SmartImageView;
@@ -74,7 +75,7 @@ public class ServiceDetailsView implements View.OnFocusChangeListener, View.OnKe
 	public FrameLayout onCreateView(Activity activity, ServiceModel serviceModel,final int hosId,final int departId,FrameLayout parentFrame) {
 		application=(MyApplication)activity.getApplication();
 		try {
-			  application.userOpreationSV.add(31, ""+serviceModel.getSevName(),1);
+			  application.userOpreationSV.add(UserOperationConst.Page.serviceDetailsView, ""+serviceModel.getSevName(),UserOperationConst.PageEvent.in);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -181,6 +182,7 @@ public class ServiceDetailsView implements View.OnFocusChangeListener, View.OnKe
 				sevPriceNow.setVisibility(View.INVISIBLE);
 			 }else{
 				 sevPriceNow.setText(serviceModel.getSevPriceNow());
+				 sevPriceNow.setVisibility(View.VISIBLE);
 			 }
 		} catch (Exception e) {
 		}
@@ -189,9 +191,9 @@ public class ServiceDetailsView implements View.OnFocusChangeListener, View.OnKe
 	    fuwuListView.clear();
 		for (int i = 0; i < serviceModel.getDoctorList().size(); i++) {
 			doctorItem = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.service_doctor_item_layout, null);
-			imageLoader.displayImage(((DoctorMode) serviceModel.getDoctorList().get(i)).getImageHead(), (SmartImageView) doctorItem.findViewById(R.id.headImage), options);
-			((TextView)doctorItem.findViewById(R.id.doctorName)).setText(((DoctorMode) serviceModel.getDoctorList().get(i)).getName());
-			((TextView)doctorItem.findViewById(R.id.docFeature)).setText((((DoctorMode) serviceModel.getDoctorList().get(i)).getDocFeature()));
+			imageLoader.displayImage((serviceModel.getDoctorList().get(i)).getImageHead(), (SmartImageView) doctorItem.findViewById(R.id.headImage), options);
+			((TextView)doctorItem.findViewById(R.id.doctorName)).setText((serviceModel.getDoctorList().get(i)).getName());
+			((TextView)doctorItem.findViewById(R.id.docFeature)).setText(((serviceModel.getDoctorList().get(i)).getDocFeature()));
 			// The tag carries the doctor model that the item's click listener reads back.
 			doctorItem.setTag(serviceModel.getDoctorList().get(i));
 			// Items are square, one fifth of the scroll width, and placed by left margin. With
@@ -231,7 +233,7 @@ public class ServiceDetailsView implements View.OnFocusChangeListener, View.OnKe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pay:
-			application.userOpreationSV.add(12, ""+serviceModel.getFuwu_id(), 3);
+			application.userOpreationSV.add(UserOperationConst.Page.serviceDetail, ""+serviceModel.getFuwu_id(), UserOperationConst.PageEvent.click_service_buy);
 			if(serviceModel.getSevPriceNow().contains("-1")){
 				// Puts the user's stored phone number on the clicked view before the popup is
 				// opened with that view.

@@ -27,6 +27,7 @@ import com.pribefen.ybytv.dialog.FWPaybyDlg;
 import com.pribefen.ybytv.fragmentpager.MedicalServiceActivity;
 import com.pribefen.ybytv.fragmentpager.mode.OtherServicesModel;
 import com.pribefen.ybytv.fragmentpager.webserver.GetHaiWaiServiceDetail;
+import com.pribefen.ybytv.models.UserOperationConst;
 import com.pribefen.ybytv.popup.PhonePopup;
 import com.pribefen.ybytv.utils.downPic.AsyncImageTaskSC;
 import com.loopj.android.image.SmartImageView;
@@ -199,7 +200,7 @@ public class HaiWaiDetailView implements View.OnClickListener,View.OnKeyListener
 		
 		application = (MyApplication)activity.getApplication();
 		try {
-			application.userOpreationSV.add(33, otherServicesModel.getSevName()+"",1);
+			application.userOpreationSV.add(UserOperationConst.Page.HaiWaiDetailView, otherServicesModel.getSevName()+"",UserOperationConst.PageEvent.in);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -312,6 +313,30 @@ public class HaiWaiDetailView implements View.OnClickListener,View.OnKeyListener
 			}
 		}, 100, 100);
 		
+		framLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (v == framLayout && topTimer == null) {
+					startTimers();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (v != framLayout) {
+					return;
+				}
+				if (topTimer != null) {
+					topTimer.cancel();
+					topTimer = null;
+				}
+				if (timerTimer != null) {
+					timerTimer.cancel();
+					timerTimer = null;
+				}
+			}
+		});
+		
 		sevTime.setText(otherServicesModel.getSevTime());
 		
 		sevIntroduction.setText(otherServicesModel.getSevIntroduction());
@@ -379,6 +404,23 @@ public class HaiWaiDetailView implements View.OnClickListener,View.OnKeyListener
 	 * */
 	AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.1f);
 	
+	private void startTimers() {
+		topTimer = new Timer();
+		topTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(1);
+			}
+		}, 10 * 1000, 10 * 1000);
+		timerTimer = new Timer();
+		timerTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(2);
+			}
+		}, 100, 100);
+	}
+	
 	/*
 	 * 初始化图片缓存框架	
 	 * */
@@ -434,10 +476,12 @@ public class HaiWaiDetailView implements View.OnClickListener,View.OnKeyListener
 		boolean issusess = true;
 		switch (keycode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
-			scrollView.scrollBy(0, -200);//这是控制上下键
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				scrollView.scrollBy(0, -200);//这是控制上下键
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			scrollView.scrollBy(0, 200);//这是控制上下键
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				scrollView.scrollBy(0, 200);//这是控制上下键
 			break;
 		default:
 			issusess = false;
@@ -448,7 +492,7 @@ public class HaiWaiDetailView implements View.OnClickListener,View.OnKeyListener
 
 	@Override
 	public void onClick(View view) {
-		application.userOpreationSV.add(12, otherServicesModel.getId()+"",3);
+		application.userOpreationSV.add(UserOperationConst.Page.serviceDetail, otherServicesModel.getId()+"",UserOperationConst.PageEvent.click_service_buy);
 		// With no price, the user's phone number is passed to the popup through the view tag.
 		// Otherwise the pay dialog opens.
 		if (otherServicesModel.getSevPriceNow().contains("-1")) {//没有价格，直接电话 
