@@ -143,8 +143,9 @@ public abstract class SmartInputDlg extends Dialog implements View.OnClickListen
                     System.out.println("numb======" + numb);
                     // The thread posts 3 and only then decrements numb. By the time this runs,
                     // numb may already be 0, and that tick saves the latest value instead of
-                    // waiting for a stable one.
-                    if (numb <= 0) {
+                    // waiting for a stable one. After dismiss numb is -1, and a tick still queued
+                    // does nothing.
+                    if (numb == 0) {
                         if (temp < 35 || temp > 43) {
                             Toast.makeText(context, R.string.bs_smartinput_notify_wrong, Toast.LENGTH_SHORT).show();
                             if (BlesConfig.API_Temperature != null) {

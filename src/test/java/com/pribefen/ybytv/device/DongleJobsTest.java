@@ -327,4 +327,21 @@ public class DongleJobsTest extends AppHost {
 		assertEquals(wrong, ShadowToast.getTextOfLatestToast());
 		assertNull(MyApplication.instance.temperatureSv.getLast(Calendar.getInstance(), MyApplication.instance.user.getId(), 0));
 	}
+
+	@Test
+	public void aCountdownTickStillQueuedWhenTheMeasuringIsCancelledSavesNothing() throws Exception {
+		atHomeWithDongle(true);
+		final com.pribefen.ybytv.temperature.SmartInputDlg measuring = measureTemperature();
+		dongle.temperature(THERMOMETER, 36.5f);
+		until(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return "36.5 ℃".equals(((TextView) measuring.findViewById(R.id.tv_sysm)).getText().toString());
+			}
+		});
+		// the countdown posts its next tick, and the user cancels before it runs
+		Thread.sleep(1100);
+		measuring.findViewById(R.id.tv_dis).performClick();
+		run(5, null);
+		assertNull(MyApplication.instance.temperatureSv.getLast(Calendar.getInstance(), MyApplication.instance.user.getId(), 0));
+	}
 }
