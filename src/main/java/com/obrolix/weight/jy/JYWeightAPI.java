@@ -98,8 +98,8 @@ public class JYWeightAPI implements IAPI,USBLEListener {
 			}
 			float weight=((weightg)*16*16+(weightd));
 			weight=weight/10.0f;
-			// report only once the same weight has been read more than 10 times in a row
-			if(weight==numbc){
+			// report only once the same weight, above 0, has been read more than 10 times in a row
+			if(weight>0 && weight==numbc){
 				numb++;
 				if(numb>10){
 					float bim=weight/((application.user.getFamily().getfHeight()/100.0f)*(application.user.getFamily().getfHeight()/100.0f));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -21,10 +22,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.obrolix.weight.BlesListener;
+import com.obrolix.weight.DataAdapter;
+import com.obrolix.weight.jy.JYWeightAPI;
 import com.pribefen.ybytv.AppHost;
 import com.pribefen.ybytv.MyApplication;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.TvResources;
+import com.pribefen.ybytv.models.MyBLEDevice;
 import com.pribefen.ybytv.models.UserFamily;
 import com.pribefen.ybytv.models.Weight;
 import com.pribefen.ybytv.utils.TimeHelper;
@@ -241,5 +246,30 @@ public class WeightJobsTest extends AppHost {
 		}
 		assertEquals("http://www.appsite.example/hshare/hshare_pc.aspx?id=1", qr((ImageView) code));
 		assertEquals(16, server.health.shares.get(1L).getInt("dataType"));
+	}
+
+	@Test
+	public void theScaleReportsNoWeightWhileNobodyStandsOnIt() throws Exception {
+		final List<DataAdapter> readings = new ArrayList<DataAdapter>();
+		JYWeightAPI scale = new JYWeightAPI();
+		scale.setListener(new BlesListener() {
+			public void onFindBack(MyBLEDevice device) {
+			}
+
+			public void onDataBack(DataAdapter data) {
+				readings.add(data);
+			}
+
+			public void onError(int errorCode) {
+			}
+
+			public void onConnectBack(MyBLEDevice device, boolean isSucess) {
+			}
+		});
+		// the scale's frames (0xCE) with 0.0 kg in bytes 4 and 5
+		for (int i = 0; i < 12; i++) {
+			scale.prease(new byte[] { (byte) 0xCE, 0, 0, 0, 0, 0 });
+		}
+		assertTrue(readings.isEmpty());
 	}
 }
