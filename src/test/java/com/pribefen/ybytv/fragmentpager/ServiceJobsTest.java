@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
@@ -85,6 +87,33 @@ public class ServiceJobsTest extends AppHost {
 		return v;
 	}
 
+	/** The timer threads running now. */
+	static Set<Thread> timers() {
+		Set<Thread> s = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("java.util.TimerThread") && t.isAlive()) {
+				s.add(t);
+			}
+		}
+		return s;
+	}
+
+	/** The timer threads started since the given ones, asserting there are some. */
+	static Set<Thread> timersSince(Set<Thread> before) {
+		Set<Thread> s = timers();
+		s.removeAll(before);
+		assertFalse(s.isEmpty());
+		return s;
+	}
+
+	/** Asserts that each of the given timer threads ends. */
+	static void ended(Set<Thread> timers) throws Exception {
+		for (Thread t : timers) {
+			t.join(5000);
+			assertFalse(t.isAlive());
+		}
+	}
+
 	static String price(View tile) {
 		return ((TextView) tile.findViewById(R.id.sevPriceNow)).getText().toString();
 	}
@@ -154,15 +183,19 @@ public class ServiceJobsTest extends AppHost {
 	@Test
 	public void backStepsBackInsideAPageThenCloses() throws Exception {
 		open(1);
+		Set<Thread> before = timers();
 		page().findViewById(R.id.kuangkuang).performClick();
 		run(5, null);
 		assertNotNull(page().findViewById(R.id.hosname));
+		Set<Thread> hospitalTimers = timersSince(before);
 		hub.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return page().findViewById(R.id.hosname) == null && page().findViewById(R.id.spinner1) != null;
 			}
 		});
+		// the hospital page's timers stop with it
+		ended(hospitalTimers);
 		assertFalse(hub.isFinishing());
 		hub.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		until(new Callable<Boolean>() {
@@ -349,6 +382,7 @@ public class ServiceJobsTest extends AppHost {
 			}
 		});
 		assertEquals("", price(tile(page(), "定制体检")));
+		Set<Thread> before = timers();
 		click(page(), "基础体检套餐");
 		loaded();
 		assertTrue(shows(page(), "￥399元"));
@@ -356,6 +390,16 @@ public class ServiceJobsTest extends AppHost {
 		WebView web = (WebView) page().findViewById(R.id.layout_webView);
 		run(5, null);
 		assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().endsWith("serviceImages.aspx?sevId=501"));
+
+		// back on the list, the detail's timers stop
+		Set<Thread> detailTimers = timersSince(before);
+		hub.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().findViewById(R.id.layout_webView) == null;
+			}
+		});
+		ended(detailTimers);
 	}
 
 	@Test

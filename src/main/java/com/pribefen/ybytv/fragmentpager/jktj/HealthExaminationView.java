@@ -252,8 +252,23 @@ public class HealthExaminationView implements View.OnClickListener, View.OnKeyLi
 				handler.obtainMessage(2).sendToTarget();
 			}
 		}, 100, 100);
+		// Leaving the page stops both timers; coming back to it starts them again.
+		framLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (topTimer == null) {
+					startTimers();
+				}
+			}
 
-
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				topTimer.cancel();
+				topTimer = null;
+				timerTimer.cancel();
+				timerTimer = null;
+			}
+		});
 
 		sevTime.setText(otherServicesModel.getSevTime());
 		sevIntroduction.setText(otherServicesModel.getSevIntroduction());
@@ -307,6 +322,23 @@ public class HealthExaminationView implements View.OnClickListener, View.OnKeyLi
 		}.excute();
 		return framLayout;
 
+	}
+
+	private void startTimers() {
+		topTimer = new Timer();
+		topTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.obtainMessage(1).sendToTarget();
+			}
+		}, 10000L, 10000L);
+		timerTimer = new Timer();
+		timerTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.obtainMessage(2).sendToTarget();
+			}
+		}, 100, 100);
 	}
 
 	public void upWebView() {

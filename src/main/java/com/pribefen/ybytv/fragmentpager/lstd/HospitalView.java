@@ -263,7 +263,41 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 				handler.obtainMessage(6).sendToTarget();
 			}
 		}, 100, 100);
+		// Leaving the page stops both timers; coming back to it starts them again.
+		frameLinear.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (topTimer == null) {
+					startTimers();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				topTimer.cancel();
+				topTimer = null;
+				timerTimer.cancel();
+				timerTimer = null;
+			}
+		});
 		return frameLinear;
+	}
+
+	private void startTimers() {
+		topTimer = new Timer();
+		topTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.obtainMessage(5).sendToTarget();
+			}
+		}, 10 * 1000, 10 * 1000);
+		timerTimer = new Timer();
+		timerTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.obtainMessage(6).sendToTarget();
+			}
+		}, 100, 100);
 	}
 	HospitalModel hosmodel;
 	/**
