@@ -102,7 +102,8 @@ public class QRcodePopup implements View.OnKeyListener {
 			context.registerReceiver(braodCoastrecevie, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(braodCoastrecevie, filter);
+			context.registerReceiver(braodCoastrecevie, filter,
+					context.getPackageName() + ".permission.APP_BROADCAST", null);
 		}
 	}
 

@@ -324,12 +324,12 @@ public class BloodPruessActivity extends BaseActivity implements
 
 	private void registerAppReceiver(BroadcastReceiver receiver,
 			IntentFilter filter) {
-		// Android 13 and later accept an export flag. NOT_EXPORTED stops broadcasts from other
-		// apps from reaching these receivers.
+		// Android 13 and later accept an export flag. NOT_EXPORTED, and before that the app's
+		// signature permission, stop broadcasts from other apps from reaching these receivers.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, getPackageName() + ".permission.APP_BROADCAST", null);
 		}
 	}
 
