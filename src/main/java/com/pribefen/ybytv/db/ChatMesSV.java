@@ -107,11 +107,11 @@ public class ChatMesSV {
 		return data;
 	}
 	
-	public boolean upTime(Calendar time)
+	public boolean upTime(Calendar time,long id)
 	{
-		String sql = "update tab_ChatMesM set time=?";
+		String sql = "update tab_ChatMesM set time=? where id=?";
 		SQLiteDatabase db = openDB();
-		db.execSQL(sql,new String[]{TimeHelper.toDateTimeStr(time)});
+		db.execSQL(sql,new String[]{TimeHelper.toDateTimeStr(time),id+""});
 		
 		return true;
 	}
