@@ -70,7 +70,7 @@ public class UserSV {
 			UserFamilySV ff=new UserFamilySV(ctx);
 			ff.addOrUpdate(obj.getId(),obj.getFamilyList());
 		}
-		return true;
+		return num > 0;
 		
 		
 	}
