@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alroRo.USBLEDevice;
+import com.alroRo.Util;
 import com.obrolix.BlesConfig;
 import com.obrolix.pressure.BlesListener;
 import com.obrolix.pressure.DataAdapter;
@@ -183,7 +184,7 @@ public class RdnPressureAPI implements IAPI {
 
 			dataAdapter.isSuccess = true;
 			dataAdapter.propertys.put("key_pressure_deviceAddress",
-					device.getDeviceAddress());
+					Util.Mac2Str(usbleDevice.getAddress()));
 			dataAdapter.propertys.put("key_pressure_now", new int[] { h, l, p });
 			if (listener != null) {
 				listener.onDataBack(dataAdapter);
