@@ -68,6 +68,7 @@ public class OMRonPressureAPI implements IAPI {
 		// Cleared so the next 0x4F 0x4B or 0x4F 0x45 frame reports onConnectBack again for this
 		// session.
 		isConnect = false;
+		type = 1;
 	}
 
 	byte[] data1 = new byte[] { 0x47, 0x4D, 0x44, 0, 0, 0, 0 };
@@ -141,8 +142,8 @@ public class OMRonPressureAPI implements IAPI {
 
 		DataAdapter dataAdapter = new DataAdapter();
 		Log.i("OMRonPressureAPI", Arrays.toString(protocol));
-		// type starts at 0 and only accept sets it, to 2, before each parse; a frame arriving
-		// with any other type skips both branches and only reaches the sleep below.
+		// connect sets type to 1 for the first stage, and accept sets it to 2 before each parse of
+		// the second.
 		if (type == 1) {
 			// 发送连接串口命令
 			if (Arrays.equals(protocol, dataConnect)) {
