@@ -75,9 +75,8 @@ public abstract class GetGprsIns extends BaseServer {
 					Log.e("GetGprsIns", ex.toString());
 				}
 				
+				// Starts at 0, so a failed call or missing reply reports 0.
 				resObj.setRET_CODE(0);
-				// handleResponse is called only inside this block. When no response object
-				// arrives, the caller gets no callback at all.
 				if (object != null) {
 					JSONObject json;
 					try {
@@ -105,8 +104,8 @@ public abstract class GetGprsIns extends BaseServer {
 						e.printStackTrace();
 						resObj.setRET_CODE(0);
 					}
-					handleResponse(resObj);
 				}
+				handleResponse(resObj);
 			}
 		}).start();
 	}
