@@ -1,12 +1,13 @@
 package com.pribefen.ybytv.fragmentpager.mode;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One service shown under an institution, with its doctors, prices and contact text. No field is
  * validated or derived from another.
  */
-public class ServiceModel {
+public class ServiceModel implements Serializable {
     public double getPriceNow() {
         return priceNow;
     }
