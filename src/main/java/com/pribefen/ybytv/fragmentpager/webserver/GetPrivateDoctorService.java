@@ -78,7 +78,7 @@ public abstract class GetPrivateDoctorService extends BaseServer {
 				soapObject.addProperty("page", page);
 				soapObject.addProperty("pageSize", pageSize);
 				soapObject.addProperty("departId", departId);
-				soapObject.addProperty("cityId ", cityId );
+				soapObject.addProperty("cityId", cityId);
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(soapObject);
 				resObj.setRET_CODE(0);
