@@ -169,6 +169,7 @@ public class MYChartS extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		width = measureWidth(widthMeasureSpec);
 		height = measureHeight(heightMeasureSpec);
+		setMeasuredDimension(width, height);
 		// initData runs on every measure and the setters only store values. New data therefore
 		// appears after the next layout pass, not on invalidate alone.
 		initData();
@@ -329,8 +330,8 @@ public class MYChartS extends View {
 			path.lineTo(DXvalues[i], DYvalues[i]);
 		}
 		// After the loop, i equals the length, so i - 1 is the last point. The fill drops straight
-		// down from it to the axis.
-		path.lineTo(DXvalues[i - 1], height - padBot);
+		// down from it to the axis, or at padLeft when there are no points.
+		path.lineTo(i > 0 ? DXvalues[i - 1] : padLeft, height - padBot);
 		path.lineTo(0, height - padBot);
 		path.close();
 	  }

@@ -172,6 +172,7 @@ public class MYChartSugar extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		width = measureWidth(widthMeasureSpec);
 		height = measureHeight(heightMeasureSpec);
+		setMeasuredDimension(width, height);
 		// initData runs on every measure and the setters only store values, so changes show after
 		// the next layout pass.
 		initData();
@@ -282,6 +283,7 @@ public class MYChartSugar extends View {
 
 	public void setColor_line(int color_line) {
 		this.color_line = color_line;
+		pLine.setColor(color_line);
 	}
 
 	public int getColor_goal() {
@@ -290,6 +292,7 @@ public class MYChartSugar extends View {
 
 	public void setColor_goal(int color_goal) {
 		this.color_goal = color_goal;
+		pGoal.setColor(color_goal);
 	}
 
 	public int getColor_circle() {
@@ -298,6 +301,7 @@ public class MYChartSugar extends View {
 
 	public void setColor_circle(int color_circle) {
 		this.color_circle = color_circle;
+		pCircle.setColor(color_circle);
 	}
 
 	public int getXgrides() {
@@ -356,8 +360,8 @@ public class MYChartSugar extends View {
 			path.lineTo(DPoints[i].x, DPoints[i].y);
 		}
 		// After the loop, i equals the length, so i - 1 is the last point and the fill drops from
-		// it to the axis.
-		path.lineTo(DPoints[i - 1].x, height - padBot);
+		// it to the axis; with no points it drops at padLeft.
+		path.lineTo(i > 0 ? DPoints[i - 1].x : padLeft, height - padBot);
 		path.lineTo(0, height - padBot);
 		path.close();
 
