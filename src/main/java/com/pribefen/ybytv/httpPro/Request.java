@@ -72,6 +72,11 @@ public abstract class Request implements Runnable, IResponseHandler{
 					"receive exception = " + error + " content:" + content);
 			handleResponse(Request.this, error);
 		}
+
+		@Override
+		public void onFinish() {
+			HealthClient.running.remove(this);
+		}
 	};
 
 	/**

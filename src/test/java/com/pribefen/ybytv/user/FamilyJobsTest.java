@@ -27,6 +27,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
@@ -379,6 +380,12 @@ public class FamilyJobsTest extends AppHost {
 
 		type(fb, R.id.fb_content, "遥控器换台太慢");
 		fb.findViewById(R.id.fb_send).performClick();
+		// the request goes out, and its answer waits on the main looper while the garbage collector runs
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 1000 && server.family.feedbacks.isEmpty(); i++)
+			Thread.sleep(10);
+		Thread.sleep(500);
+		System.gc();
 		until(fb::isFinishing);
 		JSONObject sent = server.family.feedbacks.get(0);
 		assertEquals(uid, sent.getInt("uId"));
