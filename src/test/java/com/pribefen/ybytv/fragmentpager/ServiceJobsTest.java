@@ -206,6 +206,17 @@ public class ServiceJobsTest extends AppHost {
 	}
 
 	@Test
+	public void aHospitalWithoutDoctorsLoadsAfterOneRequest() throws Exception {
+		open(1);
+		server.seed.getJSONObject("medical").put("doctors", new JSONArray());
+		page().findViewById(R.id.kuangkuang).performClick();
+		run(5, null);
+		assertNotNull(page().findViewById(R.id.hosname));
+		loaded();
+		assertEquals(1, server.log.toString().split("getHosDocSev", -1).length - 1);
+	}
+
+	@Test
 	public void theGreenChannelsCarouselAndPickersShowTheHospitalsOfTheDepartmentAndCity() throws Exception {
 		open(1);
 		assertEquals(new Names("首都协和医院", "申城瑞华医院", "羊城中山第一医院", "京城儿童医院"), names());

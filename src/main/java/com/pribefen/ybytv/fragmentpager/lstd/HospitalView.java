@@ -789,10 +789,10 @@ public class HospitalView implements OnFocusChangeListener, OnKeyListener,Callba
 			startAnimLeft(viewSet);
 			break;
 		case 3:
-			// Null or a hospital without doctors is treated as a parse failure, and the same hosId
-			// is requested again.
+			// A hospital without doctors shows with an empty carousel. Null is treated as a parse
+			// failure, and the same hosId is requested again.
 			hosmodel = ((HospitalModel) msg.obj);
-			if (hosmodel != null&&hosmodel.getDoctorList().size()>0) {
+			if (hosmodel != null) {
 				try{
 				circulation = 6;
 				pics = hosmodel.getHosTopPic();
