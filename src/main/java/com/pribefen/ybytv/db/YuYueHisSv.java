@@ -41,6 +41,8 @@ public class YuYueHisSv {
 		cv.put("uid", obj.getUid());
 		cv.put("uName", obj.getuName());
 		cv.put("uPostTime", obj.getuPostTime());
+		cv.put("uTel", obj.getuTel());
+		cv.put("uWords", obj.getuWords());
 		cv.put("yuyue_id", obj.getYuyue_id());
 		cv.put("DDepart", obj.getDDepart());
 		cv.put("DDocType", obj.getDDocType());

@@ -58,6 +58,7 @@ import com.pribefen.ybytv.OnlinedoctorActivity;
 import com.pribefen.ybytv.OrderDocDetailActivity;
 import com.pribefen.ybytv.R;
 import com.pribefen.ybytv.config.Constant;
+import com.pribefen.ybytv.db.YuYueHisSv;
 import com.pribefen.ybytv.dialog.ShouqDlg;
 import com.pribefen.ybytv.models.DoctorM;
 import com.pribefen.ybytv.popup.BeAuthorizedPopup;
@@ -261,6 +262,8 @@ public class DoctorJobsTest extends AppHost {
 		// the history: the local rows, then the server's
 		String shown = texts(row(history((OnlinedoctorActivity) top(), 1), 0), new StringBuilder());
 		assertTrue(shown, shown.contains("张明远") && shown.contains("电话预约") && shown.contains("已提交") && shown.contains("北京协和医院"));
+		// the stored row keeps the number the consultation was booked for
+		assertEquals("13812345678", YuYueHisSv.get(uid).get(0).getuTel());
 	}
 
 	@Test
