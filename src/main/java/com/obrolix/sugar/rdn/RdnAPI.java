@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alroRo.USBLEDevice;
+import com.alroRo.Util;
 import com.obrolix.BlesConfig;
 import com.obrolix.sugar.BlesListener;
 import com.obrolix.sugar.DataAdapter;
@@ -225,7 +226,7 @@ public class RdnAPI  implements IAPI {
 		   adapter.isSuccess = true;
 		   adapter.propertys.put(DataAdapter.key_sugar_now, data);
 		   adapter.propertys.put(DataAdapter.key_sugar_cal, cal);
-		   adapter.propertys.put(DataAdapter.key_sugar_deviceAddress, device.getDeviceAddress());
+		   adapter.propertys.put(DataAdapter.key_sugar_deviceAddress, Util.Mac2Str(usbleDevice.getAddress()));
 		   if(i==cn){
 			   adapter.propertys.put(DataAdapter.key_sugar_finlsh, true);
 		   }else{
