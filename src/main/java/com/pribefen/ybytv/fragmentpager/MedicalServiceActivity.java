@@ -403,7 +403,7 @@ public class MedicalServiceActivity extends FragmentActivity implements Handler.
 						view = act.getCurrentFocus();
 						boolean df = true;
 						for(int i=0;i<titleList.size();i++){
-							if(MedicalServiceActivity.this.view.equals(titleList.get(i))){
+							if(titleList.get(i).equals(MedicalServiceActivity.this.view)){
 								df =false;
 							}
 						}
@@ -455,7 +455,12 @@ public class MedicalServiceActivity extends FragmentActivity implements Handler.
 								in = new Intent(BACKUPSEND);
 								in.putExtra("backUP",currIndex);
 								getApplicationContext().sendOrderedBroadcast(in,null);
-								closeFouse();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										closeFouse();
+									}
+								});
 							}else{
 								handler.sendEmptyMessage(6);
 							}

@@ -206,6 +206,41 @@ public class ServiceJobsTest extends AppHost {
 	}
 
 	@Test
+	public void backWhileTheTitleHasTheFocusStepsBackAndTheTitleTakesTheFocusAgain() throws Exception {
+		open(1);
+		page().findViewById(R.id.kuangkuang).performClick();
+		run(5, null);
+		loaded();
+		((ViewGroup) page().findViewById(R.id.fuwulist)).getChildAt(0).performClick();
+		run(10, null);
+		// the focused title brings back the hospital page; the service page stays saved
+		final View title = MedicalServiceActivity.titleList.get(MedicalServiceActivity.currIndex);
+		assertTrue(title.requestFocus());
+		run(5, null);
+		assertNotNull(page().findViewById(R.id.hosname));
+		hub.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().findViewById(R.id.hosname) == null;
+			}
+		});
+		run(6, null);
+		assertTrue(title.isFocusable());
+	}
+
+	@Test
+	public void aTouchTakingTheFocusFromTheTitleLeavesTheServicesOpen() throws Exception {
+		open(1);
+		run(6, null);
+		assertTrue(MedicalServiceActivity.titleList.get(MedicalServiceActivity.currIndex).requestFocus());
+		// in touch mode no view keeps the focus
+		hub.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
+		run(5, null);
+		assertNull(hub.getCurrentFocus());
+		assertFalse(hub.isFinishing());
+	}
+
+	@Test
 	public void aHospitalWithoutDoctorsLoadsAfterOneRequest() throws Exception {
 		open(1);
 		server.seed.getJSONObject("medical").put("doctors", new JSONArray());
